@@ -1,0 +1,14 @@
+package com.welrovia.wawaji.data.bean
+
+/**
+ * Each constant carries a fixed, distinct label in state.
+ */
+enum class GameState(val state: String) {
+    GAME_START("开始游戏"),
+    GAME_PLAYING("游戏中"),
+    GAME_OCCUPIED("有人在玩"),
+    GAME_CONTINUE("继续游戏"),
+    GAME_WAITING_RESULT("等待结果"),
+    GAME_SECOND_COLLECTION("二收"),
+    GAME_LIMITED_PLAY("限玩")
+}

@@ -1,0 +1,118 @@
+package com.welrovia.wawaji.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.welrovia.wawaji.R;
+
+/**
+ * Binding for item_custom_number_set. Its root is a ConstraintLayout, and tvNumber's place is
+ * taken here by an editable etNumber.
+ */
+public final class ItemCustomNumberSetBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final EditText etNumber;
+
+  @NonNull
+  public final ImageView ivCover;
+
+  @NonNull
+  public final TextView tvExchange;
+
+  @NonNull
+  public final TextView tvProbability;
+
+  @NonNull
+  public final TextView tvTitle;
+
+  private ItemCustomNumberSetBinding(@NonNull ConstraintLayout rootView,
+      @NonNull EditText etNumber, @NonNull ImageView ivCover, @NonNull TextView tvExchange,
+      @NonNull TextView tvProbability, @NonNull TextView tvTitle) {
+    this.rootView = rootView;
+    this.etNumber = etNumber;
+    this.ivCover = ivCover;
+    this.tvExchange = tvExchange;
+    this.tvProbability = tvProbability;
+    this.tvTitle = tvTitle;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemCustomNumberSetBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemCustomNumberSetBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_custom_number_set, parent, false);
+    if (attachToParent) {
+      // attachToParent true needs a non-null parent, or addView throws NullPointerException.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemCustomNumberSetBinding bind(@NonNull View rootView) {
+    // Look up each required child; the first one missing is reported by its ID.
+    int id;
+    missingId: {
+      // The result is assigned to EditText. A view with this ID that is not an EditText throws
+      // ClassCastException here rather than reaching the missing-ID path.
+      id = R.id.etNumber;
+      EditText etNumber = ViewBindings.findChildViewById(rootView, id);
+      if (etNumber == null) {
+        break missingId;
+      }
+
+      id = R.id.ivCover;
+      ImageView ivCover = ViewBindings.findChildViewById(rootView, id);
+      if (ivCover == null) {
+        break missingId;
+      }
+
+      id = R.id.tvExchange;
+      TextView tvExchange = ViewBindings.findChildViewById(rootView, id);
+      if (tvExchange == null) {
+        break missingId;
+      }
+
+      id = R.id.tvProbability;
+      TextView tvProbability = ViewBindings.findChildViewById(rootView, id);
+      if (tvProbability == null) {
+        break missingId;
+      }
+
+      id = R.id.tvTitle;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the root is not a ConstraintLayout.
+      return new ItemCustomNumberSetBinding((ConstraintLayout) rootView, etNumber, ivCover,
+          tvExchange, tvProbability, tvTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

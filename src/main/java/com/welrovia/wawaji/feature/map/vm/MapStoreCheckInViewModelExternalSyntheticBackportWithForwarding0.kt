@@ -1,0 +1,1 @@
+package com.welrovia.wawaji.feature.map.vm

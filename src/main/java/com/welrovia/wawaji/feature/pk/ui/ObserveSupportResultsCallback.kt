@@ -1,0 +1,9 @@
+package com.welrovia.wawaji.feature.pk.ui
+
+/**
+ * Invoking this callback has no effect; it only returns Unit.
+ */
+internal object ObserveSupportResultsCallback : Function0<Unit> {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.welrovia.wawaji.feature.room.ui
+
+import android.util.Log
+
+/**
+ * Error messages are logged at error level under the DeviceControlActivity tag.
+ */
+private object ObserveRoomDetailErrorLogger : (String) -> Unit {
+    override fun invoke(it: String) {
+        Log.e("DeviceControlActivity", "error: $it")
+    }
+}

@@ -1,0 +1,15 @@
+package com.welrovia.wawaji.feature.room.ui
+
+import android.util.Log
+
+private class VoiceFetchToggle(
+    private val activity: RoomActivity
+) : (Boolean) -> Unit {
+    override fun invoke(it: Boolean) {
+        // Only a true value triggers fetchRtmInfo; false is ignored entirely.
+        if (it) {
+            activity.voiceManager.fetchRtmInfo()
+            Log.d("observeRoomDetail", "fetchRtmInfo")
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.welrovia.wawaji.shared.data.bean
+
+/**
+ * Only updateTime, isBargain and storeCategory may be null. The is* flags are Int and isBargain is
+ * a String, not Boolean. Equality compares every field, not just id.
+ */
+data class ProductInfo(
+    val createTime: String,
+    val updateTime: String?,
+    val id: Int,
+    val merId: Int,
+    val image: String,
+    val sliderImage: String,
+    val storeName: String,
+    val storeInfo: String,
+    val keyword:String,
+    val cateId: String,
+    val price:Double,
+    val vipPrice:Double,
+    val otPrice:Double,
+    val postage:Double,
+    val unitName: String,
+    val sort:Int,
+    val sales:Int,
+    val stock:Int,
+    val integral:Int,
+    val isShow:Int,
+    val isHot:Int,
+    val isBenefit:Int,
+    val isBest:Int,
+    val isNew:Int,
+    val description:String,
+    val isPostage:Int,
+    val merUse:Int,
+    val giveIntegral:Double,
+    val cost:Double,
+    val isSeckill:Int,
+    val isBargain:String?,
+    val isGood:Int,
+    val isRank:Int,
+    val ficti:Int,
+    val browse:Int,
+    val codePath:String,
+    val tempId:Int,
+    val specType:Int,
+    val isSub:Int,
+    val isIntegral:Int,
+    val storeCategory:String?,
+    val relateAdminId:Int
+)
