@@ -52,7 +52,7 @@ fun <T> MutableStateFlow<UiState<T>>.bind(
                     }
 
                     is UiState.Error -> {
-                        onError?.invoke(state.message)
+                        onError?.invoke(state.message ?: "")
                         // 消费完成
                         value = UiState.Idle
                     }

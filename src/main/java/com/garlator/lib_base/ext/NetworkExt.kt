@@ -1,5 +1,6 @@
 package com.garlator.lib_base.ext
 
+import android.app.Activity
 import android.content.Context
 import com.garlator.lib_base.data.bean.ApiResponse
 import com.garlator.lib_base.utils.CustomToastUtil
@@ -33,7 +34,7 @@ suspend fun <T> CoroutineScope.executeWithLoading(
     try {
         // 显示加载动画
         if (showLoading) {
-            LoadingManager.showLoading(context, loadingMessage)
+            (context as? Activity)?.let { LoadingManager.showLoading(it, loadingMessage) }
         }
 
         // 在IO线程执行网络请求

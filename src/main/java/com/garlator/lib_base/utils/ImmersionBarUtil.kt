@@ -30,9 +30,9 @@ object ImmersionBarUtil {
             } else {
                 ContextCompat.getColor(activity, navigationBarColorRes)
             },
-            darkFont = darkFont,
-            gestureNavigationTransparent = true,
-            fitsSystemWindows = fitsSystemWindows
+            lightStatusBarIcons = darkFont,
+            lightNavigationBarIcons = darkFont,
+            fitContentToSystemBars = fitsSystemWindows
         )
     }
 
@@ -73,9 +73,9 @@ object ImmersionBarUtil {
             } else {
                 ContextCompat.getColor(activity, R.color._ffffff)
             },
-            darkFont = darkFont,
-            gestureNavigationTransparent = true,
-            fitsSystemWindows = fitsSystemWindows
+            lightStatusBarIcons = darkFont,
+            lightNavigationBarIcons = darkFont,
+            fitContentToSystemBars = fitsSystemWindows
         )
     }
 }

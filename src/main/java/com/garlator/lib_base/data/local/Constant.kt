@@ -67,19 +67,20 @@ object Constant {
 
     /**
      * Getters re-resolve on each read, so URL, WS, H5_LINE_URL and OPEN_LINE always come from the
-     * same environment.
+     * same environment. The system properties wawaji.url, wawaji.ws and wawaji.h5, when set, point
+     * the app at another server (such as a stand-in on this machine).
      */
     private val CURRENT_CONFIG
         get() = CONFIG_MAP.getValue(CURRENT_ENV)
 
     val URL: String
-        get() = CURRENT_CONFIG.api
+        get() = System.getProperty("wawaji.url") ?: CURRENT_CONFIG.api
 
     val WS: String
-        get() = CURRENT_CONFIG.ws
+        get() = System.getProperty("wawaji.ws") ?: CURRENT_CONFIG.ws
 
     val H5_LINE_URL: String
-        get() = CURRENT_CONFIG.h5
+        get() = System.getProperty("wawaji.h5") ?: CURRENT_CONFIG.h5
 
     val OPEN_LINE: Boolean
         get() = CURRENT_CONFIG.openLine

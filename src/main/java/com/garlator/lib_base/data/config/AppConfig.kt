@@ -1,4 +1,4 @@
-package com.welrovia.youjiaonline.config
+package com.garlator.lib_base.data.config
 
 /**
  * 应用配置文件
@@ -43,6 +43,10 @@ object AppConfig {
      * host even when OPEN_LINE is true.
      */
     const val USER_AGREEMENT_URL = "$LINE_URL_TEST/pages/wawaji/agreements/UserAgreement" // 用户协议地址
+    // 充值服务协议地址
+    const val RECHARGE_SERVICE_AGREEMENT = "$LINE_URL_TEST/pages/wawaji/agreements/RechargeAgreement"
+    // 游戏服务协议地址
+    const val ROOM_PLAY_AGREEMENT = "$LINE_URL_TEST/pages/wawaji/agreements/PlayAgreement"
     const val WECHAT_APP_ID = "YOUR_WECHAT_APP_ID"
     const val WX_KF_APP_ID = "YOUR_WX_KF_APP_ID"
     // 微信登录结果广播Action
