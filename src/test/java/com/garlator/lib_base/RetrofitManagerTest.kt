@@ -4,13 +4,10 @@ import com.garlator.lib_base.data.local.CacheManager
 import com.garlator.lib_base.data.local.UserManager
 import com.garlator.lib_base.http.RetrofitManager
 import com.garlator.lib_base.utils.AppUtil
+import com.welrovia.wawaji.backend
 import okhttp3.ResponseBody
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,40 +22,26 @@ class RetrofitManagerTest {
         fun probe(): Call<ResponseBody>
     }
 
-    private val server = MockWebServer()
-
-    @Before
-    fun setUp() {
-        server.start()
-        System.setProperty("wawaji.url", server.url("/").toString())
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty("wawaji.url")
-        server.shutdown()
-    }
-
-    private fun call() = server.run {
-        enqueue(MockResponse().setBody("{}"))
+    private fun call() = backend.run {
+        calls.clear()
         RetrofitManager.getService(Probe::class.java).probe().execute()
-        takeRequest()
+        calls.single().headers
     }
 
     @Test
     fun sendsTheInterceptorHeadersAndTheTokenOnlyOnceSaved() {
         CacheManager.saveLocalVersion(35)
         val anonymous = call()
-        assertNull(anonymous.getHeader("authorization"))
-        assertEquals("android", anonymous.getHeader("platform"))
-        assertEquals("35", anonymous.getHeader("h5-version"))
-        assertEquals(AppUtil.getAppVersionName(), anonymous.getHeader("app-version"))
-        assertEquals(AppUtil.getChannel(BaseApp.appContext), anonymous.getHeader("channel"))
-        assertEquals("com.welrovia.wawaji", anonymous.getHeader("storePackage"))
-        assertEquals(CacheManager.getAndroidId(), anonymous.getHeader("app-uuid"))
-        assertNull(anonymous.getHeader("oaid"))
+        assertNull(anonymous["authorization"])
+        assertEquals("android", anonymous["platform"])
+        assertEquals("35", anonymous["h5-version"])
+        assertEquals(AppUtil.getAppVersionName(), anonymous["app-version"])
+        assertEquals(AppUtil.getChannel(BaseApp.appContext), anonymous["channel"])
+        assertEquals("com.welrovia.wawaji", anonymous["storepackage"])
+        assertEquals(CacheManager.getAndroidId(), anonymous["app-uuid"])
+        assertNull(anonymous["oaid"])
 
         UserManager.saveToken("jwt-2")
-        assertEquals("Bearer jwt-2", call().getHeader("authorization"))
+        assertEquals("Bearer jwt-2", call()["authorization"])
     }
 }
