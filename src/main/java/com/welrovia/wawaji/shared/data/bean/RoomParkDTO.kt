@@ -15,6 +15,8 @@ data class RoomParkDTO(
     val carNum: Int?,
     val coin: Int?,
     val payCoin: Int?,
+    val payCarCoin: Int?,
+    val payCarNum: Int?,
     val parkEnable: Int?,
     val remainSeconds: Long?
 ) : Parcelable {
@@ -27,6 +29,8 @@ data class RoomParkDTO(
         parcel.writeValue(carNum)
         parcel.writeValue(coin)
         parcel.writeValue(payCoin)
+        parcel.writeValue(payCarCoin)
+        parcel.writeValue(payCarNum)
         parcel.writeValue(parkEnable)
         parcel.writeValue(remainSeconds)
     }
@@ -39,6 +43,8 @@ data class RoomParkDTO(
         override fun createFromParcel(parcel: Parcel): RoomParkDTO = RoomParkDTO(
             parcel.readInt(),
             parcel.readValue(loader) as Long?,
+            parcel.readValue(loader) as Int?,
+            parcel.readValue(loader) as Int?,
             parcel.readValue(loader) as Int?,
             parcel.readValue(loader) as Int?,
             parcel.readValue(loader) as Int?,
