@@ -82,6 +82,7 @@ class BackendStandIn : AutoCloseable {
                 "forceUpdate" to false, "updateNotes" to "", "indexParams" to "?key=value")
         }
         http.createContext("/") { exchange -> answer(exchange) }
+        roomRoutes()
     }
 
     /** Adds or replaces the answer to one method and path; the route returns the response's data. */

@@ -1,0 +1,452 @@
+/*
+ * Part of the backend stand-in (BackendStandIn): the paths that the room screen's dialogs and
+ * managers call (recharge, scratch card, wheel, custom numbers, parking, link-mic and room info),
+ * in the JSON shapes their beans parse. Answers come from the request and a little in-memory state
+ * kept per stand-in: orders, scratch cards, winning numbers and their history, parking spots,
+ * link-mic sessions, the lucky records of each room, the operation-view viewers and chat messages.
+ * The room's player is whoever last started a game in it (payStart, excavatorStart or
+ * startSpinner, as the stand-in's calls recorded).
+ */
+package standin.backend
+
+import com.google.gson.Gson
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+import java.util.Locale
+import java.util.WeakHashMap
+import kotlin.random.Random
+import standin.backend.BackendStandIn.Account
+import standin.backend.BackendStandIn.Call
+
+/** One chat message sent in a room through sendMsg. */
+internal data class RoomChat(val userId: String, val nickname: String, val content: String, val isPlayer: Boolean)
+
+/** The chat messages sent in a room, oldest first. */
+internal fun BackendStandIn.roomMessages(roomId: String): List<RoomChat> =
+    state.let { s -> synchronized(s) { s.messages[roomId].orEmpty().toList() } }
+
+internal fun BackendStandIn.roomRoutes() {
+    // Recharge: 10 coins a yuan, credited when the order's pay URL is opened.
+    on("GET", "/api/recharge/index") { mapOf("recharge_price_ways" to PRICES.indices.map(::priceWay),
+        "had_recharge_list" to s.orders.values.filter { it.paid && it.userId == me.id }.map(::orderJson)) }
+    on("GET", "/api/recharge/config") { price(need("recharId")).let { p -> mapOf("aliPayShow" to true, "wxPayShow" to true,
+        "mitigateAmount" to 0, "randomStartAmount" to 0, "randomEndAmount" to 0, "randomEnable" to 0, "actualPrice" to "$p",
+        "itemList" to listOf("wechat" to "微信支付", "alipay" to "支付宝支付")
+            .map { (v, n) -> mapOf("payName" to n, "payValue" to v, "show" to true, "app" to true) }) } }
+    on("POST", "/api/recharge/appWxPay") { mapOf("type" to "wechat", "url" to order("wechat")) }
+    on("POST", "/api/recharge/alipay") { mapOf("type" to "alipay", "data" to mapOf("redirectUrl" to order("alipay"))) }
+
+    // Scratch card: one card a room, a new one once every cell is scratched.
+    on("GET", "/api/wawaji/room/getRewardCard") { rewardCard(card(need("roomId")), opt("page", 1)) }
+    on("POST", "/api/wawaji/room/v3/selectPosition") { scratch(s.cells[int("exchangeProductId")] ?: fail(404, "该位置不存在")) }
+
+    // Wheel: the numbers shown are the room player's; a spin costs SPIN_COST coins.
+    on("GET", "/api/wawaji/room/v3/spinnerProduct") { need("roomId").let { room -> val set = numbers(room, playerOf(room) ?: me.id)
+        mapOf("protocolLink" to "$url/protocol/spinner", "adminAvatar" to admin, "spinnerAdvanced" to listOf(false, true).map { adv ->
+            mapOf("advancedType" to (if (adv) 1 else 0), "iconPath" to (if (adv) "$url/static/advanced.png" else ""),
+                "spinnerProductList" to PRIZES.filter { it.advanced == adv }.map { numbered(it, set) }) }) } }
+    on("POST", SPIN_PATH) { spin(need("roomId")) }
+
+    // Custom numbers: one edit a day per user and room, each kept in the history.
+    on("GET", "/api/wawaji/spinner/reward/mySet") { numberSet(need("roomId"), me.id) }
+    on("GET", "/api/wawaji/spinner/reward/playerSet") {
+        need("roomId").let { numberSet(it, playerOf(it) ?: fail(400, "当前没有玩家")) } }
+    on("POST", "/api/wawaji/spinner/reward/edit") { editNumbers(need("roomId")) }
+    on("GET", "/api/wawaji/spinner/reward/editHistoryList") { s.history["${need("roomId")}/${me.id}"].orEmpty()
+        .page(opt("pageNum", 1), opt("pageSize", 20))
+        .map { (time, set) -> mapOf("createTime" to time, "spinnerProductList" to PRIZES.map { numbered(it, set) }) } }
+
+    // Parking: CAR_NUM spots a record; position 0 takes the first free one.
+    on("GET", "/api/activity/park/detail") {
+        parkDetail(s.parks.getOrPut(int("parkRecordId")) { Park(int("parkRecordId"), arg("roomId")) }) }
+    on("GET", "/api/activity/park/rewardList") { need("roomId"); mapOf("num" to PARK_PRIZES.sumOf { it.second },
+        "rewardList" to PARK_PRIZES.map { (p, n) ->
+            mapOf("giveIntegral" to p.integral, "num" to n, "productCover" to image(p), "productId" to p.id, "productTitle" to p.name) }) }
+    on("POST", "/api/activity/park/selectPosition") { takeSpot(parkOfRoom(need("roomId")), int("position")) }
+
+    // Link-mic: the player starts a session, audiences apply, the player audits, kicks and ends.
+    on("POST", "/api/im/rtm/start") { startRtm(need("roomId")) }
+    on("GET", "/api/im/rtm/info") { rtmInfo(need("roomId")) }
+    on("GET", "/api/im/rtm/checkPlayerRtmEnable") { openRtm(need("roomId")); null }
+    on("POST", "/api/im/rtm/setRtmEnable") { s.rtmEnable[me.id] = int("rtmEnable"); mapOf("rtmEnable" to s.rtmEnable[me.id]) }
+    on("POST", "/api/im/rtm/apply") { applyMic(openRtm(need("roomId"))) }
+    on("GET", "/api/im/rtm/applyList") { rtm(long("rtmRecordId")).let { r -> if (r.anchor == me.id) r.unread = false
+        r.applies.map { (id, user) -> mapOf("avatar" to "", "id" to id, "nickName" to nickname(user), "userId" to user.toLong()) } } }
+    on("POST", "/api/im/rtm/applyAudit") { audit(long("rtmApplyRecordId"), int("status")) }
+    on("POST", "/api/im/rtm/kickOut") { kick(long("rtmApplyRecordId")) }
+    on("POST", "/api/im/rtm/changeMic") { changeMic(rtm(long("rtmRecordId")), int("micStatus")) }
+    on("POST", "/api/im/rtm/quit") { quitMic(rtm(long("rtmRecordId"))) }
+    on("POST", "/api/im/rtm/end") { rtm(long("rtmRecordId")).let { anchorOnly(it); endRtm(it) }; null }
+
+    // Room info.
+    on("GET", "/api/wawaji/room/v2/rewardList") { records(need("roomId")).filter { (opt("catType", 0) == 0 || it.prize != null)
+        && opt("lastId", 0).let { last -> last == 0 || it.id < last } }.sortedByDescending { it.id }.take(opt("limit", 20))
+        .map { mapOf("id" to it.id, "user" to it.user, "productCover" to (it.prize?.let(::image) ?: ""),
+            "productTitle" to (it.prize?.name ?: "未抓中"), "catchTime" to it.time) } }
+    on("GET", "/api/wawaji/room/getTechnologyList") { mapOf("rulePath" to "$url/rules/technology", "rankList" to technologyRank(need("roomId"))
+        .page(opt("pageNum", 1), opt("pageSize", 3))) }
+    on("GET", "/api/wawaji/room/v2/getUserInfo") { need("userId").let { id -> userInfo(id, account(id) ?: fail(404, "用户不存在")) } }
+    on("POST", "/api/wawaji/protocol") { mapOf("type" to need("type"), "linkId" to arg("linkId"), "userId" to me.id).also { s.protocols.add(it) } }
+    on("POST", "/api/wawaji/room/v2/opView/enter") { need("roomId").let { room -> s.opView.getOrPut(room) { linkedSetOf() }.add(me.id)
+        s.opView.getValue(room).map { onlineUser(it, room) } } }
+    on("POST", "/api/wawaji/room/v2/opView/quit") { s.opView[need("roomId")]?.remove(me.id); null }
+    on("GET", "/api/wawaji/match/v2/onlineUserList") { onlineUsers(arg("roomId"), arg("matchId")) }
+    on("POST", "/api/wawaji/room/v2/sendMsg") { sendMsg(need("roomId"), need("content")) }
+}
+
+// ---- State ----
+
+private class Prize(val id: Int, val name: String, val integral: Int, val percent: Int, val advanced: Boolean = false)
+private class Order(val id: String, val userId: String, val option: Int, val price: Int, var paid: Boolean = false)
+private class Card(val id: Int, val roomId: String, val time: String) { val cells = mutableListOf<Cell>() }
+private class Cell(val id: Int, val index: Int, val level: String?, val prize: Prize?, val card: Card) {
+    var user: Account? = null; var time: String? = null
+}
+private class Win(val id: Int, val user: String, val uid: Long, val prize: Prize?, val claws: Int, val time: String)
+private class Park(val recordId: Int, var roomId: String?) { val spots = sortedMapOf<Int, String>() }
+private class Seat(val user: String, val micNo: Int, var micStatus: Int = 1)
+private class Rtm(val id: Long, val roomId: String, val anchor: String) {
+    var status = 1; var anchorMic = 1; var unread = false
+    val applies = linkedMapOf<Long, String>()
+    val seats = linkedMapOf<Long, Seat>()
+}
+
+private class RoomState {
+    var nextId = 1000
+    val tokens = HashMap<String, String>()                    // account id -> token
+    val orders = LinkedHashMap<String, Order>()
+    val cards = HashMap<String, Card>()                       // room -> current card
+    val cells = HashMap<Int, Cell>()
+    val numbers = HashMap<String, Map<Int, Int>>()            // "room/user" -> prize id -> number
+    val edited = HashMap<String, LocalDate>()
+    val history = HashMap<String, MutableList<Pair<String, Map<Int, Int>>>>()  // newest first
+    val records = HashMap<String, MutableList<Win>>()
+    val parks = LinkedHashMap<Int, Park>()
+    val rtms = HashMap<String, Rtm>()                         // room -> latest session
+    val rtmEnable = HashMap<String, Int>()
+    val opView = HashMap<String, LinkedHashSet<String>>()
+    val messages = HashMap<String, MutableList<RoomChat>>()
+    val protocols = mutableListOf<Map<String, String?>>()
+    val spins = HashSet<Call>()                               // startSpinner calls that were charged
+}
+
+private val states = WeakHashMap<BackendStandIn, RoomState>()
+private val BackendStandIn.state: RoomState get() = synchronized(states) { states.getOrPut(this) { RoomState() } }
+private val gson = Gson()
+private val FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+
+private val PRIZES = listOf(Prize(101, "小熊公仔", 10, 30), Prize(102, "兔子挂件", 15, 25), Prize(103, "恐龙抱枕", 20, 15),
+    Prize(104, "猫咪玩偶", 30, 10), Prize(105, "独角兽", 50, 8), Prize(106, "盲盒手办", 80, 6),
+    Prize(107, "蓝牙耳机", 200, 4, advanced = true), Prize(108, "游戏机", 500, 2, advanced = true))
+private val PRICES = listOf(6, 30, 68, 128, 328, 648)
+private val CARD_LEVELS = listOf("A" to PRIZES[7], "B" to PRIZES[6], "C" to PRIZES[4], "D" to PRIZES[1])
+private val CARD_COUNTS = listOf(1, 2, 3, 6)
+private const val CARD_CELLS = 30
+private val LAST_PRIZE = PRIZES[5]
+private val PARK_PRIZES = listOf(PRIZES[0] to 3, PRIZES[3] to 2, PRIZES[5] to 1)
+private const val CAR_NUM = 10
+private const val SLOTS = 10
+private const val SPIN_COST = 10
+private val SEEDS = listOf("抓抓乐", "娃娃控", "幸运星", "夹子王", "小确幸")
+private const val SPIN_PATH = "/api/wawaji/room/v2/startSpinner"
+private val PLAY_PATHS = setOf("/api/wawaji/room/v2/payStart", "/api/wawaji/room/v2/excavatorStart", SPIN_PATH)
+
+// ---- Request context and helpers ----
+
+/** One request with the stand-in and its room state; routes run one at a time under the state's lock. */
+private class Ctx(val backend: BackendStandIn, val s: RoomState, val call: Call) {
+    val me: Account get() = backend.user(call)
+    val url get() = backend.url
+    val admin get() = "$url/static/admin.png"
+    fun arg(name: String) = call.arg(name)
+    fun need(name: String): String = arg(name)?.takeIf { it.isNotBlank() } ?: fail(400, "缺少参数$name")
+    fun int(name: String): Int = need(name).toIntOrNull() ?: fail(400, "参数${name}有误")
+    fun long(name: String): Long = need(name).toLongOrNull() ?: fail(400, "参数${name}有误")
+    fun opt(name: String, default: Int) = arg(name)?.toIntOrNull() ?: default
+    fun fail(status: Int, msg: String): Nothing = backend.fail(status, msg)
+    fun account(id: String): Account? = s.tokens[id]?.let(backend::account)
+    fun nickname(id: String) = account(id)?.nickname ?: ""
+    fun nextId() = s.nextId++
+}
+
+private fun BackendStandIn.on(method: String, path: String, handler: Ctx.() -> Any?) = route(method, path) { call ->
+    val s = state
+    synchronized(s) {
+        call.token?.let { s.tokens[account(it).id] = it }
+        Ctx(this, s, call).handler()
+    }
+}
+
+private fun Call.arg(name: String): String? =
+    body?.get(name)?.takeIf { it.isJsonPrimitive }?.asString ?: query[name]
+
+private fun <T> List<T>.page(num: Int, size: Int) = drop((num - 1).coerceAtLeast(0) * size.coerceAtLeast(0)).take(size.coerceAtLeast(0))
+private fun now(): String = LocalDateTime.now().format(FORMAT)
+private fun percent(part: Int, whole: Int) = if (whole == 0) "0.00" else String.format(Locale.ROOT, "%.2f", part * 100.0 / whole)
+
+private fun Ctx.image(p: Prize) = "$url/static/prize/${p.id}.png"
+private fun userJson(a: Account) = mapOf("id" to a.id, "userId" to a.id, "uid" to a.id, "nickname" to a.nickname, "name" to a.nickname,
+    "zegoName" to a.nickname, "nowMoney" to a.coins.toString(), "avatar" to "", "hasSilencePermission" to 0, "role" to 0)
+private fun Ctx.productInfo(p: Prize) = mapOf("id" to p.id, "createTime" to "2024-01-01 00:00:00", "image" to image(p), "sliderImage" to image(p),
+    "storeName" to p.name, "storeInfo" to p.name, "keyword" to p.name, "cateId" to "1", "unitName" to "个", "description" to p.name,
+    "codePath" to "", "price" to p.integral.toDouble(), "giveIntegral" to p.integral.toDouble(), "stock" to 99, "isShow" to 1)
+
+/** The user who last started a game in the room, by the calls the stand-in recorded (refused spins do not count). */
+private fun Ctx.playerOf(room: String): String? = backend.calls.lastOrNull {
+    it.path in PLAY_PATHS && it.token != null && it.arg("roomId") == room && (it.path != SPIN_PATH || it in s.spins)
+}?.token?.let { backend.account(it).id }
+
+// ---- Recharge ----
+
+private fun priceWay(i: Int) = "${PRICES[i]}".let { p -> mapOf("id" to i + 1, "groupName" to "金币", "sort" to i, "status" to 1,
+    "value" to mapOf("give_price" to p, "price" to p, "actualPrice" to p, "id" to i + 1, "sort" to i, "first_give_price" to "0", "status" to 1,
+        "cardList" to emptyList<Any>())) }
+private fun orderJson(o: Order) = mapOf("orderId" to o.id, "rechar_id" to o.option, "price" to "${o.price}")
+private fun Ctx.price(option: String): Int = option.toIntOrNull()?.let { PRICES.getOrNull(it - 1) } ?: fail(400, "充值选项不存在")
+
+/** Makes an order for the chosen option and returns its pay URL; opening the URL pays it. */
+private fun Ctx.order(channel: String): String {
+    val price = price(need("rechar_id"))
+    if (need("price").toDoubleOrNull() != price.toDouble()) fail(400, "订单金额与充值选项不符")
+    val o = Order("${nextId()}", me.id, int("rechar_id"), price).also { s.orders[it.id] = it }
+    backend.on("GET", "/pay/${o.id}") { pay(o) }
+    return "$url/pay/${o.id}?amount=$price&channel=$channel"
+}
+
+private fun Ctx.pay(o: Order): Any {
+    val payer = account(o.userId)
+    if (!o.paid) { o.paid = true; payer?.let { it.coins += o.price * 10 } }
+    return orderJson(o) + mapOf("paid" to true, "nowMoney" to payer?.coins)
+}
+
+// ---- Scratch card ----
+
+/** The room's card while it has cells left, else a new one with the prize cells laid out at random. */
+private fun Ctx.card(room: String): Card {
+    s.cards[room]?.takeIf { c -> c.cells.any { it.user == null } }?.let { return it }
+    val card = Card(nextId(), room, now()).also { s.cards[room] = it }
+    val layout = CARD_LEVELS.zip(CARD_COUNTS).flatMap { (level, n) -> List(n) { level } } + List(CARD_CELLS - CARD_COUNTS.sum()) { null }
+    layout.shuffled(Random(room.hashCode() + card.id)).forEachIndexed { i, level ->
+        card.cells += Cell(nextId(), i, level?.first, level?.second, card).also { s.cells[it.id] = it }
+    }
+    return card
+}
+
+private fun Ctx.rewardCard(card: Card, page: Int): Map<String, Any?> {
+    val cells = card.cells; val left = cells.count { it.user == null }; val won = cells.filter { it.prize != null }
+    return mapOf("createTime" to card.time, "id" to card.id, "name" to "刮刮卡第${card.id}版", "cover" to "$url/static/card.png",
+        "totalProduct" to won.size, "exchangeProduct" to won.count { it.user != null }, "roomId" to (card.roomId.toIntOrNull() ?: 0),
+        "totalScratchableCells" to cells.size, "remainingScratchableCells" to left, "regretTotalNum" to cells.size - won.size,
+        "regretExchangedNum" to cells.count { it.prize == null && it.user != null }, "adminAvatar" to admin,
+        "productList" to cells.page(page, 1000).map { c -> val open = c.user != null
+            mapOf("id" to c.id, "rewardNum" to c.index, "lastOrMiddleNum" to 0, "exchangeTime" to c.time, "exchangeUser" to c.user?.let(::userJson),
+                "productInfo" to c.prize?.takeIf { open }?.let { productInfo(it) }, "rewardLevel" to c.level?.takeIf { open },
+                "rewardLevelTxt" to c.level?.takeIf { open }?.let { "${it}赏" }) },
+        "productLevelStatusList" to CARD_LEVELS.map { (level, p) -> val cs = cells.filter { it.level == level }
+            mapOf("productInfo" to productInfo(p), "rewardLevel" to level, "guaranteedType" to 0, "totalCount" to cs.size, "difference" to 0,
+                "exchangeCount" to cs.count { it.user != null }, "gainPercent" to percent(cs.count { it.user == null }, left)) } +
+            mapOf("productInfo" to productInfo(LAST_PRIZE), "rewardLevel" to "LAST", "guaranteedType" to 0, "totalCount" to 1, "difference" to left,
+                "exchangeCount" to (if (left == 0) 1 else 0), "rewardDict" to "LAST", "gainPercent" to "0.00"))
+}
+
+/** Opens a cell for the caller; the last cell of a card also wins the LAST prize. */
+private fun Ctx.scratch(cell: Cell): Map<String, Any?> {
+    if (cell.user != null) fail(400, "该位置已被刮开")
+    cell.user = me; cell.time = now()
+    val last = cell.card.cells.none { it.user == null }
+    record(cell.card.roomId, cell.prize)
+    if (last) record(cell.card.roomId, LAST_PRIZE)
+    val prizes = listOf(cell.level to cell.prize) + (if (last) listOf("LAST" to LAST_PRIZE) else emptyList())
+    return mapOf("adminAvatar" to admin, "tips" to "${me.nickname}刮开了${cell.index + 1}号",
+        "dataList" to prizes.map { (level, p) ->
+            mapOf("image" to (p?.let(::image) ?: ""), "rewardLevel" to (level ?: ""), "storeName" to (p?.name ?: "")) })
+}
+
+// ---- Wheel and custom numbers ----
+
+private fun Ctx.numbers(room: String, user: String) = s.numbers["$room/$user"] ?: PRIZES.mapIndexed { i, p -> p.id to i + 1 }.toMap()
+private fun Ctx.numbered(p: Prize, set: Map<Int, Int>) = mapOf("gainPercent" to "${p.percent}.00", "image" to image(p), "productId" to p.id,
+    "sinnerNo" to "${set[p.id] ?: ""}", "storeName" to p.name, "subIntegral" to "${p.integral}", "guaranteedType" to (if (p.advanced) 1 else 0))
+
+private fun Ctx.numberSet(room: String, user: String) = mapOf("editStatus" to (if (s.edited["$room/$user"] == LocalDate.now()) 0 else 1),
+    "showPop" to (if ("$room/$user" in s.edited) 0 else 1), "showTip" to "",
+    "spinnerProductList" to PRIZES.map { numbered(it, numbers(room, user)) })
+
+private fun Ctx.editNumbers(room: String): Any? {
+    val key = "$room/${me.id}"
+    if (s.edited[key] == LocalDate.now()) fail(400, "当日已修改，不可修改！")
+    val set = numbers(room, me.id).toMutableMap()
+    (call.body?.getAsJsonArray("rewardSetList") ?: fail(400, "缺少参数rewardSetList")).map { it.asJsonObject }.forEach { e ->
+        val id = e["rewardProductId"].asInt; val n = e["rewardPoint"].asInt
+        if (PRIZES.none { it.id == id }) fail(400, "奖品${id}不存在")
+        if (n !in 1..SLOTS) fail(400, "中奖号需在1-${SLOTS}之间")
+        set[id] = n
+    }
+    if (set.values.toSet().size < set.size) fail(400, "中奖号不能重复")
+    s.numbers[key] = set; s.edited[key] = LocalDate.now()
+    s.history.getOrPut(key) { mutableListOf() }.add(0, now() to set)
+    return null
+}
+
+/** Charges the spin, lands on a number from the request's power and time, and wins the prize holding it. */
+private fun Ctx.spin(room: String): Map<String, Any?> {
+    val user = me
+    if (user.coins < SPIN_COST) fail(400, "金币不足")
+    user.coins -= SPIN_COST
+    s.spins += call
+    val power = (arg("power") ?: arg("speed"))?.toIntOrNull() ?: 0
+    val time = (arg("time") ?: arg("seconds"))?.toIntOrNull() ?: 0
+    val number = Math.floorMod(power * 7 + time * 13, SLOTS) + 1
+    val prize = numbers(room, user.id).entries.firstOrNull { it.value == number }?.let { e -> PRIZES.first { it.id == e.key } }
+    record(room, prize)
+    return mapOf("spinnerNo" to number, "productId" to prize?.id, "storeName" to prize?.name, "cost" to SPIN_COST, "nowMoney" to user.coins)
+}
+
+// ---- Parking ----
+
+private fun Ctx.parkOfRoom(room: String): Park = s.parks.values.lastOrNull { it.roomId == room }
+    ?: s.parks.values.lastOrNull { it.roomId == null }?.also { it.roomId = room }
+    ?: Park(nextId(), room).also { s.parks[it.recordId] = it }
+
+private fun Ctx.parkDetail(park: Park) = mapOf("carNum" to CAR_NUM, "parkRecordId" to park.recordId, "parkingNum" to park.spots.size,
+    "rewardNum" to PARK_PRIZES.sumOf { it.second }, "roomId" to (park.roomId?.toIntOrNull() ?: 0), "selectList" to (1..CAR_NUM).map { pos ->
+        park.spots[pos].let { id ->
+            mapOf("position" to pos, "userId" to (id?.let(::intId) ?: 0), "nickName" to id?.let(::nickname), "avatar" to id?.let { "" }) } })
+
+private fun Ctx.takeSpot(park: Park, position: Int): Map<String, Any?> {
+    if (me.id in park.spots.values) fail(400, "您已占位")
+    val spot = if (position == 0) (1..CAR_NUM).firstOrNull { it !in park.spots } ?: fail(400, "车位已满") else position
+    if (spot !in 1..CAR_NUM) fail(400, "车位不存在")
+    if (spot in park.spots) fail(400, "该车位已被占")
+    park.spots[spot] = me.id
+    return mapOf("selectPosition" to spot, "parkingNum" to park.spots.size)
+}
+
+/** ActivityParkDetailSelectItemResponse.userId is an Int, and 0 marks a free spot. */
+private fun intId(id: String) = (id.toLong() % Int.MAX_VALUE).toInt().coerceAtLeast(1)
+
+// ---- Link-mic ----
+
+private fun Ctx.rtm(id: Long) = s.rtms.values.firstOrNull { it.id == id } ?: fail(404, "连麦记录不存在")
+private fun Ctx.anchorOnly(r: Rtm) { if (r.anchor != me.id) fail(403, "仅玩家可操作") }
+private fun Ctx.openRtm(room: String): Rtm {
+    val r = s.rtms[room]?.takeIf { it.status == 1 } ?: fail(400, "玩家未开启连麦")
+    if (s.rtmEnable[r.anchor] == 0) fail(400, "玩家已关闭连麦")
+    return r
+}
+
+private fun Ctx.chatting(id: Long, user: String, micNo: Int, micStatus: Int) = mapOf("avatar" to "", "id" to id, "micNo" to micNo,
+    "micStatus" to micStatus, "nickName" to nickname(user), "userId" to user.toLong(), "zegoUserId" to user)
+
+private fun Ctx.rtmInfo(room: String): Map<String, Any?> {
+    val r = s.rtms[room]; val id = me.id
+    val seat = r?.seats?.values?.firstOrNull { it.user == id }
+    return mapOf("id" to (r?.id ?: 0L), "status" to (r?.status ?: 0), "micRole" to (if ((r?.anchor ?: playerOf(room)) == id) 1 else 2),
+        "micNo" to (seat?.micNo ?: 0), "applyStatus" to when { seat != null -> 1; r?.applies?.containsValue(id) == true -> 0; else -> 2 },
+        "hasUnReadApply" to (if (r?.anchor == id && r.unread) 1 else 0), "rtmEnable" to (s.rtmEnable[id] ?: 1),
+        "chattingList" to r?.seats.orEmpty().map { (applyId, st) -> chatting(applyId, st.user, st.micNo, st.micStatus) },
+        "player" to r?.let { chatting(0, it.anchor, 0, it.anchorMic) })
+}
+
+/** Sends an "rtm" frame (RtmWsMessage: 1 new apply, 3 session changed, 4 apply audited, 5 kicked) to a user's WebSocket. */
+private fun Ctx.pushRtm(user: String, type: Int, info: Map<String, Any?>) = s.tokens[user]?.let { token ->
+    val time = System.currentTimeMillis()
+    backend.push(token, gson.toJson(mapOf("seq" to 0, "cmd" to 0, "serviceType" to "rtm", "data" to mapOf("type" to type, "msgInfo" to info),
+        "timestamp" to time, "msgClientTime" to time, "msgServerTime" to time)))
+}
+
+private fun Ctx.startRtm(room: String): Map<String, Any> {
+    playerOf(room)?.let { if (it != me.id) fail(403, "仅玩家可开启连麦") }
+    val current = s.rtms[room]?.takeIf { it.status == 1 }
+    if (current?.anchor == me.id) return mapOf("id" to current.id)
+    current?.let(::endRtm)
+    return Rtm(nextId().toLong(), room, me.id).also { s.rtms[room] = it }.let { mapOf("id" to it.id) }
+}
+
+private fun Ctx.endRtm(r: Rtm) {
+    r.status = 2
+    (r.seats.values.map { it.user } + r.applies.values).forEach { pushRtm(it, 3, mapOf("id" to r.id, "status" to 2)) }
+    r.seats.clear(); r.applies.clear()
+}
+
+private fun Ctx.applyMic(r: Rtm): Map<String, Any> {
+    val id = me.id
+    if (r.anchor == id) fail(400, "玩家无需申请连麦")
+    if (r.seats.values.any { it.user == id }) fail(400, "您已在麦上")
+    if (id in r.applies.values) fail(400, "已申请，请等待玩家同意")
+    val applyId = nextId().toLong()
+    r.applies[applyId] = id; r.unread = true
+    pushRtm(r.anchor, 1, mapOf("hasUnRead" to 1, "id" to r.id))
+    return mapOf("id" to applyId)
+}
+
+/** status 1 seats the applicant on the lowest free mic (1-4), 2 refuses; either way the apply leaves the list. */
+private fun Ctx.audit(applyId: Long, status: Int): Map<String, Any> {
+    val r = s.rtms.values.firstOrNull { applyId in it.applies } ?: fail(404, "申请不存在")
+    anchorOnly(r)
+    if (status != 1 && status != 2) fail(400, "参数status有误")
+    val user = r.applies.getValue(applyId)
+    val micNo = if (status == 1) (1..4).firstOrNull { n -> r.seats.values.none { it.micNo == n } } ?: fail(400, "麦位已满") else 0
+    r.applies.remove(applyId)
+    if (status == 1) r.seats[applyId] = Seat(user, micNo)
+    pushRtm(user, 4, mapOf("id" to r.id, "status" to r.status, "applyStatus" to (if (status == 1) 1 else 2), "micNo" to micNo))
+    return mapOf("micNo" to micNo)
+}
+
+private fun Ctx.kick(applyId: Long): Any? {
+    val r = s.rtms.values.firstOrNull { applyId in it.seats } ?: fail(404, "该观众未在麦上")
+    anchorOnly(r)
+    pushRtm(r.seats.remove(applyId)!!.user, 5, mapOf("id" to r.id))
+    return null
+}
+
+private fun Ctx.changeMic(r: Rtm, status: Int): Map<String, Int> {
+    if (status != 0 && status != 1) fail(400, "参数micStatus有误")
+    if (r.anchor == me.id) r.anchorMic = status
+    else (r.seats.values.firstOrNull { it.user == me.id } ?: fail(400, "您未在麦上")).micStatus = status
+    return mapOf("micStatus" to status)
+}
+
+private fun Ctx.quitMic(r: Rtm): Any? {
+    val seated = r.seats.entries.firstOrNull { it.value.user == me.id }?.key
+    val applied = r.applies.entries.firstOrNull { it.value == me.id }?.key
+    if (seated == null && applied == null) fail(400, "您未在连麦中")
+    seated?.let(r.seats::remove); applied?.let(r.applies::remove)
+    return null
+}
+
+// ---- Room info ----
+
+private fun Ctx.records(room: String) = s.records.getOrPut(room) {
+    MutableList(30) { i -> Win(nextId(), SEEDS[i % SEEDS.size], 90001L + i % SEEDS.size, PRIZES[i % PRIZES.size].takeIf { i % 3 != 0 },
+        i % 5 + 1, LocalDateTime.now().minusHours(30L - i).format(FORMAT)) }
+}
+
+private fun Ctx.record(room: String, prize: Prize?) { records(room) += Win(nextId(), me.nickname, me.id.toLong(), prize, 1, now()) }
+
+private fun Ctx.technologyRank(room: String) = records(room).filter { it.prize != null }.groupBy { it.uid }.values
+    .sortedByDescending { it.size }.mapIndexed { i, rs -> mapOf("avatar" to "", "nickName" to rs.last().user, "uid" to rs[0].uid,
+        "rank" to i + 1, "totalCount" to rs.size, "bestContent" to "${rs.minOf { it.claws }}") }
+
+private fun Ctx.role(user: String, room: String?) = if (room != null && playerOf(room) == user) 1 else 0
+
+private fun Ctx.userInfo(id: String, a: Account) = mapOf("role" to role(id, arg("roomId")), "vipLevel" to "V${1 + a.coins / 100}",
+    "vipLevelIcon" to "$url/static/vip.png", "adminVipLevel" to "Lv${1 + a.coins / 500}", "adminVipLevelIcon" to "$url/static/admin_vip.png")
+
+private fun Ctx.onlineUser(id: String, room: String?) = mapOf("avatar" to "", "nickName" to nickname(id), "userId" to id.toLong(),
+    "role" to role(id, room), "vipLevel" to "V${1 + (account(id)?.coins ?: 0) / 100}", "vipLevelIcon" to "$url/static/vip.png",
+    "adminVipLevel" to "", "adminVipLevelIcon" to "")
+
+/** Everyone who has called the stand-in about this room (or match), in order of first call. */
+private fun Ctx.onlineUsers(room: String?, match: String?): List<Map<String, Any?>> {
+    if (room == null && match == null) fail(400, "缺少参数roomId")
+    return backend.calls.filter { c -> c.token != null && (room != null && c.arg("roomId") == room || match != null && c.arg("matchId") == match) }
+        .map { backend.account(it.token!!).id }.distinct().map { onlineUser(it, room) }
+}
+
+private fun Ctx.sendMsg(room: String, content: String): Map<String, String> {
+    if (content.length > 100) fail(400, "消息太长")
+    s.messages.getOrPut(room) { mutableListOf() } += RoomChat(me.id, me.nickname, content, arg("isPlayer") == "true")
+    return mapOf("nickName" to me.nickname, "content" to content)
+}
