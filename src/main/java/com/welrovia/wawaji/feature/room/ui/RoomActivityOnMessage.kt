@@ -9,7 +9,7 @@ import com.welrovia.wawaji.shared.utils.WebSocketMessageHelper
 /**
      * 统一处理接收消息的方法
      */
-    private fun RoomActivity.handleIncomingMessage(msg: String) {
+    internal fun RoomActivity.handleIncomingMessage(msg: String) {
         // An unparseable message yields null and is dropped.
         val wsMessage = WebSocketMessageHelper.parseMessage(msg)
         wsMessage?.let { message ->

@@ -3,7 +3,7 @@ package com.welrovia.wawaji.feature.room.ui
 import com.welrovia.wawaji.shared.data.bean.RoomDetail
 import com.welrovia.wawaji.shared.data.bean.RoomDto
 
-private class RoomDetailEnterAction(
+internal class RoomDetailEnterAction(
     private val roomDetail: RoomDetail,
     private val activity: RoomActivity,
     private val room: RoomDto

@@ -12,7 +12,7 @@ import java.util.concurrent.CancellationException
  * Counts down time seconds, one tick per second; with time of zero or less the end handling runs
  * at once.
  */
-private suspend fun RoomActivity.runCountDown(time: Int, scope: CoroutineScope) {
+internal suspend fun RoomActivity.runCountDown(time: Int, scope: CoroutineScope) {
         try {
             for (i in 0 until time) {
                 val remaining = time - i

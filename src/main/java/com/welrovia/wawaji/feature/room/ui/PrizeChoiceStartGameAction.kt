@@ -1,6 +1,6 @@
 package com.welrovia.wawaji.feature.room.ui
 
-private class PrizeChoiceStartGameAction(
+internal class PrizeChoiceStartGameAction(
     private val activity: RoomActivity
 ) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package com.welrovia.wawaji.feature.room.ui
 
 import com.welrovia.wawaji.shared.data.bean.GameState
 
-private class PrizeChoiceStartAction(
+internal class PrizeChoiceStartAction(
     private val activity: RoomActivity
 ) : () -> Unit {
     override fun invoke() {
