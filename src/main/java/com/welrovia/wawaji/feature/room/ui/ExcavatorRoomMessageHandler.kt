@@ -11,7 +11,7 @@ import com.welrovia.wawaji.shared.utils.WebSocketMessageHelper
 /**
  * WebSocket消息处理器 根据消息类型分发到UI模块处理
  */
-    private fun ExcavatorRoomActivity.handleWebSocketMessage(rawMessage: String) {
+    internal fun ExcavatorRoomActivity.handleWebSocketMessage(rawMessage: String) {
         // Unparseable messages yield null and are dropped; unknown service types also fall through
         // silently.
         val message = WebSocketMessageHelper.parseMessage(rawMessage)

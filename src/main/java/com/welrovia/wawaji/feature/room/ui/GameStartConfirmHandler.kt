@@ -11,10 +11,10 @@ class GameStartConfirmHandler(
 ) : (Boolean) -> Unit {
 
     override fun invoke(alsoSyncHsweb: Boolean) {
-        // Marks the protocol enabled (enable = 1) locally. This does nothing when roomDetail is
+        // Marks the day tips as seen (dayStatus = 1) locally. This does nothing when roomDetail is
         // null.
         activity.roomDetail = activity.roomDetail?.copy(
-            protocol = protocol.copy(enable = 1)
+            protocol = protocol.copy(dayStatus = 1)
         )
         // Sends "4" with hsweb sync, otherwise "2". Skipped without a roomId, but the game still
         // starts.

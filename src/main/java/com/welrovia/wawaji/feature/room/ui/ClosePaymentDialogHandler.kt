@@ -9,6 +9,6 @@ class ClosePaymentDialogHandler(
 
     override fun invoke() {
         // Only hides the payment dialog. No payment state is changed here.
-        activity.setPaymentDialogVisible(false)
+        activity.isPaymentDialogVisible = false
     }
 }

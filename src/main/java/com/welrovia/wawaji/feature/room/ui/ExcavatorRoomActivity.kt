@@ -124,11 +124,11 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
 
     // ==================== 核心组件 ====================
 
-    private val roomId: String? by lazy { intent.getStringExtra(ROOM_ID) }
+    internal val roomId: String? by lazy { intent.getStringExtra(ROOM_ID) }
     lateinit var rtcPlayer: IRtcPlayer
         private set
     private lateinit var excavatorGuideOverlay: ExcavatorGuideOverlayView
-    private val backgroundMusicManager = BackgroundMusicManager.instance
+    internal val backgroundMusicManager = BackgroundMusicManager.getInstance()
 
     var roomDetail: RoomDetail? = null
 
@@ -178,7 +178,7 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
         if ("pgy" != AppUtil.getChannel(this)) {
             // Tablet orientation, centering and dialog limits apply on every channel except "pgy".
             TabletUiAdaptHelper.applyOrientationPolicy(this)
-            TabletUiAdaptHelper.applyActivityCenterFrame(this, mBinding.root, logoRes = R.mipmap.ic_launcher1)
+            TabletUiAdaptHelper.applyActivityCenterFrame(this, mBinding.root, backgroundRes = R.mipmap.ic_launcher1)
             TabletUiAdaptHelper.registerFragmentDialogLimiter(this, supportFragmentManager)
         }
 
@@ -243,10 +243,10 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
             }
             else -> {
                 CustomerServicePopup.show(
-                    anchorView = mBinding.IvCallService,
-                    currentRoomEntry = currentEntry,
-                    defaultEntry = defaultEntry,
-                    onEntrySelected = { entry -> openCustomerService(entry) }
+                    anchor = mBinding.IvCallService,
+                    ownerEntry = currentEntry,
+                    officialEntry = defaultEntry,
+                    onEntryClick = { entry -> openCustomerService(entry) }
                 )
             }
         }
@@ -314,7 +314,7 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
 
     private fun initManagers() {
         weChatManager = WeChatManager(
-            context = this,
+            activity = this,
             appId = "YOUR_WECHAT_APP_ID"  // 替换为你的微信AppID
         )
 
@@ -324,7 +324,7 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
             rtcPlayer = rtcPlayer,
             roomId = roomId ?: ""
         )
-        chatManager.callback = createChatCallback()
+        chatManager.setCallback(createChatCallback())
 
         voiceManager = VoiceManager(
             activity = this,
@@ -332,7 +332,7 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
             rtcPlayer = rtcPlayer,
             viewModel = mViewModel
         )
-        voiceManager.callback = createVoiceCallback()
+        voiceManager.setCallback(createVoiceCallback())
         voiceManager.initVoiceSystem()
     }
 
@@ -350,7 +350,7 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
                 Log.d("ChatMessage", "消息发送成功: $message")
             }
 
-            override fun onVoiceMessageResult(success: Boolean, message: String?) {
+            override fun onVoiceMessageResult(success: Boolean, message: String) {
                 message?.let {
                     ToastUtil.showShortInCenter(this@ExcavatorRoomActivity, it)
                 }
@@ -360,8 +360,8 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
 
     private fun createVoiceCallback(): VoiceManager.VoiceCallback {
         return object : VoiceManager.VoiceCallback {
-            override fun getRoomId(): String? = roomId
-            override fun getRoomDetail(): RoomDetail? = roomDetail
+            override val roomId: String? get() = this@ExcavatorRoomActivity.roomId
+            override val roomDetail: RoomDetail? get() = this@ExcavatorRoomActivity.roomDetail
         }
     }
 
@@ -379,19 +379,8 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
                 try {
                     Log.e("DeviceControlActivity", "收到消息: $message")
 
-                    val wsResMessage = WebSocketMessageHelper.gson.fromJson(message, WebSocketMessageHelper.WebSocketResMessage::class.java)
-
-                    when (wsResMessage.cmd) {
-                        275 -> {
-                            // 处理游戏信息响应
-                            handleGameInfoResponse(wsResMessage)
-                        }
-                        CommandProtocol.CMD_RC_OP -> {
-                            // 处理 rcOp 回调（电量、异常结束）
-                            handleRcOpMessage(wsResMessage)
-                        }
-                        else -> Log.e("WebSocket", "未知命令: ${wsResMessage.cmd}")
-                    }
+                    // 按 serviceType 分发（room / rcOp / rtm / closePic）
+                    handleWebSocketMessage(message)
                 } catch (e: Exception) {
                     // 忽略无法解析的消息
                 }
@@ -415,6 +404,10 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
         when (wsMessage.cmd) {
             275 -> {
                 handleGameInfoResponse(wsMessage)
+            }
+            CommandProtocol.CMD_RC_OP -> {
+                // 处理 rcOp 回调（电量、异常结束）
+                handleRcOpMessage(wsMessage)
             }
             else -> {
                 Log.e("WebSocket", "未知命令: ${wsMessage.cmd}")
@@ -472,7 +465,7 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
         Log.d(TAG, "updateGameButtonState1:" + s + " --  " + roomDetail?.roomDTO?.status)
         updateGameButtonState(s)
         // When the machine is released, an active link-mic session is reset.
-        if (voiceManager.isOnMic()) {
+        if (voiceManager.isOnMic) {
             Log.d("VoiceManager", "closeAudioStream")
             voiceManager.resetLinkMicState()
         } else {
@@ -488,7 +481,7 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
             // If the name has no "|||", ss[1] throws. The catch then leaves the avatar and name
             // unchanged.
             val ss = user.name.split("|||")
-            binding.hashCode()
+            mBinding.hashCode()
             mBinding.playAvatar.loadCircle(ss[1])
             val name = ss[0]
             // 处理昵称（限制长度）
@@ -559,12 +552,12 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
             roomDetail?.let { detail ->
                 GameInfoBottomSheet.show(
                     context = this ,
-                    imageUrl = detail.roomDTO.attachUrl,
+                    attachUrl = detail.roomDTO.attachUrl,
                     roomId = roomId!!,
                     roomType = detail.roomDTO.roomType,
                     powerCatch =detail.roomDTO.powerCatch,
                     userNotice = detail.roomDTO.userNotice,
-                    rewardCardSettings = detail.roomDTO.powerCatchRewardDTOList,
+                    powerCatchRewards = detail.roomDTO.powerCatchRewardDTOList,
                     playCount = detail.roomDTO.playCount
                     )
             }
@@ -600,7 +593,7 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
         ButtonScaleUtil.addScaleEffect(mBinding.ivOwner) {
             if (ClickHelper.isFastClick()) return@addScaleEffect
             // The token rides in the URL. The log keeps only the part before "&token=".
-            val url = "${Constant.H5_LINE_URL}/pages/appLink/RewardCardSettingPage/index?roomId=$roomId&token=${UserManager.token}"
+            val url = "${Constant.H5_LINE_URL}/pages/appLink/RewardCardSettingPage/index?roomId=$roomId&token=${UserManager.getToken()}"
             Log.d(TAG, url.substringBefore("&token="))
             CommonWebViewActivity.launch(this, url, "台主管理")
         }
@@ -622,21 +615,7 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
         // 房间设置
         ButtonScaleUtil.addScaleEffect(mBinding.ivRoomSetting) {
             if (ClickHelper.isFastClick()) return@addScaleEffect
-            RoomSettingBottomSheet.show(this, object : RoomSettingBottomSheet.OnSettingChangeListener {
-                override fun onBackgroundMusicChanged(enabled: Boolean) {
-                    if (enabled) startBackgroundMusic() else stopBackgroundMusic()
-                }
-
-                override fun onGameSoundChanged(enabled: Boolean) {
-                    // Game sound is muted through volume 0 rather than by releasing the sound
-                    // pool.
-                    backgroundMusicManager.setSoundVolume(if (enabled) 1.0f else 0f)
-                }
-
-                override fun onJoystickPositionChanged(isLeftJoystick: Boolean) {
-                    switchJoystickPosition(isLeftJoystick)
-                }
-            }, RoomType.EXCAVATOR.code)
+            RoomSettingBottomSheet.show(this, ExcavatorRoomSettingListener(this), RoomType.EXCAVATOR.code)
         }
 
         ButtonScaleUtil.addScaleEffect(mBinding.ivUpload) {
@@ -646,23 +625,8 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
             // The snapshot is taken from the stream currently shown, falling back to the full-view
             // stream when none is recorded.
             val streamId = currentViewStreamId.ifBlank { roomDetail?.roomDTO?.fullViewPullStreamId.orEmpty() }
-            // A null path means the snapshot failed. In that case the button is re-enabled and
-            // loading is hidden here; a successful snapshot is handled by saveSnapshotLive.
-            rtcPlayer.takePlayStreamSnapshot(streamId) { path, _ ->
-                if (path != null) {
-                    val dto = roomDetail?.roomDTO ?: return@takePlayStreamSnapshot
-                    mViewModel.saveSnapshot(
-                        roomId = roomId.toString(),
-                        billId = dto.billId,
-                        machineNo = dto.machineNo,
-                        path = File(path)
-                    )
-                } else {
-                    setUploadBtnIsClickable(true)
-                    LoadingManager.hideLoading()
-                    CustomToastUtil.showError(this@ExcavatorRoomActivity, "截图失败")
-                }
-            }
+            // The callback uploads a successful snapshot, or re-enables the button on failure.
+            rtcPlayer.takePlayStreamSnapshot(streamId, ExcavatorRoomSnapshotCallback(this))
         }
 
         ButtonScaleUtil.addScaleEffect(mBinding.ivSwitchView) {
@@ -689,8 +653,7 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
                 val protocol = roomDetail?.protocol
                 AgreementBottomSheet.show(this,
                     protocol?.detailFirstLink ?: "",
-                    protocol?.simpleFirstContent ?: ""){
-                }
+                    protocol?.simpleFirstContent ?: "", GameAgreementAcceptHandler(this))
                 return@addScaleStartEffect
             }
 
@@ -700,10 +663,7 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
                     // When dayStatus is 0, the day tips dialog is shown first. Its confirm button
                     // repeats the fast-click guard before starting.
                     if (protocol != null && protocol.dayStatus == 0) {
-                        GameTipsDialog(this, protocol.dayContent) {
-                            if (ClickHelper.isFastClick()) return@GameTipsDialog
-                            startGameFlow()
-                        }.show()
+                        GameTipsDialog(this, protocol.dayContent, GameStartConfirmHandler(this, protocol)).show()
                     } else {
                         startGameFlow()
                     }
@@ -745,7 +705,7 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
 
         // The left joystick maps all eight directions to leftFb. STOP sends "end" so the motion
         // halts, and any other direction sends nothing.
-        mBinding.joystickView.setOnDirectionChange { _, _, direction, _ ->
+        mBinding.joystickView.onDirectionChange = { _, _, direction, _ ->
             val op = when (direction) {
                 JoystickDirection.LEFT -> "left"
                 JoystickDirection.RIGHT -> "right"
@@ -760,23 +720,23 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
             if (op != null) {
                 AppWebSocketManager.send(
                     WebSocketMessageHelper.buildRcOpMessage(
-                        leftFb = op,
+                        move = op,
                         entryData = mViewModel.entryData
                     )
                 )
             } else if (direction == JoystickDirection.STOP) {
                 AppWebSocketManager.send(
                     WebSocketMessageHelper.buildRcOpMessage(
-                        leftFb = "end",
+                        move = "end",
                         entryData = mViewModel.entryData
                     )
                 )
             }
         }
 
-        // The right joystick folds diagonals into left or right, sends them as leftLr, and sends
+        // The right joystick folds diagonals into left or right, sends them as turn, and sends
         // "end" on STOP.
-        mBinding.joystickViewRight.setOnDirectionChange { _, _, direction, _ ->
+        mBinding.joystickViewRight.onDirectionChange = { _, _, direction, _ ->
             val op = when (direction) {
                 JoystickDirection.LEFT, JoystickDirection.LEFT_UP, JoystickDirection.LEFT_DOWN ->
                     "left"
@@ -789,22 +749,22 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
             if (op != null) {
                 AppWebSocketManager.send(
                     WebSocketMessageHelper.buildRcOpMessage(
-                        leftLr = op,
+                        turn = op,
                         entryData = mViewModel.entryData
                     )
                 )
             } else if (direction == JoystickDirection.STOP) {
                 AppWebSocketManager.send(
                     WebSocketMessageHelper.buildRcOpMessage(
-                        leftLr = "end",
+                        turn = "end",
                         entryData = mViewModel.entryData
                     )
                 )
             }
         }
 
-        // Every pull-rod action is sent as rightUd, and RESET maps to "end".
-        mBinding.pullRod.setOnAction { action ->
+        // Every pull-rod action is sent as bucket, and RESET maps to "end".
+        mBinding.pullRod.onAction = { action ->
             val op = when (action) {
                 PullRodAction.UP -> "top"
                 PullRodAction.DOWN -> "down"
@@ -812,7 +772,7 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
             }
             AppWebSocketManager.send(
                 WebSocketMessageHelper.buildRcOpMessage(
-                    rightUd = op,
+                    bucket = op,
                     entryData = mViewModel.entryData
                 )
             )
@@ -820,7 +780,7 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
 
     }
 
-    private fun startGameFlow() {
+    internal fun startGameFlow() {
         if(checkBeans()){
             roomId?.let { mViewModel.excavatorStart(it) }
         }else {
@@ -858,9 +818,9 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
         SystemBarCompat.apply(
             activity = this,
             statusBarColor = Color.WHITE,
-            lightStatusBar = false,
-            lightNavBar = true,
-            fullscreen = false
+            lightStatusBarIcons = false,
+            lightNavigationBarIcons = true,
+            fitContentToSystemBars = true
         )
         // 初始化时间显示
         val dateFormat = SimpleDateFormat(getString(DATE_FORMAT_RES))
@@ -920,7 +880,7 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
     private fun handleGameOverToContinue(billId: String?, nowMoney: String?) {
         // A blank billId keeps the one the ViewModel already holds.
         if (!billId.isNullOrBlank()) {
-            mViewModel.setBillId(billId)
+            mViewModel.billId = billId
         }
         updateMoneyDisplay(nowMoney)
         val state = mViewModel.currentGameState
@@ -1030,8 +990,8 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
                         token = detail.zegoTokenDTO.data,
                         userId = detail.zegoTokenDTO.userId,
                         roomId = dto.streamId,
-                        streamId = dto.pullStreamId,
-                        zegoName = zegoName,
+                        pullStreamId = dto.pullStreamId,
+                        userName = zegoName,
                         roomType = dto.roomType
                     ) { _ -> }
                     // After detail loads, the main pull stream is shown and the full-view flag is
@@ -1163,8 +1123,8 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
                 CommonDialog.showConfirm(
                     context = this,
                     message = "暂无版面 请等待台主做版~",
-                    positiveText = "确定",
-                    negativeText = null
+                    confirmText = "确定",
+                    cancelText = null
                 )
             } else {
                 ToastUtil.showShortInCenter(this, msg)
@@ -1200,7 +1160,7 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
         // Only voice-call streams are stopped here. If it is the current user's own mic stream
         // while on mic, audio is disabled first.
         if (streamId.contains("RTMVOICECALL_ZEGO")) {
-            if (voiceManager.isOnMic() && newStreamId == streamId) {
+            if (voiceManager.isOnMic && newStreamId == streamId) {
                 rtcPlayer.enableAudio(false, streamId)
             }
             rtcPlayer.stopPlayingStream(streamId)
@@ -1285,11 +1245,11 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
     }
 
     override fun isOnMic(): Boolean {
-        return voiceManager.isOnMic()
+        return voiceManager.isOnMic
     }
 
     override fun hasUnReadApply(): Boolean {
-        return voiceManager.getHasUnReadApply()
+        return voiceManager.hasUnReadApply
     }
 
     override fun clearApplyDot() {
@@ -1313,18 +1273,13 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
      */
     private fun startCountDown(duration: Int = COUNTDOWN_DURATION) {
         try {
-            // Starting again cancels the running countdown. The job then lowers currentCountDown
-            // once per second until it reaches 0.
+            // Starting again cancels the running countdown.
             stopCountDown()
             currentCountDown = duration
 
             countDownJob = lifecycleScope.launch(Dispatchers.Main) {
-                var remaining = duration
-                while (remaining > 0) {
-                    delay(1000)
-                    remaining--
-                    currentCountDown = remaining
-                }
+                // 每秒刷新倒计时，结束时按当前状态处理超时
+                countDown(this, duration)
             }
 
         } catch (e: Exception) {
@@ -1701,9 +1656,9 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
 
         // Repeat mode is enabled on all three controls.
         mBinding.joystickViewRight.setExcavatorSkin()
-        mBinding.joystickView.setRepeatEnabled(true)
-        mBinding.joystickViewRight.setRepeatEnabled(true)
-        mBinding.pullRod.setRepeatEnabled(true)
+        mBinding.joystickView.repeatEnabled = true
+        mBinding.joystickViewRight.repeatEnabled = true
+        mBinding.pullRod.repeatEnabled = true
     }
 
     private fun applyRoomVoiceSettings() {
@@ -1717,33 +1672,13 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
      */
     fun startBackgroundMusic() {
         try {
-            Log.d(TAG, "当前播放状态: ${backgroundMusicManager.playbackInfo}")
+            Log.d(TAG, "当前播放状态: ${backgroundMusicManager.getPlaybackInfo()}")
 
             // 设置播放监听器
-            backgroundMusicManager.onPlaybackListener = object : BackgroundMusicManager.OnPlaybackListener {
-                override fun onPlayStart() {
-                    Log.d(TAG, "背景音乐开始播放")
-                }
-
-                override fun onPlayStop() {
-                    Log.d(TAG, "背景音乐停止播放")
-                }
-
-                override fun onPlayPause() {
-                    Log.d(TAG, "背景音乐暂停播放")
-                }
-
-                override fun onPlayResume() {
-                    Log.d(TAG, "背景音乐恢复播放")
-                }
-
-                override fun onPlayError(error: String) {
-                    Log.e(TAG, "背景音乐播放错误: $error")
-                }
-            }
+            backgroundMusicManager.setOnPlaybackListener(BackgroundMusicPlaybackListener())
 
             // 设置播放模式和音量
-            backgroundMusicManager.playMode = BackgroundMusicManager.PlayMode.LOOP
+            backgroundMusicManager.setPlayMode(BackgroundMusicManager.PlayMode.LOOP)
             // Background music loops at volume 0.6.
             backgroundMusicManager.setVolume(0.6f)
 
@@ -1764,7 +1699,7 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
      */
     fun stopBackgroundMusic() {
         try {
-            Log.d(TAG, "停止前播放状态: ${backgroundMusicManager.playbackInfo}")
+            Log.d(TAG, "停止前播放状态: ${backgroundMusicManager.getPlaybackInfo()}")
             backgroundMusicManager.stop()
             Log.d(TAG, "背景音乐已停止")
         } catch (e: Exception) {
@@ -1826,7 +1761,7 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
     private fun updateRoomInfo(roomName: String?, roomNo: String?, attachUrl:String? ,diggingPrice: String?,  isMyRoom : Boolean, onlineUserList: List<User>?) {
         mBinding.tvTitle.text = roomName
         mBinding.tvRoomNo.text = "${getString(ROOM_NO_PREFIX_RES)}$roomNo"
-        mBinding.ruleImage.loadRounded(attachUrl , 4f)
+        mBinding.ruleImage.loadRounded(attachUrl.orEmpty() , 4f)
         // The tag keeps the formatted price, so showPriceFromTag and updateLoadingState can
         // restore it after the text is replaced.
         mBinding.tvPrice.text = "${diggingPrice}${PRICE_SUFFIX_RES}"
@@ -1869,7 +1804,7 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
         // and grab commands keep working.
         if (status == 1 && isMyPlay) {
             entryData?.let { mViewModel.updateEntryData(it) }
-            billId?.let { mViewModel.setBillId(it) }
+            billId?.let { mViewModel.billId = it }
         }
         // Because && binds tighter than ||, this reads status == 1 || (status == 2 && isMyPlay).
         // So status 1 starts the countdown for any player, while status 2 starts it only for the
@@ -1892,7 +1827,7 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
     /**
      * 更新游戏按钮状态
      */
-    private fun updateGameButtonState(gameState: GameState, isPromise: Boolean = false, isCatch: Boolean = false) {
+    internal fun updateGameButtonState(gameState: GameState, isPromise: Boolean = false, isCatch: Boolean = false) {
         Log.d(TAG, "updateGameButtonState:$gameState")
         // Each call first resets pay, rest and upload visibility, then the branch below overrides
         // them.

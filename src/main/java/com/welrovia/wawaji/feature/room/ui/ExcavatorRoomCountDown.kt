@@ -12,7 +12,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 
 // 游戏阶段：倒计时
-    private suspend fun ExcavatorRoomActivity.countDown(scope: CoroutineScope, time: Int) {
+    internal suspend fun ExcavatorRoomActivity.countDown(scope: CoroutineScope, time: Int) {
         try {
             for (i in 0 until time) {
                 // With time = 3 the label shows 3s, 2s, 1s; it never shows 0s.
