@@ -51,6 +51,7 @@ class WheelPageFragment : Fragment() {
     private var billId: String?=null
     private var role = 3
     private var countDownJob: Job? = null
+    private var isStart = false
 
     companion object {
 
@@ -58,7 +59,6 @@ class WheelPageFragment : Fragment() {
 
         // 进度条常量
         private const val POWER_MIN = 50
-        var isStart = false
         private const val POWER_MAX = 100
         private const val POWER_INTERVAL_MS = 25L
         private const val TIME_MIN = 3
