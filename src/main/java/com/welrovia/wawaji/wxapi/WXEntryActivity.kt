@@ -1,4 +1,4 @@
-package com.welrovia.youjiaonline.wxapi
+package com.welrovia.wawaji.wxapi
 
 import android.app.Activity
 import android.content.Intent
