@@ -173,7 +173,7 @@ class ImageDownloadUtil {
                     if (totalSize > 0 && onProgress != null) {
                         // This is skipped when the length is unknown (-1) or zero, which also
                         // avoids dividing by zero. For example, 4096 of 8192 bytes gives 50.
-                        val progress = (downloadedSize * 100 / totalSize).toInt()
+                        val progress = (downloadedSize * 100L / totalSize).toInt()
                         withContext(Dispatchers.Main) {
                             onProgress(progress)
                         }
