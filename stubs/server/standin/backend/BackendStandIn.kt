@@ -42,6 +42,7 @@ class BackendStandIn : AutoCloseable {
     private val routes = mutableMapOf<String, (Call) -> Any?>()
     private val accounts = ConcurrentHashMap<String, Account>()
     private val sockets = ConcurrentHashMap<String, WebSocket>()
+    private val frameRoutes = CopyOnWriteArrayList<(String, String) -> Unit>()
 
     /** Every request the server answered, oldest first. */
     val calls = CopyOnWriteArrayList<Call>()
@@ -61,7 +62,7 @@ class BackendStandIn : AutoCloseable {
         override fun onMessage(conn: WebSocket, message: String) {
             val token = sockets.entries.firstOrNull { it.value === conn }?.key ?: return
             frames.add(token to message)
-            if (message == "ok") conn.send("pong")
+            if (message == "ok") conn.send("pong") else frameRoutes.forEach { it(token, message) }
         }
 
         override fun onClose(conn: WebSocket, code: Int, reason: String?, remote: Boolean) {
@@ -90,6 +91,14 @@ class BackendStandIn : AutoCloseable {
     /** Adds or replaces the answer to one method and path; the route returns the response's data. */
     fun route(method: String, path: String, handler: (Call) -> Any?) {
         routes["$method $path"] = handler
+    }
+
+    /** The answer now registered for one method and path, if any. */
+    fun routeOf(method: String, path: String): ((Call) -> Any?)? = routes["$method $path"]
+
+    /** Adds an answer to the WebSocket text frames; it gets the sender's token and the frame. */
+    fun onFrame(handler: (token: String, text: String) -> Unit) {
+        frameRoutes.add(handler)
     }
 
     /** The account that a token stands for, made on first sight. */

@@ -61,18 +61,18 @@ private val json = Gson()
 internal const val EXCAVATOR_PRICE = 2
 
 internal fun BackendStandIn.excavatorRoutes() {
-    ex("POST", "/api/wawaji/room/v2/join") { val room = room(need("roomId"))
+    shared("POST", "/api/wawaji/room/v2/join") { val room = room(need("roomId"))
         room.online.add(me.id); roomDetail(room).also { pushGameInfo(room) } }
     ex("POST", "/api/wawaji/room/v2/excavatorStart") { start(room(need("roomId"))) }
     ex("POST", "/api/wawaji/room/v2/excavatorEnd") { val room = room(need("roomId"))
         if (!room.playing || room.player != me.id) fail(400, "当前没有进行中的游戏")
         end(room, me).let { mapOf("billId" to it.billId, "nowMoney" to "${me.coins}") } }
-    ex("POST", "/api/wawaji/room/v2/event") { room(need("roomId")).events.add(me.id); mapOf("msg" to "已通知工作人员") }
-    ex("POST", "/api/wawaji/room/collect/collectRoom") { room(need("roomId")).collectors.add(me.id); null }
-    ex("POST", "/api/wawaji/room/collect/cancelRooms") {
+    shared("POST", "/api/wawaji/room/v2/event") { room(need("roomId")).events.add(me.id); mapOf("msg" to "已通知工作人员") }
+    shared("POST", "/api/wawaji/room/collect/collectRoom") { room(need("roomId")).collectors.add(me.id); null }
+    shared("POST", "/api/wawaji/room/collect/cancelRooms") {
         (call?.body?.getAsJsonArray("roomIdList") ?: fail(400, "缺少参数roomIdList")).forEach { room(it.asString).collectors.remove(me.id) }
         null }
-    ex("POST", "/api/wawaji/room/saveSnapshot") { val room = room(need("roomId"))
+    shared("POST", "/api/wawaji/room/saveSnapshot") { val room = room(need("roomId"))
         val bill = room.bills.firstOrNull { it.billId == need("billId") && it.userId == me.id } ?: fail(400, "账单不存在")
         room.snapshots.add(ExcavatorSnapshot(bill.billId, me.id, need("snapshot"))); null }
 }
@@ -118,6 +118,19 @@ private class ExCtx(val backend: BackendStandIn, val s: ExcavatorState, val call
     fun fail(status: Int, msg: String): Nothing = backend.fail(status, msg)
     fun room(id: String) = s.rooms.getOrPut(id) { ExcavatorRoom(id) }.also(::settle)
     fun known(id: String): Account? = s.tokens[id]?.let(backend::account)
+}
+
+/** The stand-in's excavators are the rooms numbered 8000–8999. */
+private fun isExcavator(roomId: String?) = roomId?.toIntOrNull() in 8000..8999
+
+/** A path both room kinds use: excavator rooms get [handler], the others keep the answer registered before. */
+private fun BackendStandIn.shared(method: String, path: String, handler: ExCtx.() -> Any?) {
+    val other = routeOf(method, path)
+    route(method, path) { call ->
+        val roomId = call.body?.get("roomId")?.takeIf { it.isJsonPrimitive }?.asString ?: call.query["roomId"]
+            ?: call.body?.getAsJsonArray("roomIdList")?.firstOrNull()?.asString
+        if (isExcavator(roomId) || other == null) exLocked(call) { handler() } else other(call)
+    }
 }
 
 private fun BackendStandIn.ex(method: String, path: String, handler: ExCtx.() -> Any?) = route(method, path) { call ->

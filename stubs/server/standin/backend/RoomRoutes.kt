@@ -4,17 +4,28 @@
  * in the JSON shapes their beans parse. Answers come from the request and a little in-memory state
  * kept per stand-in: orders, scratch cards, winning numbers and their history, parking spots,
  * link-mic sessions, the lucky records of each room, the operation-view viewers and chat messages.
- * The room's player is whoever last started a game in it (payStart, excavatorStart or
- * startSpinner, as the stand-in's calls recorded).
+ * The room's player is the one whose game is in play (payStart), else whoever last started a
+ * game in it (excavatorStart or startSpinner, as the stand-in's calls recorded).
+ *
+ * The claw machine itself: a room is set up through room(id) (type, price, flags); join answers
+ * the RoomDetail, payStart charges the price and starts a game, and the room's WebSocket frames
+ * (cmd 50 enter, 52 leave, 515 end, 520-531 moves, 532 grab) drive it. A game's claw starts at
+ * (0, 0) and each move command is one step; the grab wins when the claw stands on the room's
+ * prize spot (or as the setup's win forces), a power-catch room's grab wins once the plays reach
+ * its powerCatch, and the result reaches the player as cmd 260 a moment later; the room's player
+ * and viewers go to everyone in it as cmd 275.
  */
 package standin.backend
 
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import java.util.WeakHashMap
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import kotlin.random.Random
 import standin.backend.BackendStandIn.Account
 import standin.backend.BackendStandIn.Call
@@ -93,6 +104,28 @@ internal fun BackendStandIn.roomRoutes() {
     on("POST", "/api/wawaji/room/v2/opView/quit") { s.opView[need("roomId")]?.remove(me.id); null }
     on("GET", "/api/wawaji/match/v2/onlineUserList") { onlineUsers(arg("roomId"), arg("matchId")) }
     on("POST", "/api/wawaji/room/v2/sendMsg") { sendMsg(need("roomId"), need("content")) }
+
+    // The claw machine.
+    on("POST", "/api/wawaji/room/v2/join") { roomDetail(need("roomId")) }
+    on("POST", "/api/wawaji/room/v2/refreshZegoToken") { zegoToken(need("roomId")) }
+    on("POST", PAY_PATH) { payStart(need("roomId")) }
+    on("POST", "/api/wawaji/room/v2/downGrab") { grab(s.bills.values.firstOrNull { it.entryData == need("entryData") } ?: fail(404, "游戏不存在")); null }
+    on("GET", "/api/wawaji/room/catchLimitCheck") { limitedToday(need("roomId"), me.id) }
+    on("POST", "/api/wawaji/room/getGameConfig") { need("roomId").let { room -> mapOf("encryData" to "config-$room", "must" to false,
+        "playCount" to plays(room, me.id), "gameTime" to setup(room).gameTime) } }
+    on("POST", "/api/wawaji/room/v2/selectProduct") { choose(need("encryptedResult")) { _ ->
+        if (FRAGMENTS.none { it.type == int("popupFragmentType") && it.prize.id == int("popupProductId") }) fail(400, "碎片选项不存在") } }
+    on("POST", "/api/wawaji/room/v2/powerCatch/selectReward") { choose(need("encryptedResult")) { g ->
+        if (g.rewards.none { it.id == int("selectRewardId") }) fail(400, "奖励选项不存在")
+        s.plays["${g.room}/${g.player}"] = 0 } }
+    on("POST", "/api/wawaji/room/saveSnapshot") { (s.bills[need("billId")]?.takeIf { it.player == me.id && it.room == need("roomId") }
+        ?: fail(404, "账单不存在")).let { if (it.result == null) fail(400, "游戏未结束"); need("snapshot"); null } }
+    on("POST", "/api/wawaji/room/collect/collectRoom") { s.collects += "${me.id}/${need("roomId")}"; null }
+    on("POST", "/api/wawaji/room/collect/cancelRooms") { (call.body?.getAsJsonArray("roomIdList") ?: fail(400, "缺少参数roomIdList"))
+        .forEach { s.collects -= "${me.id}/${it.asString}" }; null }
+    on("POST", "/api/wawaji/room/v2/event") { if (!setup(need("roomId")).callStaff) fail(400, "本房间不支持呼叫摆位")
+        mapOf("msg" to "已呼叫工作人员摆位") }
+    onFrame { token, text -> answerFrame(token, text) }
 }
 
 // ---- State ----
@@ -112,6 +145,35 @@ private class Rtm(val id: Long, val roomId: String, val anchor: String) {
     val seats = linkedMapOf<Long, Seat>()
 }
 
+/** How a claw-machine room is set up; a test changes it through room(id) before joining. */
+class RoomSetup(id: String) {
+    @Volatile var name = "娃娃机$id"
+    @Volatile var type = 1                  // RoomType code
+    @Volatile var price = 10                // coins a game
+    @Volatile var gameTime = 30             // seconds to move and grab
+    @Volatile var resultTimeout = 10        // grabResultTimeout
+    @Volatile var powerCatch = 0            // plays after which the grab is sure to win and offers a choice; 0 for none
+    @Volatile var fragments = false         // fragmentCombineEnabled: a win offers fragments to compose
+    @Volatile var diySpinner = false
+    @Volatile var limited = false           // isLimitRoom: one win a day
+    @Volatile var technology = true
+    @Volatile var callStaff = true
+    @Volatile var barrage = true
+    @Volatile var linkMic = true
+    @Volatile var parking = false
+    @Volatile var opView = true
+    @Volatile var dayTips = ""              // the daily tips, shown until accepted; none when empty
+    @Volatile var prizeSpot = 1 to 0        // where the claw wins: steps right, steps forward from the start
+    @Volatile var win: Boolean? = null      // forces the results; null lets the claw's spot decide
+}
+
+private class Game(val room: String, val player: String, val billId: String, val entryData: String, val started: Long, val time: Int) {
+    var x = 0; var y = 0; var result: Int? = null; var decided = 0L; var chosen = false
+    var rewards = emptyList<Prize>()
+    val encrypted get() = "result-$billId"
+}
+private class Fragment(val type: Int, val title: String, val tip: String, val whole: Boolean, val prize: Prize)
+
 private class RoomState {
     var nextId = 1000
     val tokens = HashMap<String, String>()                    // account id -> token
@@ -129,6 +191,22 @@ private class RoomState {
     val messages = HashMap<String, MutableList<RoomChat>>()
     val protocols = mutableListOf<Map<String, String?>>()
     val spins = HashSet<Call>()                               // startSpinner calls that were charged
+    val setups = HashMap<String, RoomSetup>()
+    val games = HashMap<String, Game>()                       // room -> game in play
+    val bills = LinkedHashMap<String, Game>()                 // bill id -> game, kept after it ends
+    val viewers = HashMap<String, LinkedHashSet<String>>()    // room -> account ids that entered (cmd 50)
+    val plays = HashMap<String, Int>()                        // "room/user" -> games played (toward powerCatch)
+    val wins = HashMap<String, LocalDate>()                   // "room/user" -> day of the last win
+    val collects = HashSet<String>()                          // "user/room"
+}
+
+/** The setup of a claw-machine room, made on first sight. */
+fun BackendStandIn.room(id: String): RoomSetup = state.let { s -> synchronized(s) { s.setups.getOrPut(id) { RoomSetup(id) } } }
+
+/** A WebSocket frame as the server sends it (WebSocketResMessage). */
+fun roomFrame(serviceType: String, cmd: Int, data: Any?): String = System.currentTimeMillis().let { time ->
+    gson.toJson(mapOf("seq" to 0, "cmd" to cmd, "serviceType" to serviceType, "data" to data, "timestamp" to time,
+        "msgClientTime" to time, "msgServerTime" to time))
 }
 
 private val states = WeakHashMap<BackendStandIn, RoomState>()
@@ -150,7 +228,15 @@ private const val SLOTS = 10
 private const val SPIN_COST = 10
 private val SEEDS = listOf("抓抓乐", "娃娃控", "幸运星", "夹子王", "小确幸")
 private const val SPIN_PATH = "/api/wawaji/room/v2/startSpinner"
-private val PLAY_PATHS = setOf("/api/wawaji/room/v2/payStart", "/api/wawaji/room/v2/excavatorStart", SPIN_PATH)
+private const val PAY_PATH = "/api/wawaji/room/v2/payStart"
+private val PLAY_PATHS = setOf("/api/wawaji/room/v2/excavatorStart", SPIN_PATH)
+private val POWER_PRIZES = listOf(PRIZES[2], PRIZES[4])
+private val FRAGMENTS = listOf(Fragment(1, "碎片", "集齐10片合成独角兽", false, PRIZES[4]), Fragment(2, "整只", "直接领取小熊公仔", true, PRIZES[0]))
+private const val CLAW_MS = 200L
+private val CLAW = Executors.newSingleThreadScheduledExecutor { Thread(it, "claw").apply { isDaemon = true } }
+/** Move commands -> the claw's step (right, forward). */
+private val MOVES = mapOf(528 to (-1 to 0), 529 to (1 to 0), 530 to (0 to 1), 531 to (0 to -1),
+    520 to (-1 to 1), 521 to (-1 to -1), 522 to (1 to 1), 523 to (1 to -1))
 
 // ---- Request context and helpers ----
 
@@ -192,8 +278,8 @@ private fun Ctx.productInfo(p: Prize) = mapOf("id" to p.id, "createTime" to "202
     "storeName" to p.name, "storeInfo" to p.name, "keyword" to p.name, "cateId" to "1", "unitName" to "个", "description" to p.name,
     "codePath" to "", "price" to p.integral.toDouble(), "giveIntegral" to p.integral.toDouble(), "stock" to 99, "isShow" to 1)
 
-/** The user who last started a game in the room, by the calls the stand-in recorded (refused spins do not count). */
-private fun Ctx.playerOf(room: String): String? = backend.calls.lastOrNull {
+/** The player of the game in play, else the user who last started a game in the room, by the calls the stand-in recorded (refused spins do not count). */
+private fun Ctx.playerOf(room: String): String? = s.games[room]?.player ?: backend.calls.lastOrNull {
     it.path in PLAY_PATHS && it.token != null && it.arg("roomId") == room && (it.path != SPIN_PATH || it in s.spins)
 }?.token?.let { backend.account(it).id }
 
@@ -351,9 +437,7 @@ private fun Ctx.rtmInfo(room: String): Map<String, Any?> {
 
 /** Sends an "rtm" frame (RtmWsMessage: 1 new apply, 3 session changed, 4 apply audited, 5 kicked) to a user's WebSocket. */
 private fun Ctx.pushRtm(user: String, type: Int, info: Map<String, Any?>) = s.tokens[user]?.let { token ->
-    val time = System.currentTimeMillis()
-    backend.push(token, gson.toJson(mapOf("seq" to 0, "cmd" to 0, "serviceType" to "rtm", "data" to mapOf("type" to type, "msgInfo" to info),
-        "timestamp" to time, "msgClientTime" to time, "msgServerTime" to time)))
+    backend.push(token, roomFrame("rtm", 0, mapOf("type" to type, "msgInfo" to info)))
 }
 
 private fun Ctx.startRtm(room: String): Map<String, Any> {
@@ -449,4 +533,140 @@ private fun Ctx.sendMsg(room: String, content: String): Map<String, String> {
     if (content.length > 100) fail(400, "消息太长")
     s.messages.getOrPut(room) { mutableListOf() } += RoomChat(me.id, me.nickname, content, arg("isPlayer") == "true")
     return mapOf("nickName" to me.nickname, "content" to content)
+}
+
+// ---- Claw machine ----
+
+private fun Ctx.setup(room: String) = s.setups.getOrPut(room) { RoomSetup(room) }
+private fun flag(on: Boolean) = if (on) 1 else 0
+private fun Ctx.plays(room: String, user: String) = s.plays["$room/$user"] ?: 0
+private fun Ctx.limitedToday(room: String, user: String) = setup(room).limited && s.wins["$room/$user"] == LocalDate.now()
+private fun probability(set: RoomSetup, plays: Int) = if (set.powerCatch > 0) "${(plays * 100 / set.powerCatch).coerceAtMost(100)}%" else null
+private fun Ctx.reward(p: Prize) = mapOf("productId" to "${p.id}", "productType" to "1", "productTitle" to p.name,
+    "productTip" to "价值${p.integral}积分", "productCover" to image(p))
+private fun Ctx.fragments(set: RoomSetup) = if (!set.fragments) null else FRAGMENTS.map { f -> mapOf("fragmentType" to f.type,
+    "fragmentTitle" to f.title, "fragmentTip" to f.tip, "isFragment" to !f.whole, "productCover" to image(f.prize),
+    "productId" to f.prize.id, "productTitle" to f.prize.name) }
+private fun Ctx.parkDTO(room: String) = parkOfRoom(room).let { p -> mapOf("carType" to 1, "parkRecordId" to p.recordId,
+    "parkingNum" to p.spots.size, "showParkInfo" to 1, "carNum" to CAR_NUM, "coin" to 10, "payCoin" to 0, "payCarCoin" to 0,
+    "payCarNum" to 0, "parkEnable" to 1, "remainSeconds" to 0) }
+
+/** A user in the room as the RTC service knows them: the name carries the avatar after "|||". */
+private fun roomUser(a: Account) = userJson(a) + ("zegoName" to "${a.nickname}|||")
+
+/** The game's player as the room shows it, with the avatar after "|||" in the name too. */
+private fun Ctx.playerJson(id: String) = account(id)?.let { roomUser(it) + ("name" to "${it.nickname}|||") }
+
+private fun Ctx.roomDetail(room: String): Map<String, Any?> {
+    val set = setup(room); val user = me; val game = s.games[room]
+    val mine = game?.player == user.id
+    val status = when { game == null -> if (limitedToday(room, user.id)) 3 else 0; mine && game!!.result != null -> 2; else -> 1 }
+    // Seconds left to play, or after a result to start again (the screen's 60-second continue window).
+    val ends = game?.let { if (it.result == null) it.started + it.time * 1000L else it.decided + 60_000L }
+    val remain = ends?.let { ((it - System.currentTimeMillis()) / 1000).toInt().coerceAtLeast(0) } ?: 0
+    val tipsAccepted = s.protocols.any { it["userId"] == user.id && it["linkId"] == room && it["type"] in setOf("2", "4") }
+    val dto = mapOf("streamId" to "room-$room", "rotate" to 0, "roomName" to set.name, "attachUrl" to "$url/static/room/$room.png",
+        "powerCatch" to set.powerCatch, "playCount" to plays(room, user.id), "powerCatchRewardDTOList" to POWER_PRIZES.map { reward(it) },
+        "pullStreamId" to "machine-$room", "fullViewPullStreamId" to "full-$room", "spinnerPullStreamId" to "spinner-$room",
+        "opViewPullStreamId" to (if (set.opView) "opview-$room" else ""), "rewardCover" to "$url/static/reward.png",
+        "cover" to "$url/static/room/$room.png", "payAmount" to "${set.price}", "clientLinkUrl" to "$url/kf/owner/$room", "cid" to "",
+        "defaultClientLinkUrl" to "$url/kf/official", "defaultCid" to "kf-official", "isLimitRoom" to flag(set.limited),
+        "grabResultTimeout" to set.resultTimeout, "fragmentCombineEnabled" to flag(set.fragments), "status" to status,
+        "remainSeconds" to remain, "hasGameSeconds" to remain, "userNotice" to "每局${set.price}币", "productImage" to image(PRIZES[0]),
+        "secondGrab" to "0", "roomType" to set.type, "isDiySpinner" to flag(set.diySpinner), "roomNo" to room,
+        "isCollect" to flag("${user.id}/$room" in s.collects), "power" to 0, "isTechnology" to flag(set.technology),
+        "isCallPut" to flag(set.callStaff), "isShowBarrage" to flag(set.barrage), "isShowRtm" to flag(set.linkMic),
+        "powerCatchProbability" to probability(set, plays(room, user.id)))
+    return mapOf("zegoTokenDTO" to mapOf("data" to "zego-$room-${user.id}", "userId" to user.id, "appId" to "0"), "roomDTO" to dto,
+        "player" to game?.let { playerJson(it.player) }, "myRoom" to false, "userInfo" to roomUser(user),
+        "entryData" to game?.takeIf { mine }?.entryData, "billId" to game?.takeIf { mine }?.billId,
+        "roomParkDTO" to (if (set.parking) parkDTO(room) else null), "roomParkDTOList" to null, "chooseItems" to fragments(set),
+        "protocol" to mapOf("dayContent" to set.dayTips, "detailFirstLink" to "$url/protocol/game", "simpleFirstContent" to "请阅读并同意游戏协议",
+            "dayStatus" to (if (set.dayTips.isNotEmpty() && !tipsAccepted) 0 else 1)),
+        "onlineUserList" to (s.viewers[room].orEmpty() + user.id).distinct().mapNotNull { account(it)?.let(::userJson) })
+}
+
+private fun Ctx.zegoToken(room: String) = mapOf("appId" to 0L, "data" to "zego-$room-${me.id}-${nextId()}", "userId" to me.id)
+
+/** Charges the room's price and puts the caller on the machine; the player may start again once a result came. */
+private fun Ctx.payStart(room: String): Map<String, Any?> {
+    val set = setup(room); val user = me; val game = s.games[room]
+    if (game != null && game.player != user.id) fail(400, "有人正在游戏，请稍候")
+    if (game != null && game.result == null) fail(400, "游戏进行中")
+    if (limitedToday(room, user.id)) fail(6001, "今日福利已获取")
+    if (user.coins < set.price) fail(400, "娃娃币不足，请充值")
+    user.coins -= set.price
+    val count = plays(room, user.id) + 1
+    s.plays["$room/${user.id}"] = count
+    val bill = "bill-${nextId()}"
+    val g = Game(room, user.id, bill, "entry-$bill", System.currentTimeMillis(), set.gameTime)
+    s.games[room] = g; s.bills[bill] = g
+    pushGameInfo(room)
+    return mapOf("billId" to bill, "nowMoney" to "${user.coins}", "playCount" to count, "gameTime" to set.gameTime,
+        "chooseItems" to fragments(set), "userProductId" to "${PRIZES[0].id}", "encrypted_result" to "", "entryData" to g.entryData,
+        "powerCatchProbability" to probability(set, count), "roomParkDTO" to (if (set.parking) parkDTO(room) else null), "roomParkDTOList" to null)
+}
+
+/** Decides the game and sends its result (cmd 260) to the player. */
+private fun Ctx.grab(g: Game) {
+    if (g.player != me.id) fail(403, "不是你的游戏")
+    if (g.result != null) fail(400, "本局已结束")
+    val set = setup(g.room); val count = plays(g.room, g.player)
+    val sure = set.powerCatch in 1..count
+    val win = set.win ?: (sure || (g.x to g.y) == set.prizeSpot)
+    g.result = if (win) 1 else 0; g.decided = System.currentTimeMillis()
+    g.rewards = when { !win -> emptyList(); sure -> POWER_PRIZES; else -> listOf(PRIZES[0]) }
+    if (win) { s.wins["${g.room}/${g.player}"] = LocalDate.now(); record(g.room, g.rewards[0]) }
+    val result = roomFrame("room", 260, mapOf("result" to g.result, "catchType" to (if (sure && win) 2 else 1),
+        "encrypted_result" to g.encrypted, "productImage" to image(PRIZES[0]), "playCount" to "$count",
+        "powerCatchProbability" to probability(set, count), "powerCatchRewardDTOList" to g.rewards.map { reward(it) }))
+    // The claw takes a moment to come up: the result follows the grab's answer.
+    s.tokens[g.player]?.let { token -> CLAW.schedule({ backend.push(token, result) }, CLAW_MS, TimeUnit.MILLISECONDS) }
+}
+
+/** One choice after a win of the caller's (fragment or power-catch reward), checked by [check]. */
+private fun Ctx.choose(encrypted: String, check: (Game) -> Unit): Any? {
+    val g = s.bills.values.firstOrNull { it.encrypted == encrypted && it.player == me.id } ?: fail(404, "结果不存在")
+    if (g.result != 1) fail(400, "未中奖")
+    if (g.chosen) fail(400, "已选择")
+    check(g)
+    g.chosen = true
+    return null
+}
+
+private fun Ctx.pushGameInfo(room: String) {
+    val viewers = s.viewers[room].orEmpty()
+    val info = roomFrame("room", 275, mapOf("total" to viewers.size, "player" to s.games[room]?.let { playerJson(it.player) },
+        "onlineUserList" to viewers.mapNotNull { account(it)?.let(::userJson) }))
+    viewers.forEach { id -> s.tokens[id]?.let { backend.push(it, info) } }
+}
+
+private fun Ctx.endGame(g: Game) {
+    s.games.remove(g.room, g)
+    pushGameInfo(g.room)
+}
+
+/** A room command from the WebSocket (WebSocketMessageHelper's frames); frames of other kinds are left alone. */
+private fun BackendStandIn.answerFrame(token: String, text: String) {
+    val frame = runCatching { gson.fromJson(text, JsonObject::class.java) }.getOrNull() ?: return
+    val cmd = frame["cmd"]?.takeIf { it.isJsonPrimitive }?.asInt ?: return
+    val room = frame["roomId"]?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotEmpty() } ?: return
+    val s = state
+    synchronized(s) {
+        s.tokens[account(token).id] = token
+        val ctx = Ctx(this, s, Call("WS", "/ws", emptyMap(), mapOf("authorization" to "Bearer $token"), frame))
+        runCatching { ctx.roomCommand(cmd, room) }
+    }
+}
+
+private fun Ctx.roomCommand(cmd: Int, room: String) {
+    val game = s.games[room]?.takeIf { it.player == me.id }
+    val inPlay = game?.takeIf { it.result == null && arg("entryData") == it.entryData }
+    when (cmd) {
+        50 -> { s.viewers.getOrPut(room) { linkedSetOf() }.add(me.id); pushGameInfo(room) }
+        52 -> { s.viewers[room]?.remove(me.id); if (game != null) endGame(game) else pushGameInfo(room) }
+        515 -> if (game?.result != null) endGame(game)
+        in MOVES.keys -> inPlay?.let { g -> MOVES.getValue(cmd).let { (dx, dy) -> g.x += dx; g.y += dy } }
+        532 -> inPlay?.let { grab(it) }
+    }
 }
