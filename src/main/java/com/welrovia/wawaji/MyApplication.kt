@@ -1,5 +1,7 @@
 package com.welrovia.wawaji
 
+import com.amap.api.location.AMapLocationClient
+import com.amap.api.services.core.ServiceSettings
 import com.garlator.lib_base.BaseApp
 import com.tencent.mmkv.MMKV
 
@@ -19,8 +21,12 @@ class MyApplication : BaseApp() {
         MMKV.initialize(this)
     }
 
-    /** 高德地图隐私合规 */
+    /** 高德地图隐私合规：告知并取得同意后才能创建定位与搜索服务 */
     fun initAmapPrivacy() {
+        AMapLocationClient.updatePrivacyShow(this, true, true)
+        AMapLocationClient.updatePrivacyAgree(this, true)
+        ServiceSettings.updatePrivacyShow(this, true, true)
+        ServiceSettings.updatePrivacyAgree(this, true)
     }
 
     /** 微信、推送等第三方 SDK */

@@ -72,7 +72,7 @@ class MapStoreDetailViewModel : BaseViewModel() {
                 if (response.status == SUCCESS_STATUS) {
                     _clockInCheckEvents.emit(UiState.Success(Unit))
                 } else {
-                    val message = if (response.msg.isBlank()) {
+                    val message = if (response.msg.isNullOrBlank()) {
                         "当前不满足打卡条件"
                     } else {
                         response.msg

@@ -4,7 +4,7 @@ import android.widget.Toast
 import com.welrovia.wawaji.feature.map.vm.MapViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
-private class StoreDetailLookupCollector(
+internal class StoreDetailLookupCollector(
     private val activity: MapActivity,
 ) : FlowCollector<MapViewModel.StoreDetailLookupResult> {
     override suspend fun emit(result: MapViewModel.StoreDetailLookupResult) {

@@ -3,7 +3,7 @@ package com.welrovia.wawaji.feature.map.ui
 import com.amap.api.maps.model.Marker
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
-private class ClusterMarkerClickAction(
+internal class ClusterMarkerClickAction(
     private val activity: MapActivity,
     private val marker: Marker,
     private val cluster: MapActivity.RegionCluster,

@@ -57,7 +57,7 @@ class MapStoreCheckInViewModel : BaseViewModel() {
                     UiState.Success(VerifiedClockInLocation(latitude, longitude))
                 } else {
                     UiState.Error(
-                        message = response.msg.ifBlank { "当前不满足打卡条件" },
+                        message = response.msg.orEmpty().ifBlank { "当前不满足打卡条件" },
                         code = response.status
                     )
                 }
@@ -106,7 +106,7 @@ class MapStoreCheckInViewModel : BaseViewModel() {
                         context = context.applicationContext,
                         file = file,
                         objectKey = assumeToken.createObjectKey(file),
-                        provider = object : OssStsCredentialProvider {
+                        credentialProvider = object : OssStsCredentialProvider {
                             override suspend fun getCredential(): OssStsCredential = credential
                         }
                     )
@@ -114,7 +114,7 @@ class MapStoreCheckInViewModel : BaseViewModel() {
                 }
 
                 val clockInResponse = DataRepository.publishStoreMapClockIn(
-                    request.copy(imageUrls = imageUrls)
+                    request.copy(imgUrlList = imageUrls)
                 )
 
                 _publishState.value = if (clockInResponse.status == SUCCESS_STATUS) {
@@ -146,7 +146,7 @@ class MapStoreCheckInViewModel : BaseViewModel() {
                 "https://$endpoint"
             },
             region = region.orEmpty(),
-            bucket = bucket.orEmpty(),
+            bucketName = bucket.orEmpty(),
             accessKeyId = accessKeyId.orEmpty(),
             accessKeySecret = accessSecret.orEmpty(),
             securityToken = stsToken.orEmpty()
@@ -174,6 +174,8 @@ class MapStoreCheckInViewModel : BaseViewModel() {
     private fun Double.toCoordinateString(): String {
         return BigDecimal.valueOf(this).stripTrailingZeros().toPlainString()
     }
+
+    data class VerifiedClockInLocation(val latitude: Double, val longitude: Double)
 
     private companion object {
         const val SUCCESS_STATUS = 200

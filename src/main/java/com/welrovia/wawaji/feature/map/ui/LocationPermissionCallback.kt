@@ -4,7 +4,7 @@ import android.widget.Toast
 import com.welrovia.wawaji.R
 import com.welrovia.wawaji.shared.utils.PermissionUtil
 
-private class LocationPermissionCallback(
+internal class LocationPermissionCallback(
     private val granted: () -> Unit,
     private val activity: MapActivity,
 ) : PermissionUtil.PermissionCallback {

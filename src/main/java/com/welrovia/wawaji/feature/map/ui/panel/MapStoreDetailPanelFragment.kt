@@ -61,7 +61,7 @@ import kotlinx.coroutines.launch
 class MapStoreDetailPanelFragment : Fragment() {
 
     private val detailViewModel: MapStoreDetailViewModel by viewModels()
-    private val reviewAdapter = StoreReviewAdapter()
+    internal val reviewAdapter = StoreReviewAdapter()
     /**
      * Registered as a property initializer, which is before the fragment reaches CREATED. A
      * successful check-in reloads the store so reviews and counts update.
@@ -73,8 +73,8 @@ class MapStoreDetailPanelFragment : Fragment() {
             store?.let { detailViewModel.refresh(it.id) }
         }
     }
-    private var store: MapStore? = null
-    private var latestErrorMessage: String? = null
+    internal var store: MapStore? = null
+    internal var latestErrorMessage: String? = null
     private var actionSheetBehavior: BottomSheetBehavior<View>? = null
     private var actionSheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
     private var navigationPickerOverlay: View? = null
@@ -383,40 +383,16 @@ class MapStoreDetailPanelFragment : Fragment() {
 
     private fun observeReviewData(refreshLayout: SmartRefreshLayout, root: View) {
         viewLifecycleOwner.lifecycleScope.launch {
-            detailViewModel.reviewState.collect { state ->
-                refreshLayout.finishRefresh()
-                refreshLayout.finishLoadMore()
-                reviewAdapter.submitList(state.reviews)
-                // The empty placeholder shows only for a settled, error-free, empty list, not
-                // while loading or on failure.
-                root.findViewById<View>(R.id.layoutStoreDetailReviewEmpty).isVisible =
-                    !state.isLoading && state.errorMessage == null && state.reviews.isEmpty()
-                refreshLayout.setEnableLoadMore(state.hasMore)
-                if (!state.hasMore) {
-                    refreshLayout.finishLoadMoreWithNoMoreData()
-                }
-                val errorMessage = state.errorMessage
-                // Show each distinct error only once
-                if (errorMessage != null && errorMessage != latestErrorMessage) {
-                    Toast.makeText(requireContext(), errorMessage, Toast.LENGTH_SHORT).show()
-                }
-                // Resetting to null after an error-free state lets the same message toast again if
-                // it recurs later.
-                latestErrorMessage = errorMessage
-            }
+            detailViewModel.reviewState.collect(ReviewListCollector(this@MapStoreDetailPanelFragment, root, refreshLayout))
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            detailViewModel.storeInfoUpdates.collect { info ->
-                val updatedStore = MapStore.from(info)
-                // The refreshed store replaces the one used by check-in and navigation, not just
-                // the displayed fields.
-                store = updatedStore
-                bindStore(root, updatedStore)
-            }
+            // The refreshed store replaces the one used by check-in and navigation, not just the
+            // displayed fields.
+            detailViewModel.storeInfoUpdates.collect(StoreInfoCollector(this@MapStoreDetailPanelFragment, root))
         }
     }
 
-    private fun bindStore(view: View, store: MapStore?) {
+    internal fun bindStore(view: View, store: MapStore?) {
         val currentStore = store ?: return
         view.findViewById<TextView>(R.id.tvStoreDetailName).text = currentStore.name
         view.findViewById<TextView>(R.id.tvStoreDetailRating).text = ratingText(currentStore)
@@ -734,7 +710,7 @@ class MapStoreDetailPanelFragment : Fragment() {
         Toast.makeText(requireContext(), R.string.map_navigation_app_unavailable, Toast.LENGTH_SHORT).show()
     }
 
-    private class StoreReviewAdapter : RecyclerView.Adapter<StoreReviewAdapter.StoreReviewViewHolder>() {
+    internal class StoreReviewAdapter : RecyclerView.Adapter<StoreReviewAdapter.StoreReviewViewHolder>() {
         private var items: List<StoreMapClockInDto> = emptyList()
 
         /**
@@ -757,7 +733,7 @@ class MapStoreDetailPanelFragment : Fragment() {
 
         override fun getItemCount(): Int = items.size
 
-        private class StoreReviewViewHolder(
+        internal class StoreReviewViewHolder(
             private val binding: ItemMapStoreReviewBinding
         ) : RecyclerView.ViewHolder(binding.root) {
             private val photoAdapter = ReviewPhotoAdapter { imageView, urls, clickedIndex ->

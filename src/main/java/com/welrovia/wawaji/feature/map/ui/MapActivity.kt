@@ -76,7 +76,7 @@ class MapActivity : BaseVMBActivity<MapViewModel, ActivityMapBinding>(R.layout.a
 
     private lateinit var mapView: MapView
     private lateinit var aMap: AMap
-    private lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
+    internal lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
     private var sessionLocation: LatLng? = null
     private var currentLocationMarker: Marker? = null
     private var locationClient: AMapLocationClient? = null
@@ -92,7 +92,7 @@ class MapActivity : BaseVMBActivity<MapViewModel, ActivityMapBinding>(R.layout.a
     private var isChinaOverviewMode = false
     private var moveCameraOnLocationResult = true
     private var pendingSelectedStoreId: Int? = null
-    private var pendingStoreDetailLookupId: Int? = null
+    internal var pendingStoreDetailLookupId: Int? = null
     private var returnToStoreListOnDetailClose = false
     private var storeMapErrorDialog: AlertDialog? = null
     private var ratingDisclosureDialog: Dialog? = null
@@ -191,17 +191,7 @@ class MapActivity : BaseVMBActivity<MapViewModel, ActivityMapBinding>(R.layout.a
             }
         }
         lifecycleScope.launch {
-            mViewModel.storeDetailLookup.collect { result ->
-                val storeId = pendingStoreDetailLookupId
-                // Lookup results arriving when no lookup is pending are ignored.
-                if (storeId == null) return@collect
-                pendingStoreDetailLookupId = null
-                if (result.isSuccess) {
-                    openStoreDetailPanel(result.getOrNull(), returnToStoreList = false)
-                } else {
-                    Toast.makeText(this@MapActivity, "未找到该门店", Toast.LENGTH_SHORT).show()
-                }
-            }
+            mViewModel.storeDetailLookup.collect(StoreDetailLookupCollector(this@MapActivity))
         }
     }
 
@@ -286,23 +276,15 @@ class MapActivity : BaseVMBActivity<MapViewModel, ActivityMapBinding>(R.layout.a
     private fun hasLocationPermission(): Boolean = PermissionUtil.hasLocationPermission(this)
 
     /**
-     * If permission is denied, the action is dropped without any message.
+     * If permission is denied, the action is dropped; LocationPermissionCallback shows a toast for
+     * an ordinary denial and nothing for a permanent one.
      */
     private fun runAfterLocationPermission(onPermissionGranted: () -> Unit) {
         if (hasLocationPermission()) {
             onPermissionGranted()
             return
         }
-        PermissionUtil.requestLocationPermission(
-            this,
-            object : PermissionUtil.PermissionCallback {
-                override fun onGranted() {
-                    onPermissionGranted()
-                }
-
-                override fun onDenied() = Unit
-            }
-        )
+        PermissionUtil.requestLocationPermission(this, LocationPermissionCallback(onPermissionGranted, this))
     }
 
     private fun requestCurrentLocation(
@@ -706,10 +688,7 @@ class MapActivity : BaseVMBActivity<MapViewModel, ActivityMapBinding>(R.layout.a
         aMap.setOnMarkerClickListener { marker ->
             when (val markerData = marker.`object`) {
                 is RegionCluster -> {
-                    runAfterLocationPermission {
-                        selectRegionClusterMarker(marker)
-                        showPanel(PanelContent.STORE_LIST)
-                    }
+                    runAfterLocationPermission(ClusterMarkerClickAction(this, marker, markerData))
                     true
                 }
                 is MapStore -> {
@@ -1197,7 +1176,7 @@ class MapActivity : BaseVMBActivity<MapViewModel, ActivityMapBinding>(R.layout.a
         selectedStoreMarker = null
     }
 
-    private fun selectRegionClusterMarker(marker: Marker) {
+    internal fun selectRegionClusterMarker(marker: Marker) {
         if (selectedRegionClusterMarker == marker) return
         restoreSelectedRegionClusterMarker()
         restoreSelectedStoreMarker()
@@ -2015,7 +1994,7 @@ class MapActivity : BaseVMBActivity<MapViewModel, ActivityMapBinding>(R.layout.a
      * Equality covers position, label and stores, and it decides whether a reused cluster marker
      * is redrawn.
      */
-    private data class RegionCluster(
+    internal data class RegionCluster(
         val position: LatLng,
         val bubbleLabel: String,
         val stores: List<MapStore>

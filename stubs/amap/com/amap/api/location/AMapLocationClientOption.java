@@ -1,0 +1,90 @@
+/*
+ * Stand-in for com.amap.api.location.AMapLocationClientOption of the AMap location SDK (see
+ * AMapLocationClient.java): the options, with the SDK's defaults and its chained setters.
+ */
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+    public enum AMapLocationMode { Battery_Saving, Device_Sensors, Hight_Accuracy }
+
+    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
+    private boolean onceLocation;
+    private boolean onceLocationLatest;
+    private boolean gpsFirst;
+    private boolean locationCacheEnable = true;
+    private boolean mockEnable = true;
+    private boolean needAddress = true;
+    private long httpTimeOut = 30000L;
+
+    public AMapLocationMode getLocationMode() {
+        return locationMode;
+    }
+
+    public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
+        locationMode = mode;
+        return this;
+    }
+
+    public boolean isOnceLocation() {
+        return onceLocation;
+    }
+
+    public AMapLocationClientOption setOnceLocation(boolean once) {
+        onceLocation = once;
+        return this;
+    }
+
+    public boolean isOnceLocationLatest() {
+        return onceLocationLatest;
+    }
+
+    public AMapLocationClientOption setOnceLocationLatest(boolean latest) {
+        onceLocationLatest = latest;
+        return this;
+    }
+
+    public boolean isGpsFirst() {
+        return gpsFirst;
+    }
+
+    public AMapLocationClientOption setGpsFirst(boolean first) {
+        gpsFirst = first;
+        return this;
+    }
+
+    public boolean isLocationCacheEnable() {
+        return locationCacheEnable;
+    }
+
+    public AMapLocationClientOption setLocationCacheEnable(boolean enable) {
+        locationCacheEnable = enable;
+        return this;
+    }
+
+    public boolean isMockEnable() {
+        return mockEnable;
+    }
+
+    public AMapLocationClientOption setMockEnable(boolean enable) {
+        mockEnable = enable;
+        return this;
+    }
+
+    public boolean isNeedAddress() {
+        return needAddress;
+    }
+
+    public AMapLocationClientOption setNeedAddress(boolean need) {
+        needAddress = need;
+        return this;
+    }
+
+    public long getHttpTimeOut() {
+        return httpTimeOut;
+    }
+
+    public AMapLocationClientOption setHttpTimeOut(long timeOut) {
+        httpTimeOut = timeOut;
+        return this;
+    }
+}

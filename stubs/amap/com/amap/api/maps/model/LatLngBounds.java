@@ -1,0 +1,24 @@
+/*
+ * Stand-in for com.amap.api.maps.model.LatLngBounds of the AMap 3D map SDK (see ../MapView.java).
+ */
+package com.amap.api.maps.model;
+
+public final class LatLngBounds {
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+
+    public boolean contains(LatLng point) {
+        return point.latitude >= southwest.latitude && point.latitude <= northeast.latitude
+                && point.longitude >= southwest.longitude && point.longitude <= northeast.longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "southwest=" + southwest + ",northeast=" + northeast;
+    }
+}
