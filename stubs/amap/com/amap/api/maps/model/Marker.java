@@ -126,6 +126,12 @@ public final class Marker {
         map.removeMarker(this);
     }
 
+    /** The marker's current state as options. */
+    public MarkerOptions getOptions() {
+        return new MarkerOptions().position(position).title(title).snippet(snippet).icon(icon).zIndex(zIndex)
+                .anchor(anchorU, anchorV).visible(visible);
+    }
+
     public boolean isRemoved() {
         return removed;
     }

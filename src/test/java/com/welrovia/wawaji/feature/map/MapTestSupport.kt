@@ -69,11 +69,14 @@ fun MapActivity.shownStores(): List<MapStore> = shownMarkers().flatMap {
     }
 }
 
-/** A finger tap on the map where the marker sits. */
+/** A finger tap on the middle of the marker's icon. */
 fun MapActivity.tap(marker: Marker) {
     val point = map.projection.toScreenLocation(marker.position)
+    val options = marker.options
+    val x = point.x + (0.5f - options.anchorU) * options.icon.width
+    val y = point.y + (0.5f - options.anchorV) * options.icon.height
     val time = SystemClock.uptimeMillis()
     for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-        mBinding.mapView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, point.x.toFloat(), point.y.toFloat(), 0))
+        mBinding.mapView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
     }
 }
