@@ -22,7 +22,7 @@ class MapLocateTest {
         val map = openMap("t-map-locate", granted = true)
 
         val userMarker = { map.map.mapScreenMarkers.singleOrNull { it.`object` == null } }
-        waitUntil { userMarker()?.position == here && map.map.cameraPosition.target == here && map.map.cameraPosition.zoom > 12.5f }
+        waitUntil(LOADS_MS) { userMarker()?.position == here && map.map.cameraPosition.target == here && map.map.cameraPosition.zoom > 12.5f }
         // Zoomed in to single stores, the nearest one (beside the user) is in view.
         waitUntil { map.shownMarkers().any { (it.`object` as? MapStore)?.id == 1 } }
         assertEquals(View.VISIBLE, map.mBinding.ivMapLocate.visibility)

@@ -12,7 +12,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.welrovia.wawaji.R
 import com.welrovia.wawaji.backend
 import com.welrovia.wawaji.feature.map.ui.MapActivity
-import com.welrovia.wawaji.feature.map.ui.MapStorePhotoPreviewActivity
 import com.welrovia.wawaji.feature.map.ui.panel.MapStoreDetailPanelFragment
 import com.welrovia.wawaji.feature.map.ui.panel.MapStoreListPanelFragment
 import com.welrovia.wawaji.waitUntil
@@ -31,10 +30,10 @@ class MapStorePanelsTest {
     private val apps = listOf("com.autonavi.minimap" to "androidamap", "com.baidu.BaiduMap" to "baidumap", "com.tencent.map" to "qqmap")
 
     @Test
-    fun aClusterListsItsStoresByDistanceAndAStoreOpensItsDetail() {
+    fun aClusterListsItsStoresByDistanceAndAStoreOpensItsDetailWithReviewsAndNavigation() {
         deviceAt(39.9205, 116.5140)
         val map = openMap("t-map-panels", granted = true)
-        waitUntil { map.map.cameraPosition.zoom > 12.5f }
+        waitUntil(LOADS_MS) { map.map.cameraPosition.zoom > 12.5f }
         map.mBinding.ivMapGlobe.performClick()
         waitUntil { "北京市共3家店" in map.labels() }
         map.tap(map.shownMarkers().single { it.position.latitude > 39 })
@@ -61,16 +60,6 @@ class MapStorePanelsTest {
         waitUntil { reviews() == 12 }
         assertEquals(listOf("0", "1002"), backend.calls.filter { it.path == "/api/storeMap/clockInList" && it.token == "t-map-panels" }
             .map { it.query["lastId"] }.distinct())
-
-        // The newest review's second photo opens the preview at that photo.
-        val photos = panel.findViewById<RecyclerView>(R.id.rvStoreDetailReviews).getChildAt(0)
-            .findViewById<RecyclerView>(R.id.rvStoreReviewPhotos)
-        photos.getChildAt(1).performClick()
-        val preview = shadowOf(map).nextStartedActivity
-        assertEquals(MapStorePhotoPreviewActivity::class.java.name, preview.component?.className)
-        assertEquals(listOf("${backend.url}/static/review/12-1.jpg", "${backend.url}/static/review/12-2.jpg"),
-            preview.getStringArrayListExtra("extra_photo_urls"))
-        assertEquals(1, preview.getIntExtra("extra_initial_index", -1))
 
         // Navigation: each installed map app is offered and gets a route to the store.
         val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)

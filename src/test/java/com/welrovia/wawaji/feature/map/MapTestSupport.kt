@@ -5,18 +5,25 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
+import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import com.amap.api.maps.AMap
 import com.amap.api.maps.model.Marker
 import com.garlator.lib_base.data.local.UserManager
 import com.welrovia.wawaji.MyApplication
+import com.welrovia.wawaji.R
 import com.welrovia.wawaji.backend
 import com.welrovia.wawaji.feature.map.data.MapStore
 import com.welrovia.wawaji.feature.map.ui.MapActivity
+import com.welrovia.wawaji.feature.map.ui.panel.MapStoreDetailPanelFragment
 import com.welrovia.wawaji.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+
+/** Long enough for the first stores, location fix and camera move on a busy machine. */
+const val LOADS_MS = 15_000L
 
 /** Puts the device's location fix (the location stand-in reads the system LocationManager) here. */
 fun deviceAt(latitude: Double, longitude: Double) {
@@ -44,7 +51,7 @@ fun openMap(token: String, granted: Boolean): MapActivity {
     val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     if (granted) MapActivity.launch(host, locateOnStart = true) else MapActivity.launch(host)
     val activity = Robolectric.buildActivity(MapActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-    waitUntil { activity.shownMarkers().isNotEmpty() }
+    waitUntil(LOADS_MS) { activity.shownMarkers().isNotEmpty() }
     return activity
 }
 
@@ -79,4 +86,16 @@ fun MapActivity.tap(marker: Marker) {
     for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
         mBinding.mapView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
     }
+}
+
+/** Taps the store's marker, which must be on screen, and returns the detail panel once it shows its reviews. */
+fun MapActivity.openStoreDetail(storeId: Int): MapStoreDetailPanelFragment {
+    waitUntil(LOADS_MS) { shownMarkers().any { (it.`object` as? MapStore)?.id == storeId } }
+    tap(shownMarkers().first { (it.`object` as? MapStore)?.id == storeId })
+    val detail = { supportFragmentManager.findFragmentById(R.id.mapPanelContainer) as? MapStoreDetailPanelFragment }
+    val loaded = { panel: MapStoreDetailPanelFragment ->
+        panel.reviewAdapter.itemCount > 0 || panel.requireView().findViewById<View>(R.id.tvStoreDetailReviewsEmpty).isVisible
+    }
+    waitUntil { detail()?.takeIf { it.store?.id == storeId && it.view != null }?.let(loaded) == true }
+    return detail()!!
 }
