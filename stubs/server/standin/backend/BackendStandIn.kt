@@ -86,6 +86,7 @@ class BackendStandIn : AutoCloseable {
         roomRoutes()
         excavatorRoutes()
         mediaRoutes(http)
+        mapRoutes()
     }
 
     /** Adds or replaces the answer to one method and path; the route returns the response's data. */
