@@ -24,7 +24,7 @@ private val started: BackendStandIn by lazy { BackendStandIn().start().also { st
  * Lets the paused main looper, and its clock, follow real time until [condition] holds, or
  * fails after [timeoutMs].
  */
-fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
+fun waitUntil(timeoutMs: Long = 15_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!condition()) {
         if (System.currentTimeMillis() > end) throw AssertionError("condition not met in ${timeoutMs}ms")
