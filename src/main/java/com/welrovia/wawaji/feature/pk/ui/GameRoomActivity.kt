@@ -76,6 +76,7 @@ import java.math.BigDecimal
 import java.math.BigInteger
 import java.math.RoundingMode
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
 import org.json.JSONObject
 
 class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBinding>(
@@ -90,7 +91,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
     private fun handlerMainViewLayout(playerNo: String) {
         val isInMatch: Boolean = mViewModel.isCurrentUserPlayer()
         if (isInMatch) {
-            pkSelectedLayoutView.setMode(PkLayoutView.PkLayoutMode.PLAYER)
+            pkSelectedLayoutView.mode = PkLayoutView.PkLayoutMode.PLAYER
             pkSelectedLayoutView.show()
             // Raise statePanel, which holds the selection panel, above its sibling views so it is
             // not covered.
@@ -105,7 +106,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
                     else -> false
                 }
             if (viewModeManager.getCurrentViewMode() != ViewMode.SPLIT && userViewMode) {
-                pkSelectedLayoutView.setMode(PkLayoutView.PkLayoutMode.USER_VIEW)
+                pkSelectedLayoutView.mode = PkLayoutView.PkLayoutMode.USER_VIEW
                 pkSelectedLayoutView.show()
                 mBinding.statePanel.bringToFront()
             }
@@ -166,23 +167,23 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
 
             // The red player sends verb "1" and the other player sends "2", together with the
             // tapped index as a string.
-            setOnItemClick { index: Int ->
+            onItemClick = { index: Int ->
                 val verb = if (mViewModel.isCurrentPlayerRed()) "1" else "2"
                 AppWebSocketManager.send(
                     WebSocketMessageHelper.buildSelectItemEvent(
-                        verb = verb,
-                        selectedIndex = index.toString(),
+                        playerNo = verb,
+                        positionNo = index.toString(),
                         matchId = getMatchId()
                     )
                 )
             }
-            setOnConfirmClick { position: Int ->
+            onConfirmClick = { position: Int ->
                 mViewModel.selectMatchPosition(getMatchId(), position)
             }
-            setOnCloseClick {
+            onCloseClick = {
                 val verb = if (mViewModel.isCurrentPlayerRed()) "1" else "2"
                 AppWebSocketManager.send(
-                    WebSocketMessageHelper.buildCloseEvent(verb = verb, matchId = getMatchId())
+                    WebSocketMessageHelper.buildCloseEvent(playerNo = verb, matchId = getMatchId())
                 )
                 // The panel hides right after sending, without waiting for a reply.
                 pkSelectedLayoutView.hide()
@@ -208,7 +209,16 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
         // This coroutine is not tied to this activity's lifecycle, so it still runs after
         // finish(), on the main thread.
         GlobalScope.launch(Dispatchers.Main) {
-            goNextMatch(appContext, gameType, nextMatchId)
+            // Temporary: GoNextMatch.kt, which opens Game4RoomActivity for type 4 and
+            // TimerGameRoomActivity for type 5, waits out of the build with those two screens;
+            // until they are built, every type opens GameRoomActivity, as GoNextMatch does for
+            // the other types (after one second, in a new task).
+            delay(1000)
+            appContext.startActivity(
+                Intent(appContext, GameRoomActivity::class.java)
+                    .putExtra(MATCH_ID, nextMatchId)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
         }
     }
 
@@ -456,7 +466,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
                 mBinding.playerVideoViewBlue.setWaitSelectNum(matchRewardPositionNum)
                 waitingPanel.setLayoutData(positionNum, matchRewardPositionNum, targetPlayerNo)
             },
-            onFailure = {
+            onError = {
             },
         )
     }
@@ -475,7 +485,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
                 goNextMatch(matchDTO.matchId.toString(), matchDTO.matchType)
                 LoadingManager.hideLoading()
             },
-            onFailure = { message ->
+            onError = { message ->
                 LoadingManager.hideLoading()
                 ToastUtil.showShortInCenter(
                     MyApplication.instance,
@@ -509,22 +519,22 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
                 // 2. 添加消息到聊天视图
                 pendingMessage?.let { fallbackContent ->
                     mBinding.rootChatContainer.addSentMessage(
-                        nickName = response.nickName?.takeIf { it.isNotBlank() }
+                        userName = response.nickName?.takeIf { it.isNotBlank() }
                             ?: myUserInfo?.nickName
                             ?: "",
-                        content = response.content?.takeIf { it.isNotBlank() }
+                        message = response.content?.takeIf { it.isNotBlank() }
                             ?: fallbackContent,
                         avatar = myUserInfo?.avatar ?: "",
-                        role = messageRole,
-                        customUserId = myUserInfo?.userId.toString(),
-                        customerRole = myUserInfo?.role ?: "",
+                        type = messageRole,
+                        uid = myUserInfo?.userId.toString(),
+                        role = myUserInfo?.role ?: "",
                     )
                     // Cleared after one use, so a repeated success result cannot add the same
                     // message twice. A success that arrives while nothing is pending adds nothing.
                     pendingMessage = null
                 }
             },
-            onFailure = { message ->
+            onError = { message ->
                 Log.e("ChatMessage", "聊天消息发送失败: $message")
                 ToastUtil.showShortInCenter(
                     this@GameRoomActivity,
@@ -542,7 +552,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
             if (mViewModel.isCurrentUserPlayer()) {
                 // A player can select only while waitSelectNum is above zero. A missing value
                 // counts as zero and gives a read-only view.
-                pkSelectedLayoutView.setMode(
+                pkSelectedLayoutView.mode = (
                     if (waitSelectNum > 0) {
                         PkLayoutView.PkLayoutMode.PLAYER
                     } else {
@@ -550,7 +560,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
                     }
                 )
             } else {
-                pkSelectedLayoutView.setMode(PkLayoutView.PkLayoutMode.READONLY)
+                pkSelectedLayoutView.mode = PkLayoutView.PkLayoutMode.READONLY
             }
 
             pkSelectedLayoutView.show()
@@ -582,14 +592,14 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
 
             // The red view's reward set and pick count change only while its pk layout view is
             // hidden, so a layout on screen is not replaced.
-            if (!mBinding.playerVideoViewRed.isPkLayoutViewVisible){
+            if (!mBinding.playerVideoViewRed.isPkLayoutViewVisible()){
                 mBinding.playerVideoViewRed.setRewardSet(positionDTOList)
                 mBinding.playerVideoViewRed.setWaitSelectNum(it?.matchLuckSelectWinNum)
                 Log.d("observeRewardSet", "playerVideoViewRed")
             }
 
             // Same rule for the blue view.
-            if (!mBinding.playerVideoViewBlue.isPkLayoutViewVisible){
+            if (!mBinding.playerVideoViewBlue.isPkLayoutViewVisible()){
                 mBinding.playerVideoViewBlue.setRewardSet(positionDTOList)
                 mBinding.playerVideoViewBlue.setWaitSelectNum(it?.matchLuckSelectWinNum)
                 Log.d("observeRewardSet", "playerVideoViewBlue")
@@ -625,7 +635,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
                 AppWebSocketManager.send(message)
                 LoadingManager.hideLoading()
             },
-            onFailure = { message ->
+            onError = { message ->
                 ToastUtil.showShortInCenter(this@GameRoomActivity, message.toString())
                 LoadingManager.hideLoading()
             },
@@ -644,7 +654,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
                 waitingPanel.setHadSetReward(true)
                 mViewModel.setRewardLayoutLive.value = UiState.Idle
             },
-            onFailure = { message ->
+            onError = { message ->
                 ToastUtil.showShortInCenter(this@GameRoomActivity, message.toString())
                 LoadingManager.hideLoading()
             },
@@ -716,7 +726,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
             // A null waitSelectNum counts as 0. The panel opens only when this user has picks left
             // and the game state is PLAYING.
             if (selectedCount > 0 && gameStateManager.currentState == GameState.PLAYING) {
-                pkSelectedLayoutView.setMode(PkLayoutView.PkLayoutMode.PLAYER)
+                pkSelectedLayoutView.mode = PkLayoutView.PkLayoutMode.PLAYER
                 pkSelectedLayoutView.show()
                 // Keeps statePanel drawn above its siblings, including the selected layout just
                 // shown.
@@ -749,7 +759,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
                     mViewModel.setRewardLayout(matchId, layoutNumber)
                 }
             }
-        addPanel(mBinding.statePanel, waitingPanel)
+        mBinding.statePanel.addPanel(waitingPanel)
         // The countdown manager and message handler start only here, once, after the waiting panel
         // is added to statePanel.
         initCountdownManager()
@@ -803,20 +813,18 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
                 showGiftFromEvent(message)
             }
         }
-        bind(
-            mViewModel.supportPlayerByGiftLive,
+        mViewModel.supportPlayerByGiftLive.bind(
             this,
             {},
             {
                 handleGiftSuccess()
             },
-            { it?.let(::showToast) }
+            { it.let(::showToast) }
         )
     }
 
     private fun observePlayerActions() {
-        bind(
-            mViewModel.playerReadyLive,
+        mViewModel.playerReadyLive.bind(
             this,
             {
                  LoadingManager.showLoading(this,"上机中...")
@@ -829,7 +837,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
                 LoadingManager.hideLoading()
             },
             {
-                it?.let(::showToast)
+                it.let(::showToast)
                 // Re-enables the ready button after a failure so the user can try again.
                 waitingPanel.setReadyButtonEnabled(true)
                 LoadingManager.hideLoading()
@@ -838,13 +846,12 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
     }
 
     private fun observeSupportResults() {
-        bind(
-            liveData = mViewModel.endSupportToMeLive,
-            owner = this,
-            start = { },
-            success = { resp -> handleSupportEnd(resp) },
-            error = { msg ->
-                msg?.let { showToast(it) }
+        mViewModel.endSupportToMeLive.bind(
+            lifecycleOwner = this,
+            onLoading = { },
+            onSuccess = { resp -> handleSupportEnd(resp) },
+            onError = { msg ->
+                msg.let { showToast(it) }
             }
         )
     }
@@ -866,9 +873,9 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
             val gift = GiftItem(
                 id = message.getString("giftId").toInt(),
                 name = "",
-                icon = "",
-                price = "",
-                createTime = 0,
+                content = "",
+                imageUrl = "",
+                price = 0L,
                 giftKey = gk,
                 combo = combo
             )
@@ -877,7 +884,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
             giftBannerManager.showGift(
                 senderId = message.getString("senderId"),
                 senderName = message.getString("senderName"),
-                senderAvatar = message.getString("avatar"),
+                avatar = message.getString("avatar"),
                 playerNo = pn,
                 gift = gift
             )
@@ -905,7 +912,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
         giftBannerManager.showGift(
             senderId = user.userId.toString(),
             senderName = user.nickName ?: "",
-            senderAvatar = user.avatar,
+            avatar = user.avatar,
             playerNo = if (pendingGiftIsRight) "2" else "1",
             gift = gift
         )
@@ -1000,18 +1007,18 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
         waitingPanel.setGameType(matchType ?: 1)
         // The waiting panel falls back to type 1 when matchType is missing, but the video views
         // get the raw null.
-        mBinding.playerVideoViewRed.gameType = matchType
-        mBinding.playerVideoViewBlue.gameType = matchType
+        mBinding.playerVideoViewRed.setGameType(matchType)
+        mBinding.playerVideoViewBlue.setGameType(matchType)
         mBinding.pkCountdownView.setIsPassMatch(isPassMatch)
 
         mBinding.rootChatContainer.setSilencePermission(
             matchInfo.userInfo?.hasSilencePermission ?: 0
         )
 
-        mBinding.rootChatContainer.matchId = getMatchId()
+        mBinding.rootChatContainer.setMatchId(getMatchId())
 
         val isUserPlayer = mViewModel.isCurrentUserPlayer()
-        pkSelectedLayoutView.setMode(
+        pkSelectedLayoutView.mode = (
             if (isUserPlayer)
                 PkLayoutView.PkLayoutMode.PLAYER
             else
@@ -1059,10 +1066,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
         // The game type for the time text comes from matchNo, not matchType.
         val gameType = matchInfo.matchDTO.matchNo
 
-        val startTimeFormatText = buildGameStartTimeText(
-            startTimeStr = startTimeStr,
-            gameType = gameType
-        )
+        val startTimeFormatText = startTimeStr.buildGameStartTimeText(gameType)
 
         mBinding.tvGameTime.text = startTimeFormatText
         mBinding.playerVideoViewRed.setGameStartTimeText(startTimeFormatText)
@@ -1095,7 +1099,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
 
         mBinding.topOverlay.updateOnlineUsers(
             avatarUrls = avatarUrls,
-            totalCount = totalCount
+            count = totalCount
         )
     }
 
@@ -1683,7 +1687,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
                     // The panel is synced before it is shown, so it never shows stale rewards or a
                     // stale selection.
                     syncSmallLayoutToBigLayout(currentView)
-                    pkSelectedLayoutView.setMode(PkLayoutView.PkLayoutMode.USER_VIEW)
+                    pkSelectedLayoutView.mode = PkLayoutView.PkLayoutMode.USER_VIEW
                     pkSelectedLayoutView.show()
 
                 }
@@ -1703,7 +1707,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
         // A position of 0 or less means nothing is selected. A position that is not in the reward
         // set selects nothing. The result state is synced in every case.
         if (selectedPosition > 0) {
-            val index = rewardSet.indexOfFirst { it.positionNo == selectedPosition }
+            val index = rewardSet?.indexOfFirst { it.positionNo == selectedPosition } ?: -1
             if (index >= 0) {
                 pkSelectedLayoutView.selectItem(index)
             }
@@ -1966,6 +1970,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
      * Read from the intent once, on first use. It is empty when launched without the extra, and
      * that empty id is what gets passed on.
      */
+    @get:JvmName("matchIdFromIntent")
     private val matchId: String by lazy { intent.getStringExtra(MATCH_ID) ?: "" }
 
     fun getMatchId(): String = matchId
