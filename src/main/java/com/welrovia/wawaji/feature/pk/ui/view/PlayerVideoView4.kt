@@ -85,7 +85,7 @@ class PlayerVideoView4 @JvmOverloads constructor(context: Context, attrs: Attrib
     fun getPkLayoutViewViewMode(): com.welrovia.wawaji.feature.pk.ui.widget.view_layout.PkLayoutView.PkLayoutMode {
         // Falls back to READONLY when no inflated PkLayoutView is visible.
         return listOfNotNull(normalInfoView, smallInfoView, bigInfoView)
-            .firstNotNullOfOrNull { view -> view.findViewById<PkLayoutView>(R.id.pkLayoutView)?.takeIf { it.visibility == View.VISIBLE }?.getCurrentMode() }
+            .firstNotNullOfOrNull { view -> view.findViewById<PkLayoutView>(R.id.pkLayoutView)?.takeIf { it.visibility == View.VISIBLE }?.currentMode }
             ?: PkLayoutView.PkLayoutMode.READONLY
     }
 
@@ -151,7 +151,7 @@ class PlayerVideoView4 @JvmOverloads constructor(context: Context, attrs: Attrib
     fun setPkLayoutViewClickListener(listener: (() -> Unit)?) {
         onPkLayoutViewClickListener = listener
         listOfNotNull(normalInfoView, smallInfoView, bigInfoView).forEach { view ->
-            view.findViewById<PkLayoutView>(R.id.pkLayoutView)?.setOnViewClick(listener)
+            view.findViewById<PkLayoutView>(R.id.pkLayoutView)?.onViewClick = listener
         }
     }
 
@@ -305,9 +305,9 @@ class PlayerVideoView4 @JvmOverloads constructor(context: Context, attrs: Attrib
                 findViewById<PkLayoutView>(R.id.pkLayoutView)?.apply {
                     // This passes the listener's current value; setPkLayoutViewClickListener
                     // pushes later changes to views that already exist.
-                    setOnViewClick(onPkLayoutViewClickListener)
+                    onViewClick = onPkLayoutViewClickListener
                     // Closing from any size closes the PK layout in every inflated view.
-                    setOnCloseBtnClick { closePkLayoutView() }
+                    onCloseBtnClick = { closePkLayoutView() }
                 }
                 findViewById<View>(R.id.btnViewLayout)?.setOnClickListener { onViewLayoutClickListener?.invoke() }
                 syncViewState(this)
@@ -324,8 +324,8 @@ class PlayerVideoView4 @JvmOverloads constructor(context: Context, attrs: Attrib
             smallInfoView = stub?.inflate() ?: binding.root.findViewById(R.id.infoLayoutSmall)
             smallInfoView?.apply {
                 findViewById<PkLayoutView>(R.id.pkLayoutView)?.apply {
-                    setOnViewClick(onPkLayoutViewClickListener)
-                    setOnCloseBtnClick { closePkLayoutView() }
+                    onViewClick = onPkLayoutViewClickListener
+                    onCloseBtnClick = { closePkLayoutView() }
                 }
                 findViewById<View>(R.id.btnViewLayout)?.setOnClickListener { onViewLayoutClickListener?.invoke() }
                 // Copies reward set, selection, mode and result from whichever other PK layout is
@@ -344,8 +344,8 @@ class PlayerVideoView4 @JvmOverloads constructor(context: Context, attrs: Attrib
             bigInfoView = stub?.inflate() ?: binding.root.findViewById(R.id.infoLayoutBig)
             bigInfoView?.apply {
                 findViewById<PkLayoutView>(R.id.pkLayoutView)?.apply {
-                    setOnViewClick(onPkLayoutViewClickListener)
-                    setOnCloseBtnClick { closePkLayoutView() }
+                    onViewClick = onPkLayoutViewClickListener
+                    onCloseBtnClick = { closePkLayoutView() }
                 }
                 findViewById<View>(R.id.btnViewLayout)?.setOnClickListener { onViewLayoutClickListener?.invoke() }
                 syncPkLayoutViewState(this)
@@ -378,7 +378,7 @@ class PlayerVideoView4 @JvmOverloads constructor(context: Context, attrs: Attrib
                 if (selectedIndex >= 0) {
                     target.selectItem(selectedIndex)
                 }
-                target.setMode(source.getCurrentMode())
+                target.setMode(source.currentMode)
                 source.getResultState()?.let { target.syncResultState(it) }
                 return
             }

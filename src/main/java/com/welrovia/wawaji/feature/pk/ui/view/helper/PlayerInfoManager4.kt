@@ -91,12 +91,12 @@ class PlayerInfoManager4 {
                 // placeholders, and 5 avatars give 5 seats with no placeholders. Entries without
                 // an avatar are dropped first and take no seat.
                 val items = if (allInUrls.size >= SEAT_COUNT) {
-                    allInUrls.map { BigSeatItem(imageUrl = it) }
+                    allInUrls.map { BigSeatItem(url = it) }
                 } else {
-                    val avatarItems = allInUrls.map { BigSeatItem(imageUrl = it) }
+                    val avatarItems = allInUrls.map { BigSeatItem(url = it) }
                     val remainingSeats = SEAT_COUNT - allInUrls.size
                     val placeholderItems = List(remainingSeats.coerceAtLeast(0)) {
-                        BigSeatItem(placeholderRes = placeholder)
+                        BigSeatItem(resId = placeholder)
                     }
                     avatarItems + placeholderItems
                 }
@@ -154,7 +154,7 @@ class PlayerInfoManager4 {
 
         val placeholder = R.drawable.seat_red
         val defaultItems = List(SEAT_COUNT) {
-            BigSeatItem(placeholderRes = placeholder)
+            BigSeatItem(resId = placeholder)
         }
         (rv.adapter as? BigSeatAdapter)?.submit(defaultItems)
 
@@ -194,12 +194,12 @@ class PlayerInfoManager4 {
                 val allInUrls = data.allInUserList?.mapNotNull { it.avatar } ?: emptyList()
 
                 val items = if (allInUrls.size >= SEAT_COUNT) {
-                    allInUrls.map { BigSeatItem(imageUrl = it) }
+                    allInUrls.map { BigSeatItem(url = it) }
                 } else {
-                    val avatarItems = allInUrls.map { BigSeatItem(imageUrl = it) }
+                    val avatarItems = allInUrls.map { BigSeatItem(url = it) }
                     val remainingSeats = SEAT_COUNT - allInUrls.size
                     val placeholderItems = List(remainingSeats.coerceAtLeast(0)) {
-                        BigSeatItem(placeholderRes = placeholder)
+                        BigSeatItem(resId = placeholder)
                     }
                     avatarItems + placeholderItems
                 }
@@ -234,7 +234,7 @@ class PlayerInfoManager4 {
 
         val placeholder = R.drawable.seat_red
         val defaultItems = List(SEAT_COUNT) {
-            BigSeatItem(placeholderRes = placeholder)
+            BigSeatItem(resId = placeholder)
         }
         (rv.adapter as? BigSeatAdapter)?.submit(defaultItems)
         rv.post { rv.scrollToPosition(0) }

@@ -67,11 +67,11 @@ class Game4RoomViewModel(private val application: Application) : BaseViewModel()
     val matchConfig = MutableLiveData<MatchConfigResponse>()
 
     //礼物特戳uistate跟踪
-    val supportPlayerByGiftLive = MutableStateFlow<UiState<Any>>(UiState.Idle)
-    val sendChatMessageLive = MutableStateFlow<UiState<Any>>(UiState.Idle)
-    val playerReadyLive = MutableStateFlow<UiState<Any>>(UiState.Idle)
+    val supportPlayerByGiftLive = MutableStateFlow<UiState<Any?>>(UiState.Idle)
+    val sendChatMessageLive = MutableStateFlow<UiState<Any?>>(UiState.Idle)
+    val playerReadyLive = MutableStateFlow<UiState<Any?>>(UiState.Idle)
     val endSupportToMeLive = MutableStateFlow<UiState<EndSupportToMeResponse>>(UiState.Idle)
-    val setRewardLayoutLive = MutableStateFlow<UiState<Any>>(UiState.Idle)
+    val setRewardLayoutLive = MutableStateFlow<UiState<Any?>>(UiState.Idle)
     val selectMatchPositionLive =
         MutableStateFlow<UiState<MatchSelectPositionResponse>>(UiState.Idle)
     val nextMatch = MutableStateFlow<UiState<MatchInfoResponse>>(UiState.Idle)
@@ -175,19 +175,19 @@ class Game4RoomViewModel(private val application: Application) : BaseViewModel()
     fun updatePlayerIsPromoted(playerNo: String?) {
         when (playerNo) {
             "1" -> {
-                _player1.value = _player1.value?.copy(isPromoted = true)
+                _player1.value = _player1.value?.copy(_isPromoted = true)
             }
 
             "2" -> {
-                _player2.value = _player2.value?.copy(isPromoted = true)
+                _player2.value = _player2.value?.copy(_isPromoted = true)
             }
 
             "3" -> {
-                _player3.value = _player3.value?.copy(isPromoted = true)
+                _player3.value = _player3.value?.copy(_isPromoted = true)
             }
 
             "4" -> {
-                _player4.value = _player4.value?.copy(isPromoted = true)
+                _player4.value = _player4.value?.copy(_isPromoted = true)
             }
         }
     }
@@ -348,22 +348,22 @@ class Game4RoomViewModel(private val application: Application) : BaseViewModel()
         }
         updatePlayerIfMatch(userId, _player1) { current ->
             current.copy(
-                playerResult = result, roomResult = roomResult, targetResult = targetResult
+                result = result, roomResult = roomResult, targetResult = targetResult
             )
         }
         updatePlayerIfMatch(userId, _player2) { current ->
             current.copy(
-                playerResult = result, roomResult = roomResult, targetResult = targetResult
+                result = result, roomResult = roomResult, targetResult = targetResult
             )
         }
         updatePlayerIfMatch(userId, _player3) { current ->
             current.copy(
-                playerResult = result, roomResult = roomResult, targetResult = targetResult
+                result = result, roomResult = roomResult, targetResult = targetResult
             )
         }
         updatePlayerIfMatch(userId, _player4) { current ->
             current.copy(
-                playerResult = result, roomResult = roomResult, targetResult = targetResult
+                result = result, roomResult = roomResult, targetResult = targetResult
             )
         }
     }
@@ -463,6 +463,13 @@ class Game4RoomViewModel(private val application: Application) : BaseViewModel()
             false
         }
     }
+
+    // Property forms of getCurrentPlayer() and getCurrentPlayerRoom(), for callers that read them
+    // as properties. The JVM names keep these getters apart from the functions.
+    @get:JvmName("currentPlayerProperty")
+    val currentPlayer: PlayerDTO? get() = getCurrentPlayer()
+    @get:JvmName("currentPlayerRoomProperty")
+    val currentPlayerRoom: PkRoomDTO? get() = getCurrentPlayerRoom()
 
     /**
      * The room must match both the user and the player's current level. If several rooms match,

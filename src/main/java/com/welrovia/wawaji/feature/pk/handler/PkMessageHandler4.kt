@@ -145,7 +145,7 @@ class PkMessageHandler4(
                     val isActiveUser = viewModel.isCurrentPlayerOnMachine()
                     waitingPanel.bindState(role, isActiveUser)
                     // 设置 playerNo
-                    waitingPanel.playerNo = viewModel.getCurrentPlayer()?.playerNo
+                    waitingPanel.setPlayerNo(viewModel.getCurrentPlayer()?.playerNo)
                     // 显示等待面板
                     waitingPanel.showPanel()
 
@@ -166,7 +166,7 @@ class PkMessageHandler4(
 
                     waitingPanel.bindState(role, isOnMachine)
                     //玩家状态设为已准备
-                    waitingPanel.playerReady = true
+                    waitingPanel.setPlayerReady(true)
                     //获取当前玩家是否已设置奖励
                     val isAreadySetReward = viewModel.isCurrentPlayerSetReward()
                     if (!isAreadySetReward) {
@@ -174,7 +174,7 @@ class PkMessageHandler4(
                         waitingPanel.showLayoutSetting()
                     }else{
                         //已经设置了
-                        waitingPanel.hadSetReward = true
+                        waitingPanel.setHadSetReward(true)
                     }
                     //更新各已上机玩家的设置奖励状态
                     val allPlayerNos = listOf(PLAYER_NO_1, PLAYER_NO_2, PLAYER_NO_3, PLAYER_NO_4)
@@ -186,7 +186,7 @@ class PkMessageHandler4(
                         // null, shows as not set.
                         if (currentLevel > 0) {
                             val hadSetReward = player?.hadSetReward ?: 0
-                            getPlayerView(playerNo)?.hadSetReward = hadSetReward == 1
+                            getPlayerView(playerNo)?.setHadSetReward(hadSetReward == 1)
                         }
                     }
                     // 更新倒计时
@@ -303,8 +303,8 @@ class PkMessageHandler4(
             if (userId != null && rewardSelectLevel != null) {
                 viewModel.updatePlayerResultByUser(
                     userId = userId,
-                    rewardSelectLevel = rewardSelectLevel,
-                    userReceiveGiftNum = userReceiveGiftNum,
+                    result = rewardSelectLevel,
+                    roomResult = userReceiveGiftNum,
                     targetResult = targetResult
                 )
             }
@@ -340,12 +340,12 @@ class PkMessageHandler4(
             }
             // isRead selects READONLY, which the calibration broadcast leaves open when the
             // waiting count reaches 0.
-            playerView.pkLayoutMode = if (isRead) {
+            playerView.setPkLayoutMode(if (isRead) {
                 PkLayoutView.PkLayoutMode.READONLY
             } else {
                 PkLayoutView.PkLayoutMode.USER_VIEW
-            }
-            playerView.showPkLayoutView = true
+            })
+            playerView.setShowPkLayoutView(true)
             //显示布局view
             val role = viewModel.role.value
             val userInfo = viewModel.userInfo.value
@@ -499,7 +499,7 @@ class PkMessageHandler4(
                     val player = viewModel.getPlayerByNo(pNo)
                     val currentLevel = player?.currentLevel ?: 0
                     if (currentLevel > 0) {
-                        getPlayerView(pNo)?.hadSetReward = hadSetReward == 1
+                        getPlayerView(pNo)?.setHadSetReward(hadSetReward == 1)
                     }
                 }
 
@@ -510,7 +510,7 @@ class PkMessageHandler4(
                 if (userInfo?.userId == userId) {
                     viewModel.updatePlayerSetRewardByUser(userId, hadSetReward)
                     // 同步 waitingPanel 的 hadSetReward 状态
-                    waitingPanel.hadSetReward = (hadSetReward == 1)
+                    waitingPanel.setHadSetReward((hadSetReward == 1))
                 }
             }
         }
@@ -537,7 +537,7 @@ class PkMessageHandler4(
         if (count <=0) {
             val playerView  = getPlayerView(playerNo) ?: return
             //如果布局已显示且不是只读模式，执行关闭
-            if (playerView.isPkLayoutViewVisible && playerView.pkLayoutViewViewMode != PkLayoutView.PkLayoutMode.READONLY) {
+            if (playerView.isPkLayoutViewVisible() && playerView.getPkLayoutViewViewMode() != PkLayoutView.PkLayoutMode.READONLY) {
                 playerView.closePkLayoutView()
             }
             val role = viewModel.role.value
@@ -622,8 +622,8 @@ class PkMessageHandler4(
             if (!fetchResult ) {
                 return@launch
             }
-            playerView.pkLayoutMode = PkLayoutView.PkLayoutMode.USER_VIEW
-            playerView.showPkLayoutView = true
+            playerView.setPkLayoutMode(PkLayoutView.PkLayoutMode.USER_VIEW)
+            playerView.setShowPkLayoutView(true)
             //显示布局view
             val role = viewModel.role.value
             val userInfo = viewModel.userInfo.value
@@ -743,7 +743,7 @@ class PkMessageHandler4(
         // successful fetch; a missing view, player or userId, or a failed fetch, drops it without
         // running.
         val playerView = getPlayerView(playerNo) ?: return
-        if (!playerView.isPkLayoutViewVisible) {
+        if (!playerView.isPkLayoutViewVisible()) {
             val player = viewModel.getPlayerByNo(playerNo) ?: return
             val userId = player.userId ?: return
             // 获取奖励设置后显示布局
@@ -754,8 +754,8 @@ class PkMessageHandler4(
                 )
                 if (!fetchResult) return@launch
 
-                playerView.pkLayoutMode = PkLayoutView.PkLayoutMode.USER_VIEW
-                playerView.showPkLayoutView = true
+                playerView.setPkLayoutMode(PkLayoutView.PkLayoutMode.USER_VIEW)
+                playerView.setShowPkLayoutView(true)
                 onReady?.invoke()
             }
         } else {
@@ -772,7 +772,7 @@ class PkMessageHandler4(
         action: () -> Unit
     ) {
         val role = viewModel.role.value
-        val viewMode = viewModeManager.currentViewMode
+        val viewMode = viewModeManager.getCurrentViewMode()
         if (role != GameRole.AUDIENCE) return
         if (viewMode == ViewMode4.GRID_2X2) return
 
@@ -830,10 +830,10 @@ class PkMessageHandler4(
         // streaming do not start the stream again. The flag is set only after the start call.
         if (playerView.onMachine) return
 
-        rtcPlayer.startPlayingStream(streamId, playerView.videoView, true)
+        rtcPlayer.startPlayingStream(streamId, playerView.getVideoView(), true)
         playerView.onMachine = true
 
-        val viewMode = viewModeManager.currentViewMode
+        val viewMode = viewModeManager.getCurrentViewMode()
         val gameState = gameStateManager.currentState
         val role = viewModel.role.value ?: GameRole.AUDIENCE
         playerView.updateState(role, gameState, viewMode)
