@@ -83,6 +83,7 @@ class BackendStandIn : AutoCloseable {
         }
         http.createContext("/") { exchange -> answer(exchange) }
         roomRoutes()
+        game4Routes()
     }
 
     /** Adds or replaces the answer to one method and path; the route returns the response's data. */

@@ -1,0 +1,110 @@
+/*
+ * Part of the backend stand-in (BackendStandIn): the paths of the four-player PK match
+ * (Game4RoomActivity), in the JSON shapes its beans parse. A match is made on first sight with
+ * four seats; a test seats a user with game4Seat(). Status follows the callers: 0 waiting, 1 when
+ * every seated player is ready (stateUpdate pushed to every token that asked for the match), and
+ * "isGoNext=1" opens the next match of the same type (id + 1). A seat whose level is 0 has no
+ * machine stream.
+ */
+package standin.backend
+
+import java.util.WeakHashMap
+import standin.backend.BackendStandIn.Call
+
+/** One seat of a four-player match. */
+class Game4Seat(val playerNo: String, var userId: String? = null, var level: Int = 1) {
+    var ready = false
+    var hadSetReward = 0
+    var reward: String? = null
+}
+
+/** One four-player match as the stand-in keeps it. */
+class Game4Match(val id: String, val type: Int = 4) {
+    @Volatile var status = 0
+    val seats = listOf("1", "2", "3", "4").map { Game4Seat(it) }
+    /** The tokens that asked for this match, oldest first. */
+    val viewers = LinkedHashSet<String>()
+    fun seatOf(userId: String?) = seats.firstOrNull { it.userId != null && it.userId == userId }
+}
+
+private val game4States = WeakHashMap<BackendStandIn, HashMap<String, Game4Match>>()
+
+/** The match with this id, made on first sight. */
+fun BackendStandIn.game4Match(id: String): Game4Match =
+    synchronized(game4States) { game4States.getOrPut(this) { HashMap() } }.let { m -> synchronized(m) { m.getOrPut(id) { Game4Match(id) } } }
+
+/** Seats the user of this token at playerNo (1..4) with the given level. */
+fun BackendStandIn.game4Seat(matchId: String, playerNo: String, token: String, level: Int = 1) {
+    seatTokens[account(token).id] = token
+    game4Match(matchId).seats.first { it.playerNo == playerNo }.apply { userId = account(token).id; this.level = level }
+}
+
+internal fun BackendStandIn.game4Routes() {
+    route("GET", "/api/wawaji/match/v2/getMatchInfo") { call ->
+        val asked = game4Match(call.query["matchId"]?.takeIf { it.isNotEmpty() } ?: fail(400, "缺少对局"))
+        val match = if (call.query["isGoNext"] == "1") game4Match(((asked.id.toLongOrNull() ?: 0L) + 1).toString()) else asked
+        call.token?.let { synchronized(match) { match.viewers.add(it) } }
+        matchInfo(match, call)
+    }
+    route("POST", "/api/wawaji/match/v2/player/ready") { call ->
+        val match = game4Match(body(call, "matchId"))
+        val seat = match.seatOf(user(call).id) ?: fail(400, "您不是本场玩家")
+        if (seat.level <= 0) fail(400, "您已没有可用等级")
+        seat.ready = true
+        pushTo(match, mapOf("msgType" to "playerReady", "data" to mapOf("playerNo" to seat.playerNo, "userId" to seat.userId!!.toLong())))
+        if (match.status == 0 && match.seats.filter { it.userId != null && it.level > 0 }.all { it.ready }) {
+            match.status = 1
+            pushTo(match, mapOf("msgType" to "stateUpdate", "data" to mapOf("status" to 1, "remainSeconds" to 10)))
+        }
+        null
+    }
+    route("POST", "/api/wawaji/match/v2/player/setReward") { call ->
+        val match = game4Match(body(call, "matchId"))
+        val seat = match.seatOf(user(call).id) ?: fail(400, "您不是本场玩家")
+        seat.reward = body(call, "position"); seat.hadSetReward = 1
+        null
+    }
+    route("GET", "/api/wawaji/match/v2/onlineUserList") { call ->
+        val match = game4Match(call.query["matchId"] ?: fail(400, "缺少对局"))
+        synchronized(match) { match.viewers.toList() }.map { account(it) }
+            .map { mapOf("userId" to it.id.toLong(), "nickName" to it.nickname, "avatar" to "", "silence" to 0) }
+    }
+}
+
+private fun body(call: Call, key: String): String = call.body?.get(key)?.takeIf { !it.isJsonNull }?.asString ?: ""
+
+private fun BackendStandIn.pushTo(match: Game4Match, message: Map<String, Any?>) {
+    val text = com.google.gson.Gson().toJson(message + ("group" to "match"))
+    synchronized(match) { match.viewers.toList() }.forEach { push(it, text) }
+}
+
+private fun BackendStandIn.matchInfo(match: Game4Match, call: Call): Map<String, Any?> {
+    val me = call.token?.let { account(it) }
+    val mySeat = match.seatOf(me?.id)
+    val players = match.seats.filter { it.userId != null }
+    return mapOf(
+        "matchDTO" to mapOf("matchId" to match.id.toLongOrNull(), "matchGroupId" to 1L, "status" to match.status,
+            "type" to match.type, "matchType" to match.type, "zegoRoomId" to "match-${match.id}", "matchNo" to match.id,
+            "startTime" to "", "onlineTotal" to match.viewers.size, "remainSeconds" to 0, "guessUserNum" to 0, "gameTime" to 0),
+        "playerDTOList" to players.map { seat -> val a = tokenOf(seat)?.let { account(it) }
+            mapOf("playerNo" to seat.playerNo, "userId" to seat.userId!!.toLong(), "nickName" to (a?.nickname ?: "玩家${seat.playerNo}"), "avatar" to "",
+                "currentLevel" to seat.level, "hadSetReward" to seat.hadSetReward, "hadSupport" to 0, "supportNum" to 0,
+                "supportNumFormat" to "0", "supportUserNum" to 0, "roomResult" to 0, "targetResult" to 0, "overStatus" to 0,
+                "selectRewardNum" to 0, "selectWinNum" to -1, "rank" to 0, "rewardSetType" to 0, "rewardSet" to seat.reward,
+                "matchId" to match.id.toLongOrNull()) },
+        "roomDTOList" to players.flatMap { seat -> (1..3).map { level ->
+            mapOf("level" to level, "matchId" to match.id.toLongOrNull(), "userId" to seat.userId!!.toLong(),
+                "streamId" to "match-${match.id}-p${seat.playerNo}-l$level", "result" to 0) } },
+        "userInfo" to me?.let { mapOf("userId" to it.id.toLong(), "nickName" to it.nickname, "avatar" to "",
+            "matchUserType" to (if (mySeat != null && mySeat.level > 0) 1 else 0), "playerNo" to (mySeat?.playerNo ?: ""),
+            "role" to "0", "seconds" to 0, "hasSilencePermission" to 0, "waitSelectNum" to 0) },
+        "onlineUserList" to match.viewers.map { account(it) }.map { mapOf("userId" to it.id.toLong(), "nickName" to it.nickname, "avatar" to "") },
+        "zegoTokenDTO" to me?.let { mapOf("appId" to 1L, "data" to "zego-${it.id}", "userId" to it.id) }
+    )
+}
+
+/** Seats hold account ids; the account map is keyed by token, so find the token that made it. */
+private fun BackendStandIn.tokenOf(seat: Game4Seat): String? = seat.userId?.let { id -> seatTokens[id] }
+
+private val seatTokenStates = WeakHashMap<BackendStandIn, HashMap<String, String>>()
+internal val BackendStandIn.seatTokens: HashMap<String, String> get() = synchronized(seatTokenStates) { seatTokenStates.getOrPut(this) { HashMap() } }
