@@ -1,10 +1,11 @@
 /*
  * Part of the backend stand-in (BackendStandIn): the paths of the four-player PK match
  * (Game4RoomActivity), in the JSON shapes its beans parse. A match is made on first sight with
- * four seats; a test seats a user with game4Seat(). Status follows the callers: 0 waiting, 1 when
- * every seated player is ready (stateUpdate pushed to every token that asked for the match), and
- * "isGoNext=1" opens the next match of the same type (id + 1). A seat whose level is 0 has no
- * machine stream.
+ * four seats; a test seats a user with game4Seat(). game4Advance() moves the status as the server's
+ * timer does (0 waiting, 1 preparing); from there the callers move it: every seated player with a
+ * level ready makes it 2 (READY), every ready player's board set makes it 3 (PLAYING). Each change
+ * is pushed as stateUpdate to every token that asked for the match. "isGoNext=1" opens the next
+ * match of the same type (id + 1). A seat whose level is 0 has no machine stream and can't ready.
  */
 package standin.backend
 
@@ -50,18 +51,22 @@ internal fun BackendStandIn.game4Routes() {
         val match = game4Match(body(call, "matchId"))
         val seat = match.seatOf(user(call).id) ?: fail(400, "您不是本场玩家")
         if (seat.level <= 0) fail(400, "您已没有可用等级")
+        if (match.status != 1) fail(400, "当前不能上机")
         seat.ready = true
-        pushTo(match, mapOf("msgType" to "playerReady", "data" to mapOf("playerNo" to seat.playerNo, "userId" to seat.userId!!.toLong())))
-        if (match.status == 0 && match.seats.filter { it.userId != null && it.level > 0 }.all { it.ready }) {
-            match.status = 1
-            pushTo(match, mapOf("msgType" to "stateUpdate", "data" to mapOf("status" to 1, "remainSeconds" to 10)))
-        }
+        val ready = match.seats.filter { it.ready }
+        pushTo(match, mapOf("msgType" to "playerReady", "data" to mapOf("matchId" to match.id, "remainSeconds" to 0,
+            "playerStatusList" to ready.map { mapOf("userId" to it.userId!!.toLong(), "currentLevel" to it.level) })))
+        // Every seated player with a level on the machine: the boards are set next (READY).
+        if (match.seats.filter { it.userId != null && it.level > 0 }.all { it.ready }) game4Advance(match.id, 2)
         null
     }
     route("POST", "/api/wawaji/match/v2/player/setReward") { call ->
         val match = game4Match(body(call, "matchId"))
         val seat = match.seatOf(user(call).id) ?: fail(400, "您不是本场玩家")
+        if (match.status != 2) fail(400, "当前不能设置版面")
         seat.reward = body(call, "position"); seat.hadSetReward = 1
+        // Every board set: the match starts (PLAYING).
+        if (match.seats.filter { it.ready }.all { it.hadSetReward == 1 }) game4Advance(match.id, 3)
         null
     }
     route("GET", "/api/wawaji/match/v2/onlineUserList") { call ->
@@ -69,6 +74,13 @@ internal fun BackendStandIn.game4Routes() {
         synchronized(match) { match.viewers.toList() }.map { account(it) }
             .map { mapOf("userId" to it.id.toLong(), "nickName" to it.nickname, "avatar" to "", "silence" to 0) }
     }
+}
+
+/** Moves the match to [status] (0..4) as the server's timer does, and tells everyone in it. */
+fun BackendStandIn.game4Advance(matchId: String, status: Int, remainSeconds: Int = 30) {
+    val match = game4Match(matchId)
+    match.status = status
+    pushTo(match, mapOf("msgType" to "stateUpdate", "data" to mapOf("matchId" to match.id, "status" to status, "remainSeconds" to remainSeconds)))
 }
 
 private fun body(call: Call, key: String): String = call.body?.get(key)?.takeIf { !it.isJsonNull }?.asString ?: ""
@@ -96,7 +108,7 @@ private fun BackendStandIn.matchInfo(match: Game4Match, call: Call): Map<String,
             mapOf("level" to level, "matchId" to match.id.toLongOrNull(), "userId" to seat.userId!!.toLong(),
                 "streamId" to "match-${match.id}-p${seat.playerNo}-l$level", "result" to 0) } },
         "userInfo" to me?.let { mapOf("userId" to it.id.toLong(), "nickName" to it.nickname, "avatar" to "",
-            "matchUserType" to (if (mySeat != null && mySeat.level > 0) 1 else 0), "playerNo" to (mySeat?.playerNo ?: ""),
+            "matchUserType" to (if (mySeat != null) 1 else 0), "playerNo" to (mySeat?.playerNo ?: ""),
             "role" to "0", "seconds" to 0, "hasSilencePermission" to 0, "waitSelectNum" to 0) },
         "onlineUserList" to match.viewers.map { account(it) }.map { mapOf("userId" to it.id.toLong(), "nickName" to it.nickname, "avatar" to "") },
         "zegoTokenDTO" to me?.let { mapOf("appId" to 1L, "data" to "zego-${it.id}", "userId" to it.id) }

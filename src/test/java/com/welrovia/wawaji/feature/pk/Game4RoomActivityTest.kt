@@ -1,10 +1,14 @@
 package com.welrovia.wawaji.feature.pk
 
 import android.content.Intent
+import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.garlator.lib_base.data.local.UserManager
+import com.welrovia.wawaji.R
 import com.welrovia.wawaji.backend
+import com.welrovia.wawaji.feature.pk.model.GameRole
+import com.welrovia.wawaji.feature.pk.model.GameState
 import com.welrovia.wawaji.databinding.ActivityGame4RoomBinding
 import com.welrovia.wawaji.feature.pk.ui.Game4RoomActivity
 import com.welrovia.wawaji.platform.websocket.AppWebSocketManager
@@ -17,15 +21,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import standin.backend.game4Advance
+import standin.backend.game4Match
 import standin.backend.game4Seat
 
 @RunWith(RobolectricTestRunner::class)
 class Game4RoomActivityTest {
 
     /** Seats four other users, signs in as [token] and opens the room as ProtocolHandler does for matchType 4. */
-    private fun open(token: String, matchId: String): ActivityController<Game4RoomActivity> {
+    private fun open(token: String, matchId: String, mySeatLevel: Int? = null): ActivityController<Game4RoomActivity> {
         backend
         for (n in 1..4) backend.game4Seat(matchId, "$n", "$token-p$n")
+        // The user takes seat 1 when given a level.
+        mySeatLevel?.let { backend.game4Seat(matchId, "1", token, it) }
         UserManager.saveToken(token)
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         Game4RoomActivity.launch(host, matchId)
@@ -57,5 +65,39 @@ class Game4RoomActivityTest {
         waitUntil { lp(1).width == lp(0).width }
         controller.pause().stop().destroy()
         assertTrue(backend.frames.any { it.first == "t-g4-enter" && it.second.contains("Logout_Match_Room") })
+    }
+
+    @Test
+    fun playerReadiesThroughTheWaitingPanelAndTheStatesFollowThePushes() {
+        val controller = open("t-g4-ready", "4201", mySeatLevel = 1)
+        val activity = controller.get()
+        waitUntil { backend.frames.any { it.first == "t-g4-ready" && it.second.contains("Join_Match_Room") } }
+        waitUntil { activity.binding.playerVideoView1.onMachine }
+        backend.game4Match("4201").seats.drop(1).forEach { it.ready = true }
+
+        backend.game4Advance("4201", 1)
+        waitUntil { activity.gameStateManager.currentState == GameState.PREPARING }
+        activity.findViewById<View>(R.id.btnReady).performClick()
+        waitUntil { backend.calls.any { it.path == "/api/wawaji/match/v2/player/ready" && it.body?.get("matchId")?.asString == "4201" } }
+        // The stand-in moves to READY once every player is on the machine, and pushes it.
+        waitUntil { activity.gameStateManager.currentState == GameState.READY }
+        assertTrue(backend.game4Match("4201").seats[0].ready)
+
+        backend.game4Advance("4201", 3)
+        waitUntil { activity.gameStateManager.currentState == GameState.PLAYING }
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun playerWithASpentLevelAtReadyBecomesAudience() {
+        val controller = open("t-g4-spent", "4301", mySeatLevel = 0)
+        val activity = controller.get()
+        waitUntil { activity.mViewModel.isCurrentUserPlayer() }
+        backend.game4Advance("4301", 2)
+        waitUntil { activity.gameStateManager.currentState == GameState.READY }
+        waitUntil { activity.mViewModel.role.value == GameRole.AUDIENCE }
+        assertEquals(View.GONE, activity.binding.optionPanel.visibility)
+        assertTrue(!activity.mViewModel.isCurrentUserPlayer())
+        controller.pause().stop().destroy()
     }
 }
