@@ -17,6 +17,8 @@ class Game4Seat(val playerNo: String, var userId: String? = null, var level: Int
     var ready = false
     var hadSetReward = 0
     var reward: String? = null
+    /** Whether this seat won the match, as the machine's result says. */
+    var won = false
 }
 
 /** One four-player match as the stand-in keeps it. */
@@ -68,6 +70,17 @@ internal fun BackendStandIn.game4Routes() {
         // Every board set: the match starts (PLAYING).
         if (match.seats.filter { it.ready }.all { it.hadSetReward == 1 }) game4Advance(match.id, 3)
         null
+    }
+    route("GET", "/api/wawaji/match/ticket/endSupportToMe") { call ->
+        val match = game4Match(call.query["matchId"] ?: fail(400, "缺少对局"))
+        val me = user(call)
+        val winners = match.seats.filter { it.won }.mapNotNull { it.userId?.toLong() }
+        val mine = match.seatOf(me.id)
+        @Suppress("UNCHECKED_CAST")
+        mapOf("matchId" to match.id.toLongOrNull(), "nextMatchId" to ((match.id.toLongOrNull() ?: 0L) + 1),
+            "outTickets" to 0L, "winStatus" to (if (mine?.won == true) 1 else 2), "winner" to winners,
+            "playerDTOList" to (matchInfo(match, call)["playerDTOList"] as List<Any?>),
+            "endTip" to (if (match.status == 4) "" else "本场仍在进行"))
     }
     route("GET", "/api/wawaji/match/v2/onlineUserList") { call ->
         val match = game4Match(call.query["matchId"] ?: fail(400, "缺少对局"))

@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import standin.backend.game4Advance
@@ -99,5 +100,25 @@ class Game4RoomActivityTest {
         assertEquals(View.GONE, activity.binding.optionPanel.visibility)
         assertTrue(!activity.mViewModel.isCurrentUserPlayer())
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun resultPanelNextOpensTheNextFourPlayerMatch() {
+        val controller = open("t-g4-next", "4401", mySeatLevel = 1)
+        val activity = controller.get()
+        waitUntil { activity.mViewModel.isCurrentUserPlayer() }
+        backend.game4Match("4401").seats[0].won = true
+        backend.game4Advance("4401", 4)
+        waitUntil { backend.calls.any { it.path == "/api/wawaji/match/ticket/endSupportToMe" && it.query["matchId"] == "4401" } }
+        val next = { activity.findViewById<View>(R.id.btnNext) }
+        waitUntil { next()?.isShown == true }
+        next().performClick()
+        waitUntil { backend.calls.any { it.path == "/api/wawaji/match/v2/getMatchInfo" && it.query["isGoNext"] == "1" } }
+        val app = RuntimeEnvironment.getApplication()
+        var started: Intent? = null
+        waitUntil(8000) { started = shadowOf(app).nextStartedActivity; started != null }
+        assertEquals(Game4RoomActivity::class.java.name, started!!.component!!.className)
+        assertEquals("4402", started!!.getStringExtra("match_id"))
+        assertTrue(activity.isFinishing)
     }
 }

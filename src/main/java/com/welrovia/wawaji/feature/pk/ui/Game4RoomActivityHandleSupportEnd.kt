@@ -20,12 +20,12 @@ internal suspend fun Game4RoomActivity.handleSupportEndAfterDelay(
             ToastUtil.showLongInCenter(this@handleSupportEndAfterDelay, it)
         }
         val panel = getOrCreateResultPanel()
-        // If continueGame has no value yet, the panel is bound as continuing (not the end).
+        // If continueGame has no value yet, the panel is bound as continuing, with the next button.
         panel.bindResult4(
             players = players,
             winStatus = resp.winStatus,
             outTickets = resp.outTickets,
-            isEnd = !((mViewModel as Game4RoomViewModel).continueGame.value ?: true),
+            isEnd = (mViewModel as Game4RoomViewModel).continueGame.value ?: true,
         )
         panel.showPanel()
         // Called after showPanel so statePanel is drawn above its siblings.
