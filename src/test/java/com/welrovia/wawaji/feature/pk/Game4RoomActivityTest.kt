@@ -2,7 +2,10 @@ package com.welrovia.wawaji.feature.pk
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.garlator.lib_base.data.local.UserManager
 import com.welrovia.wawaji.R
@@ -120,5 +123,38 @@ class Game4RoomActivityTest {
         assertEquals(Game4RoomActivity::class.java.name, started!!.component!!.className)
         assertEquals("4402", started!!.getStringExtra("match_id"))
         assertTrue(activity.isFinishing)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun chatOnlineUsersSettingsAndLeaving() {
+        val controller = open("t-g4-chat", "4501", mySeatLevel = 1)
+        val activity = controller.get()
+        waitUntil { activity.mViewModel.isCurrentUserPlayer() }
+
+        activity.findViewById<EditText>(R.id.chatInput).setText("四人场加油")
+        activity.findViewById<View>(R.id.sendMsgBtn).performClick()
+        waitUntil { backend.calls.any { it.path == "/api/wawaji/room/v2/sendMsg" && it.body?.get("content")?.asString == "四人场加油" } }
+        val sent = backend.calls.last { it.path == "/api/wawaji/room/v2/sendMsg" }
+        assertEquals("match-4501", sent.body?.get("roomId")?.asString)
+        assertEquals("4501", sent.body?.get("matchId")?.asString)
+        waitUntil { texts(activity.binding.rootChatContainer).any { it.contains("四人场加油") } }
+
+        activity.findViewById<View>(R.id.onlineContainer).performClick()
+        waitUntil { backend.calls.any { it.path == "/api/wawaji/match/v2/onlineUserList" && it.query["matchId"] == "4501" } }
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("OnlineUserDialog") != null)
+
+        activity.binding.rootChatContainer.findViewById<View>(R.id.btnSetting).performClick()
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("RoomSettingBottomSheet") != null }
+
+        activity.binding.topOverlay.findViewById<View>(R.id.ivBack).performClick()
+        assertTrue(activity.isFinishing)
+        controller.pause().stop().destroy()
+        assertTrue(backend.frames.any { it.first == "t-g4-chat" && it.second.contains("Logout_Match_Room") && it.second.contains("4501") })
     }
 }
