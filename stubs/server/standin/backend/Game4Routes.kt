@@ -46,7 +46,12 @@ internal fun BackendStandIn.game4Routes() {
     route("GET", "/api/wawaji/match/v2/getMatchInfo") { call ->
         val asked = game4Match(call.query["matchId"]?.takeIf { it.isNotEmpty() } ?: fail(400, "缺少对局"))
         val match = if (call.query["isGoNext"] == "1") game4Match(((asked.id.toLongOrNull() ?: 0L) + 1).toString()) else asked
-        call.token?.let { synchronized(match) { match.viewers.add(it) } }
+        // A newcomer is announced to everyone in the match.
+        if (call.token?.let { synchronized(match) { match.viewers.add(it) } } == true) {
+            val users = synchronized(match) { match.viewers.toList() }.map { account(it) }
+            pushTo(match, mapOf("msgType" to "onlineUserUpdate", "data" to mapOf("matchId" to match.id, "onlineTotal" to users.size,
+                "onlineUserList" to users.map { mapOf("userId" to it.id.toLong(), "nickName" to it.nickname, "avatar" to "$url/avatar/${it.id}.png", "role" to 0) })))
+        }
         matchInfo(match, call)
     }
     route("POST", "/api/wawaji/match/v2/player/ready") { call ->
@@ -94,6 +99,13 @@ fun BackendStandIn.game4Advance(matchId: String, status: Int, remainSeconds: Int
     val match = game4Match(matchId)
     match.status = status
     pushTo(match, mapOf("msgType" to "stateUpdate", "data" to mapOf("matchId" to match.id, "status" to status, "remainSeconds" to remainSeconds)))
+}
+
+/** Voids the match as the server does when it can't go on: everyone is told the support tickets go back. */
+fun BackendStandIn.game4Void(matchId: String, msg: String) {
+    val match = game4Match(matchId)
+    match.status = 4
+    pushTo(match, mapOf("msgType" to "supportBack", "data" to mapOf("msg" to msg)))
 }
 
 private fun body(call: Call, key: String): String = call.body?.get(key)?.takeIf { !it.isJsonNull }?.asString ?: ""

@@ -28,6 +28,10 @@ import org.robolectric.android.controller.ActivityController
 import standin.backend.game4Advance
 import standin.backend.game4Match
 import standin.backend.game4Seat
+import standin.backend.game4Void
+import java.net.HttpURLConnection
+import java.net.URL
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class Game4RoomActivityTest {
@@ -156,5 +160,26 @@ class Game4RoomActivityTest {
         assertTrue(activity.isFinishing)
         controller.pause().stop().destroy()
         assertTrue(backend.frames.any { it.first == "t-g4-chat" && it.second.contains("Logout_Match_Room") && it.second.contains("4501") })
+    }
+
+    @Test
+    fun incomingPkMessagesUpdateOnlineUsersAndTellOfAVoidMatch() {
+        val controller = open("t-g4-msgs", "4601")
+        val activity = controller.get()
+        // Both fetches of entering (the first, and the one on the socket's connection) have landed:
+        // each sends the join frame.
+        waitUntil { backend.frames.count { it.first == "t-g4-msgs" && it.second.contains("Join_Match_Room") } >= 2 }
+
+        // A second viewer opens the match on another phone.
+        val other = URL("${backend.url}/api/wawaji/match/v2/getMatchInfo?isGoNext=0&matchId=4601&noToken=0").openConnection() as HttpURLConnection
+        other.setRequestProperty("Authorization", "Bearer t-g4-msgs-viewer")
+        assertEquals(200, other.responseCode)
+        other.inputStream.close()
+        val count = { activity.binding.topOverlay.findViewById<TextView>(R.id.tvOnlineCount).text.toString() }
+        waitUntil { count() == "2" }
+
+        backend.game4Void("4601", "本场作废，声援票已退回")
+        waitUntil { ShadowToast.getTextOfLatestToast() == "本场作废，声援票已退回" }
+        controller.pause().stop().destroy()
     }
 }
