@@ -87,6 +87,7 @@ class BackendStandIn : AutoCloseable {
         excavatorRoutes()
         mediaRoutes(http)
         mapRoutes()
+        game4Routes()
     }
 
     /** Adds or replaces the answer to one method and path; the route returns the response's data. */

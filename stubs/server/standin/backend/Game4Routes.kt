@@ -1,0 +1,147 @@
+/*
+ * Part of the backend stand-in (BackendStandIn): the paths of the four-player PK match
+ * (Game4RoomActivity), in the JSON shapes its beans parse. A match is made on first sight with
+ * four seats; a test seats a user with game4Seat(). game4Advance() moves the status as the server's
+ * timer does (0 waiting, 1 preparing); from there the callers move it: every seated player with a
+ * level ready makes it 2 (READY), every ready player's board set makes it 3 (PLAYING). Each change
+ * is pushed as stateUpdate to every token that asked for the match. "isGoNext=1" opens the next
+ * match of the same type (id + 1). A seat whose level is 0 has no machine stream and can't ready.
+ */
+package standin.backend
+
+import java.util.WeakHashMap
+import standin.backend.BackendStandIn.Call
+
+/** One seat of a four-player match. */
+class Game4Seat(val playerNo: String, var userId: String? = null, var level: Int = 1) {
+    var ready = false
+    var hadSetReward = 0
+    var reward: String? = null
+    /** Whether this seat won the match, as the machine's result says. */
+    var won = false
+}
+
+/** One four-player match as the stand-in keeps it. */
+class Game4Match(val id: String, val type: Int = 4) {
+    @Volatile var status = 0
+    val seats = listOf("1", "2", "3", "4").map { Game4Seat(it) }
+    /** The tokens that asked for this match, oldest first. */
+    val viewers = LinkedHashSet<String>()
+    fun seatOf(userId: String?) = seats.firstOrNull { it.userId != null && it.userId == userId }
+}
+
+private val game4States = WeakHashMap<BackendStandIn, HashMap<String, Game4Match>>()
+
+/** The match with this id, made on first sight. */
+fun BackendStandIn.game4Match(id: String): Game4Match =
+    synchronized(game4States) { game4States.getOrPut(this) { HashMap() } }.let { m -> synchronized(m) { m.getOrPut(id) { Game4Match(id) } } }
+
+/** Seats the user of this token at playerNo (1..4) with the given level. */
+fun BackendStandIn.game4Seat(matchId: String, playerNo: String, token: String, level: Int = 1) {
+    seatTokens[account(token).id] = token
+    game4Match(matchId).seats.first { it.playerNo == playerNo }.apply { userId = account(token).id; this.level = level }
+}
+
+internal fun BackendStandIn.game4Routes() {
+    route("GET", "/api/wawaji/match/v2/getMatchInfo") { call ->
+        val asked = game4Match(call.query["matchId"]?.takeIf { it.isNotEmpty() } ?: fail(400, "缺少对局"))
+        val match = if (call.query["isGoNext"] == "1") game4Match(((asked.id.toLongOrNull() ?: 0L) + 1).toString()) else asked
+        // A newcomer is announced to everyone in the match.
+        if (call.token?.let { synchronized(match) { match.viewers.add(it) } } == true) {
+            val users = synchronized(match) { match.viewers.toList() }.map { account(it) }
+            pushTo(match, mapOf("msgType" to "onlineUserUpdate", "data" to mapOf("matchId" to match.id, "onlineTotal" to users.size,
+                "onlineUserList" to users.map { mapOf("userId" to it.id.toLong(), "nickName" to it.nickname, "avatar" to "$url/avatar/${it.id}.png", "role" to 0) })))
+        }
+        matchInfo(match, call)
+    }
+    route("POST", "/api/wawaji/match/v2/player/ready") { call ->
+        val match = game4Match(body(call, "matchId"))
+        val seat = match.seatOf(user(call).id) ?: fail(400, "您不是本场玩家")
+        if (seat.level <= 0) fail(400, "您已没有可用等级")
+        if (match.status != 1) fail(400, "当前不能上机")
+        seat.ready = true
+        val ready = match.seats.filter { it.ready }
+        pushTo(match, mapOf("msgType" to "playerReady", "data" to mapOf("matchId" to match.id, "remainSeconds" to 0,
+            "playerStatusList" to ready.map { mapOf("userId" to it.userId!!.toLong(), "currentLevel" to it.level) })))
+        // Every seated player with a level on the machine: the boards are set next (READY).
+        if (match.seats.filter { it.userId != null && it.level > 0 }.all { it.ready }) game4Advance(match.id, 2)
+        null
+    }
+    route("POST", "/api/wawaji/match/v2/player/setReward") { call ->
+        val match = game4Match(body(call, "matchId"))
+        val seat = match.seatOf(user(call).id) ?: fail(400, "您不是本场玩家")
+        if (match.status != 2) fail(400, "当前不能设置版面")
+        seat.reward = body(call, "position"); seat.hadSetReward = 1
+        // Every board set: the match starts (PLAYING).
+        if (match.seats.filter { it.ready }.all { it.hadSetReward == 1 }) game4Advance(match.id, 3)
+        null
+    }
+    route("GET", "/api/wawaji/match/ticket/endSupportToMe") { call ->
+        val match = game4Match(call.query["matchId"] ?: fail(400, "缺少对局"))
+        val me = user(call)
+        val winners = match.seats.filter { it.won }.mapNotNull { it.userId?.toLong() }
+        val mine = match.seatOf(me.id)
+        @Suppress("UNCHECKED_CAST")
+        mapOf("matchId" to match.id.toLongOrNull(), "nextMatchId" to ((match.id.toLongOrNull() ?: 0L) + 1),
+            "outTickets" to 0L, "winStatus" to (if (mine?.won == true) 1 else 2), "winner" to winners,
+            "playerDTOList" to (matchInfo(match, call)["playerDTOList"] as List<Any?>),
+            "endTip" to (if (match.status == 4) "" else "本场仍在进行"))
+    }
+    route("GET", "/api/wawaji/match/v2/onlineUserList") { call ->
+        val match = game4Match(call.query["matchId"] ?: fail(400, "缺少对局"))
+        synchronized(match) { match.viewers.toList() }.map { account(it) }
+            .map { mapOf("userId" to it.id.toLong(), "nickName" to it.nickname, "avatar" to "", "silence" to 0) }
+    }
+}
+
+/** Moves the match to [status] (0..4) as the server's timer does, and tells everyone in it. */
+fun BackendStandIn.game4Advance(matchId: String, status: Int, remainSeconds: Int = 30) {
+    val match = game4Match(matchId)
+    match.status = status
+    pushTo(match, mapOf("msgType" to "stateUpdate", "data" to mapOf("matchId" to match.id, "status" to status, "remainSeconds" to remainSeconds)))
+}
+
+/** Voids the match as the server does when it can't go on: everyone is told the support tickets go back. */
+fun BackendStandIn.game4Void(matchId: String, msg: String) {
+    val match = game4Match(matchId)
+    match.status = 4
+    pushTo(match, mapOf("msgType" to "supportBack", "data" to mapOf("msg" to msg)))
+}
+
+private fun body(call: Call, key: String): String = call.body?.get(key)?.takeIf { !it.isJsonNull }?.asString ?: ""
+
+private fun BackendStandIn.pushTo(match: Game4Match, message: Map<String, Any?>) {
+    val text = com.google.gson.Gson().toJson(message + ("group" to "match"))
+    synchronized(match) { match.viewers.toList() }.forEach { push(it, text) }
+}
+
+private fun BackendStandIn.matchInfo(match: Game4Match, call: Call): Map<String, Any?> {
+    val me = call.token?.let { account(it) }
+    val mySeat = match.seatOf(me?.id)
+    val players = match.seats.filter { it.userId != null }
+    return mapOf(
+        "matchDTO" to mapOf("matchId" to match.id.toLongOrNull(), "matchGroupId" to 1L, "status" to match.status,
+            "type" to match.type, "matchType" to match.type, "zegoRoomId" to "match-${match.id}", "matchNo" to match.id,
+            "startTime" to "", "onlineTotal" to match.viewers.size, "remainSeconds" to 0, "guessUserNum" to 0, "gameTime" to 0),
+        "playerDTOList" to players.map { seat -> val a = tokenOf(seat)?.let { account(it) }
+            mapOf("playerNo" to seat.playerNo, "userId" to seat.userId!!.toLong(), "nickName" to (a?.nickname ?: "玩家${seat.playerNo}"), "avatar" to "",
+                "currentLevel" to seat.level, "hadSetReward" to seat.hadSetReward, "hadSupport" to 0, "supportNum" to 0,
+                "supportNumFormat" to "0", "supportUserNum" to 0, "roomResult" to 0, "targetResult" to 0, "overStatus" to 0,
+                "selectRewardNum" to 0, "selectWinNum" to -1, "rank" to 0, "rewardSetType" to 0, "rewardSet" to seat.reward,
+                "matchId" to match.id.toLongOrNull()) },
+        "roomDTOList" to players.flatMap { seat -> (1..3).map { level ->
+            mapOf("level" to level, "matchId" to match.id.toLongOrNull(), "userId" to seat.userId!!.toLong(),
+                "streamId" to "match-${match.id}-p${seat.playerNo}-l$level", "result" to 0) } },
+        "userInfo" to me?.let { mapOf("userId" to it.id.toLong(), "nickName" to it.nickname, "avatar" to "",
+            "matchUserType" to (if (mySeat != null) 1 else 0), "playerNo" to (mySeat?.playerNo ?: ""),
+            "role" to "0", "seconds" to 0, "hasSilencePermission" to 0, "waitSelectNum" to 0) },
+        "onlineUserList" to match.viewers.map { account(it) }.map { mapOf("userId" to it.id.toLong(), "nickName" to it.nickname, "avatar" to "") },
+        "zegoTokenDTO" to me?.let { mapOf("appId" to 1L, "data" to "zego-${it.id}", "userId" to it.id) }
+    )
+}
+
+/** Seats hold account ids; the account map is keyed by token, so find the token that made it. */
+private fun BackendStandIn.tokenOf(seat: Game4Seat): String? = seat.userId?.let { id -> seatTokens[id] }
+
+private val seatTokenStates = WeakHashMap<BackendStandIn, HashMap<String, String>>()
+internal val BackendStandIn.seatTokens: HashMap<String, String> get() = synchronized(seatTokenStates) { seatTokenStates.getOrPut(this) { HashMap() } }
