@@ -91,7 +91,7 @@ class TopOverlayView @JvmOverloads constructor(
     }
 
     /** 设置左侧人数文本 */
-    fun setGuessUserNum(guessUserNum: String) {
+    fun setGuessUserNum(guessUserNum: String?) {
         binding.tvLeftNumber.text = guessUserNum
     }
 

@@ -20,8 +20,10 @@ class TimerViewModeManager(
 ) {
 
     // ---------- 状态 ----------
+    @get:JvmName("currentViewModeProperty")
     var currentViewMode: ViewMode = ViewMode.PLAYER1_FULL
         private set
+    fun getCurrentViewMode(): ViewMode = currentViewMode
     private var gameRole: GameRole = GameRole.AUDIENCE
     private var hasPostedApplyAfterLayout: Boolean = false
 
@@ -93,7 +95,7 @@ class TimerViewModeManager(
         listOf(
             binding.playerVideoViewRed
         ).forEach { playerView ->
-            if (playerView.pkLayoutViewViewMode == PkLayoutView.PkLayoutMode.READONLY) {
+            if (playerView.getPkLayoutViewViewMode() == PkLayoutView.PkLayoutMode.READONLY) {
                 playerView.closePkLayoutView()
             }
         }

@@ -102,7 +102,7 @@ class TimerPkCountdownManager(
      * UI 更新
      */
     private fun updateUI(sec: Int) {
-        when (gameStateManager.getCurrentState()) {
+        when (gameStateManager.currentState) {
             GameState.PREPARING, GameState.READY -> {
                 // A null role is treated as audience.
                 val role = viewModel.role.value ?: GameRole.AUDIENCE
@@ -122,9 +122,9 @@ class TimerPkCountdownManager(
      * 处理倒计时归零
      */
     private fun handleFinished() {
-        Log.d(TAG, "handleFinished() 状态=${gameStateManager.getCurrentState()}")
+        Log.d(TAG, "handleFinished() 状态=${gameStateManager.currentState}")
 
-        when (gameStateManager.getCurrentState()) {
+        when (gameStateManager.currentState) {
             GameState.PREPARING, GameState.READY -> {
             }
             GameState.PLAYING -> {

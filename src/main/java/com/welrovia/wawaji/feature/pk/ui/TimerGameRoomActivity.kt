@@ -175,7 +175,7 @@ class TimerGameRoomActivity :
                 // WebSocket messages that arrive before the first match info has created the
                 // handler are dropped, not queued.
                 if (::messageHandler.isInitialized) {
-                    messageHandler.handleMessage(message)
+                    timerGameRoomWebSocketOnMessage(message, this@TimerGameRoomActivity)
                 }
             }
         }
@@ -202,8 +202,8 @@ class TimerGameRoomActivity :
             TabletUiAdaptHelper.applyOrientationPolicy(this)
             TabletUiAdaptHelper.applyActivityCenterFrame(
                 activity = this,
-                rootView = mBinding.root,
-                rotateBackgroundResId = R.mipmap.ic_launcher1
+                root = mBinding.root,
+                backgroundRes = R.mipmap.ic_launcher1
             )
             TabletUiAdaptHelper.registerFragmentDialogLimiter(
                 activity = this,
@@ -270,13 +270,13 @@ class TimerGameRoomActivity :
             viewModeManager = viewModeManager,
             gameStateManager = gameStateManager,
             waitingPanel = waitingPanel,
-            startCountdown = { seconds -> countdownManager.start(seconds) },
-            updateGameState = { state -> updateGameState(state) },
-            syncTimerElapsedByRemainSeconds = { remainSeconds ->
+            onStartPkCountDown = { seconds -> countdownManager.start(seconds) },
+            onUpdateGameState = { state -> updateGameState(state) },
+            onSyncPlayingRemainSeconds = { remainSeconds ->
                 syncTimerElapsedByRemainSeconds(remainSeconds)
             },
-            showPlayReadyView = { mBinding.optionPanel.showPlayReadyView() },
-            refreshOnlineUsers = { onlineUserDialog?.refresh() }
+            onGameStart = { mBinding.optionPanel.showPlayReadyView() },
+            updateOnlineUsers = { onlineUserDialog?.refresh() }
         )
     }
 
@@ -360,13 +360,13 @@ class TimerGameRoomActivity :
         viewModeManager = TimerViewModeManager(
             binding = mBinding,
             resources = resources,
-            viewModel = mViewModel
+            mViewMode = mViewModel
         )
-        viewModeManager.setOnViewModeChanged { mode ->
+        viewModeManager.onViewModeChanged = { mode ->
             Log.d(TAG, "视角切换到: ${mode.description}")
             updateLayoutByState()
         }
-        viewModeManager.setOnAdjustZOrder {
+        viewModeManager.onAdjustZOrder = {
             // Each bringToFront puts its view above the previous ones, so this order sets the
             // stacking, with the guess button on top.
             mBinding.llTopView.bringToFront()
@@ -384,7 +384,7 @@ class TimerGameRoomActivity :
 
     private fun initTimerGameStateManager() {
         gameStateManager = TimerGameStateManager(mBinding)
-        gameStateManager.setOnStateChanged { state ->
+        gameStateManager.onStateChanged = { state ->
             Log.d(TAG, "游戏状态切换到: ${state.displayText}")
             handleGameStateChange(state)
         }
@@ -509,7 +509,7 @@ class TimerGameRoomActivity :
      */
     fun getCurrentGameState(): GameState {
         return if (::gameStateManager.isInitialized) {
-            gameStateManager.getCurrentState()
+            gameStateManager.currentState
         } else {
             GameState.WAITING
         }
@@ -530,16 +530,15 @@ class TimerGameRoomActivity :
     }
 
     private fun observeNextMatch() {
-        bind(
-            mViewModel.nextMatch,
+        mViewModel.nextMatch.bind(
             this,
-            { LoadingManager.showLoading(this, "加载中...") },
-            { response ->
+            onLoading = { LoadingManager.showLoading(this, "加载中...") },
+            onSuccess = { response ->
                 val matchInfo = response.matchDTO ?: return@bind
                 goNextMatch(matchInfo.matchId.toString(), matchInfo.matchType)
                 LoadingManager.hideLoading()
             },
-            { error ->
+            onError = { error ->
                 LoadingManager.hideLoading()
                 ToastUtil.showShortInCenter(MyApplication.instance, error.toString())
                 finish()
@@ -549,11 +548,10 @@ class TimerGameRoomActivity :
 
     private fun observeChatResult() {
         // 监听发送聊天消息的结果
-        bind(
-            mViewModel.sendChatMessageLive,
+        mViewModel.sendChatMessageLive.bind(
             this,
-            { },
-            { payload ->
+            onLoading = { },
+            onSuccess = { payload ->
                 // 发送成功后在本地追加自己发送的消息
                 val result = Gson().fromJson(Gson().toJson(payload), SendChatMessageResponse::class.java)
 
@@ -566,10 +564,10 @@ class TimerGameRoomActivity :
                     mBinding.rootChatContainer.addSentMessage(
                         userName = result.nickName?.takeIf { it.isNotBlank() }
                             ?: currentUserInfo?.nickName ?: "",
-                        content = result.content?.takeIf { it.isNotBlank() } ?: content,
-                        avatarUrl = currentUserInfo?.avatar ?: "",
-                        direction = direction,
-                        userId = currentUserInfo?.userId.toString(),
+                        message = result.content?.takeIf { it.isNotBlank() } ?: content,
+                        avatar = currentUserInfo?.avatar ?: "",
+                        type = direction,
+                        uid = currentUserInfo?.userId.toString(),
                         role = currentUserInfo?.role ?: ""
                     )
                     // Cleared so a repeated success callback doesn't append the same message
@@ -577,7 +575,7 @@ class TimerGameRoomActivity :
                     pendingMessage = null
                 }
             },
-            { errorMsg ->
+            onError = { errorMsg ->
                 Log.e("ChatMessage", "聊天消息发送失败: $errorMsg")
                 ToastUtil.showShortInCenter(this, errorMsg.toString())
             }
@@ -656,10 +654,9 @@ class TimerGameRoomActivity :
     }
 
     private fun observeTimerGuessResult() {
-        bind(
-            mViewModel.timerGuessCheckLive,
+        mViewModel.timerGuessCheckLive.bind(
             this,
-            { },
+            onLoading = { },
             onSuccess = {
                 showTimerGuessTimeDialog()
             },
@@ -668,10 +665,9 @@ class TimerGameRoomActivity :
             }
         )
 
-        bind(
-            mViewModel.timerGuessLive,
+        mViewModel.timerGuessLive.bind(
             this,
-            onStart = { LoadingManager.showLoading(this, "提交中...") },
+            onLoading = { LoadingManager.showLoading(this, "提交中...") },
             onSuccess = {
                 LoadingManager.hideLoading()
                 pendingGuessDurationSeconds?.let { durationSeconds ->
@@ -698,10 +694,9 @@ class TimerGameRoomActivity :
     }
 
     private fun observeTimerEndDialog() {
-        bind(
-            mViewModel.timerEndDialogLive,
+        mViewModel.timerEndDialogLive.bind(
             this,
-            { },
+            onLoading = { },
             onSuccess = { result ->
                 Log.d(TAG, "计时比赛结束弹框数据: $result")
                 showTimerEndDialog(result)
@@ -726,10 +721,10 @@ class TimerGameRoomActivity :
         if (existingPanel != null) return existingPanel
 
         return TimerResultPanelView(this).apply {
-            setOnNextClick {
+            onNextClick = {
                 mViewModel.getNextMatch(matchId)
             }
-            setOnCloseClick {
+            onCloseClick = {
                 finish()
             }
             mBinding.statePanel.addPanel(this)
@@ -743,14 +738,14 @@ class TimerGameRoomActivity :
         if (::waitingPanel.isInitialized) return
         // 创建等待面板
         waitingPanel = PkWaitingPanelView(this).apply {
-            setOnReadyClick {
+            onReadyClick = {
                 mViewModel.playerReady(matchId)
             }
-            setOnLayoutConfirmClick { layoutNumber ->
+            onLayoutConfirmClick = { layoutNumber ->
                 mViewModel.setRewardLayout(matchId, layoutNumber)
             }
             // 设置为计时赛
-            setTimeGame(true)
+            isTimeGame = true
         }
         mBinding.statePanel.addPanel(waitingPanel)
 
@@ -773,10 +768,9 @@ class TimerGameRoomActivity :
 
     private fun observePlayerActions() {
         // 监听玩家准备结果
-        bind(
-            mViewModel.playerReadyLive,
+        mViewModel.playerReadyLive.bind(
             this,
-            onStart = { LoadingManager.showLoading(this, "上机中...") },
+            onLoading = { LoadingManager.showLoading(this, "上机中...") },
             onSuccess = {
                 mViewModel.markCurrentPlayerOnMachine()
                 startPlayingStream(true)
@@ -823,7 +817,7 @@ class TimerGameRoomActivity :
                     tokenDTO.data,
                     tokenDTO.userId,
                     zegoRoomId ?: "",
-                    extra = extra
+                    userName = extra
                 )
             }
         }
@@ -832,7 +826,7 @@ class TimerGameRoomActivity :
     private fun updateMatchStartTimeUi(prepareInfo: MatchInfoResponse) {
         prepareInfo.matchDTO?.let { matchDTO ->
             matchDTO.startTime?.takeIf { it.isNotEmpty() }?.let { startTime ->
-                val text = buildGameStartTimeText(startTime, matchDTO.matchNo)
+                val text = startTime.buildGameStartTimeText(matchDTO.matchNo)
                 mBinding.tvGameTime.text = text
                 mBinding.playerVideoViewRed.setGameStartTimeText(text)
             }
@@ -904,8 +898,8 @@ class TimerGameRoomActivity :
         Log.d("ensurePlayerStream","1")
 
         val playerVideoViewRed = mBinding.playerVideoViewRed
-        val currentStreamId = playerVideoViewRed.getCurrentStreamId()
-        val isOnMachine = playerVideoViewRed.getOnMachine()
+        val currentStreamId = playerVideoViewRed.currentStreamId
+        val isOnMachine = playerVideoViewRed.onMachine
 
 
         if (isOnMachine) {
@@ -920,9 +914,9 @@ class TimerGameRoomActivity :
 
         // The video view always shows the red player's stream, whatever player number the caller
         // passed.
-        rtcPlayer.startPlayingStream(streamId, playerVideoViewRed.getVideoView(), true)
-        playerVideoViewRed.setCurrentStreamId(streamId)
-        playerVideoViewRed.setOnMachine(true)
+        rtcPlayer.startPlayingStream(streamId, playerVideoViewRed.videoView, true)
+        playerVideoViewRed.currentStreamId = streamId
+        playerVideoViewRed.onMachine = true
 
         // 同步视频视图状态
         val viewMode = viewModeManager.getCurrentViewMode()
@@ -980,9 +974,9 @@ class TimerGameRoomActivity :
         val dialog = TimerGuessTimeDialog(
             context = this,
             playerName = redPlayer?.nickName,
-            tag = mViewModel.matchInfo.value?.matchDTO?.matchGroupId,
-            playerAvatarUrl = redPlayer?.avatar,
-            onSubmit = { durationSeconds, bankerType ->
+            playerAvatar = redPlayer?.avatar,
+            matchGroupId = mViewModel.matchInfo.value?.matchDTO?.matchGroupId,
+            onConfirm = { durationSeconds, bankerType ->
                 pendingGuessDurationSeconds = durationSeconds
                 pendingGuessType = bankerType
                 timerGuessTimeDialog?.lockSubmit()
@@ -1395,7 +1389,7 @@ class TimerGameRoomActivity :
         // below the split top margin.
         val offset = (128 * density + 0.5f).toInt()
         val spacing = (10 * density + 0.5f).toInt()
-        val topMargin = viewModeManager.getSplitTopMargin() + offset + spacing
+        val topMargin = viewModeManager.splitTopMargin + offset + spacing
         params.gravity = Gravity.TOP or Gravity.END
         params.topMargin = topMargin
         ivViewLayout.layoutParams = params

@@ -154,9 +154,9 @@ class TimerPkMessageHandler(
 
         val targetPlayerView = getPlayerView(currentPlayerNo)
         val oldStreamId = if (currentPlayerNo == PLAYER_NO_RED) {
-            viewModel.redPlayerRoom?.streamId
+            viewModel.getRedPlayerRoom()?.streamId
         } else {
-            viewModel.bluePlayerRoom?.streamId
+            viewModel.getBluePlayerRoom()?.streamId
         }
 
         // True only when an old stream id exists and differs from the new one. Stopping an equal
@@ -167,7 +167,7 @@ class TimerPkMessageHandler(
         rtcPlayer.startPlayingStream(newStreamId, targetPlayerView.videoView, true)
 
         // 2. 更新视图的 streamId
-        targetPlayerView.setCurrentStreamId(newStreamId)
+        targetPlayerView.currentStreamId = newStreamId
 
         // 3. 停止旧的 streamId（如果存在）
         if (oldStreamMatch) {
@@ -188,7 +188,7 @@ class TimerPkMessageHandler(
 
         // 5. 更新视图状态和等级
         val currentViewMode = viewModeManager.getCurrentViewMode()
-        val currentGameState = gameStateManager.getCurrentState()
+        val currentGameState = gameStateManager.currentState
         // An unset role is treated as audience.
         val currentRole = viewModel.role.value ?: GameRole.AUDIENCE
         targetPlayerView.updateState(currentRole, currentGameState, currentViewMode)
@@ -197,7 +197,7 @@ class TimerPkMessageHandler(
         streamInfo.level?.let { newLevel ->
             viewModel.updatePlayerLevelByUser(
                 userId = userId,
-                newLevel = newLevel
+                level = newLevel
             )
             targetPlayerView.showBigBoon(newLevel)
         }
@@ -232,7 +232,7 @@ class TimerPkMessageHandler(
                 if (userId == null) return@forEach
                 viewModel.updatePlayerLevelByUser(
                     userId = userId,
-                    newLevel = level,
+                    level = level,
                 )
                 // The level is recorded even when it is zero or missing, but no stream is started
                 // for it.
@@ -359,10 +359,10 @@ class TimerPkMessageHandler(
             return
         }
         rtcPlayer.startPlayingStream(streamId, playerView.videoView, true)
-        playerView.setCurrentStreamId(streamId)
+        playerView.currentStreamId = streamId
         playerView.onMachine = true
         val currentViewMode = viewModeManager.getCurrentViewMode()
-        val currentGameState = gameStateManager.getCurrentState()
+        val currentGameState = gameStateManager.currentState
         val currentRole = viewModel.role.value ?: GameRole.AUDIENCE
         playerView.updateState(currentRole, currentGameState, currentViewMode)
     }
