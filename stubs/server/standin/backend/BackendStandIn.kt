@@ -83,6 +83,7 @@ class BackendStandIn : AutoCloseable {
         }
         http.createContext("/") { exchange -> answer(exchange) }
         roomRoutes()
+        timerRoutes()
     }
 
     /** Adds or replaces the answer to one method and path; the route returns the response's data. */

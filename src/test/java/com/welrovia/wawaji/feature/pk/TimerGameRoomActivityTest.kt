@@ -1,0 +1,162 @@
+package com.welrovia.wawaji.feature.pk
+
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.garlator.lib_base.data.local.UserManager
+import com.welrovia.wawaji.R
+import com.welrovia.wawaji.backend
+import com.welrovia.wawaji.feature.pk.model.GameState
+import com.welrovia.wawaji.feature.pk.ui.TimerGameRoomActivity
+import com.welrovia.wawaji.feature.pk.ui.dialog.TimerGuessTimeDialog
+import com.welrovia.wawaji.feature.pk.ui.widget.TimerMatchTimeView
+import com.welrovia.wawaji.feature.pk.ui.widget.result.TimerResultPanelView
+import com.welrovia.wawaji.platform.websocket.AppWebSocketManager
+import com.welrovia.wawaji.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.backend.openTimerMatch
+import standin.backend.setTimerStatus
+
+@RunWith(RobolectricTestRunner::class)
+class TimerGameRoomActivityTest {
+
+    private val opened = mutableListOf<ActivityController<TimerGameRoomActivity>>()
+
+    /** Leaves every room opened, so no screen of one test hears the next test's pushes. */
+    @After
+    fun leave() {
+        opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+    }
+
+    /** Opens the room as ProtocolHandler does for matchType 5: token saved, socket up, launch. */
+    private fun open(token: String, matchId: Long): TimerGameRoomActivity {
+        backend
+        UserManager.saveToken(token)
+        AppWebSocketManager.init()
+        waitUntil { backend.isConnected(token) }
+        // ProtocolHandler launches from the activity that received the link.
+        val from = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        TimerGameRoomActivity.launch(from, matchId.toString())
+        val intent = shadowOf(from).nextStartedActivity
+        return Robolectric.buildActivity(TimerGameRoomActivity::class.java, intent).also { opened.add(it) }.setup().get()
+    }
+
+    private fun joined(token: String, matchId: Long) = backend.frames.any {
+        it.first == token && it.second.contains("Join_Match_Room") && it.second.contains("\"$matchId\"")
+    }
+
+    private fun shownTime(view: TimerMatchTimeView): String =
+        TimerMatchTimeView::class.java.getDeclaredField("timeText").apply { isAccessible = true }.get(view) as String
+
+    @Test
+    fun enterShowsTheRedPlayersStreamBackgroundAndCountUpTime() {
+        val match = backend.openTimerMatch(95101, "t-timer-enter-p", status = 3, gameTime = 600, remainSeconds = 1)
+        val activity = open("t-timer-enter", 95101)
+        val b = activity.mBinding
+
+        waitUntil { joined("t-timer-enter", 95101) }
+        waitUntil { b.playerVideoViewRed.currentStreamId == match.streamId }
+        assertTrue(b.playerVideoViewRed.onMachine)
+        assertEquals(GameState.PLAYING, activity.getCurrentGameState())
+        waitUntil { b.topOverlay.findViewById<TextView>(R.id.tvPlayName).text.toString() == "玩家t-timer-enter-p".take(8) + "..." ||
+            b.topOverlay.findViewById<TextView>(R.id.tvPlayName).text.isNotEmpty() }
+        // The blurred avatar background is laid under the screen, kept faint.
+        assertEquals(0.2f, b.ivMainBg.alpha, 0.001f)
+        // gameTime 600 with 1 second left: the count-up starts at 09:59 and stops at the cap.
+        assertEquals(View.VISIBLE, b.timerMatchTimeView.visibility)
+        waitUntil { shownTime(b.timerMatchTimeView) == "10:00.00" }
+        // Audience members at PLAYING get no guess button.
+        assertEquals(View.GONE, b.btnGuessTime.visibility)
+    }
+
+    @Test
+    fun audienceGuessesOnceBeforePlaying() {
+        val match = backend.openTimerMatch(95102, "t-timer-guess-p", status = 1, remainSeconds = 60)
+        val activity = open("t-timer-guess", 95102)
+        val b = activity.mBinding
+        waitUntil { b.btnGuessTime.visibility == View.VISIBLE }
+
+        b.btnGuessTime.performClick()
+        waitUntil { ShadowDialog.getLatestDialog() is TimerGuessTimeDialog && ShadowDialog.getLatestDialog().isShowing }
+        val dialog = ShadowDialog.getLatestDialog() as TimerGuessTimeDialog
+        // The rule image comes from getRuleImg for the match group.
+        dialog.findViewById<View>(R.id.ruleContainer).performClick()
+        waitUntil { dialog.findViewById<ImageView>(R.id.ivRuleImageOverlay).visibility == View.VISIBLE }
+        assertTrue(backend.calls.any { it.path == "/api/wawaji/match/v2/getRuleImg" && it.query["matchGroupId"] == match.matchGroupId.toString() })
+
+        dialog.findViewById<EditText>(R.id.etMinute).setText("2")
+        dialog.findViewById<EditText>(R.id.etSecond).setText("5")
+        dialog.findViewById<View>(R.id.btnConfirm).performClick()
+        waitUntil { match.guesses["t-timer-guess"] == 125L }
+        waitUntil { !dialog.isShowing }
+        assertEquals(View.GONE, b.btnGuessTime.visibility)
+        // The guessNumUpdate push and the optimistic count agree.
+        waitUntil { b.topOverlay.findViewById<TextView>(R.id.tvLeftNumber).text.toString() == "1" }
+
+        // A second guess is refused by guessCheck; the server's message is shown.
+        b.btnGuessTime.visibility = View.VISIBLE
+        b.btnGuessTime.performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "您已竞猜过" }
+        assertEquals(1, match.guesses.size)
+    }
+
+    @Test
+    fun guessWhilePlayingIsRefused() {
+        val match = backend.openTimerMatch(95103, "t-timer-late-p", status = 1)
+        val activity = open("t-timer-late", 95103)
+        val b = activity.mBinding
+        waitUntil { b.btnGuessTime.visibility == View.VISIBLE }
+        // The match starts: the push moves the screen to PLAYING and the button goes away.
+        backend.setTimerStatus(match, 3, 600)
+        waitUntil { activity.getCurrentGameState() == GameState.PLAYING }
+        assertEquals(View.GONE, b.btnGuessTime.visibility)
+        // A click that still reaches the check is refused by the server.
+        b.btnGuessTime.performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "比赛已开始，竞猜已截止" }
+        assertTrue(match.guesses.isEmpty())
+    }
+
+    @Test
+    fun finishedFillsTheResultPanelOnceAndCloses() {
+        val match = backend.openTimerMatch(95104, "t-timer-end-p", status = 1)
+        val activity = open("t-timer-end", 95104)
+        waitUntil { activity.mBinding.btnGuessTime.visibility == View.VISIBLE }
+        match.guesses["t-timer-end"] = 300L
+        match.winSeconds = 305L
+        backend.setTimerStatus(match, 3, 600)
+        waitUntil { activity.getCurrentGameState() == GameState.PLAYING }
+        backend.setTimerStatus(match, 4, 0)
+        val panels = { (0 until activity.mBinding.statePanel.childCount).map { activity.mBinding.statePanel.getChildAt(it) }
+            .filterIsInstance<TimerResultPanelView>() }
+        waitUntil { panels().singleOrNull()?.visibility == View.VISIBLE }
+        val panel = panels().single()
+        assertEquals("50", panel.findViewById<TextView>(R.id.tvWinCoinNum).text.toString().filter { it.isDigit() })
+        // A second FINISHED (a refetch) does not ask for the end dialog again.
+        val fetches = { backend.calls.count { it.path == "/api/wawaji/match/v2/getMatchInfo" && it.query["matchId"] == "95104" } }
+        val before = fetches()
+        backend.setTimerStatus(match, 4, 0)
+        activity.tryFetchApi()
+        waitUntil { fetches() > before }
+        // Lets the refetched FINISHED info reach the screen.
+        val settle = System.currentTimeMillis() + 500
+        waitUntil { System.currentTimeMillis() > settle }
+        assertEquals(1, backend.calls.count { it.path == "/api/wawaji/match/v3/endDialog" && it.query["matchId"] == "95104" })
+        assertEquals(1, panels().size)
+
+        // Close fades the panel out, then leaves the room.
+        panel.findViewById<View>(R.id.btnClose).performClick()
+        waitUntil { activity.isFinishing }
+    }
+}
