@@ -16,17 +16,20 @@ import com.welrovia.wawaji.feature.pk.ui.widget.result.TimerResultPanelView
 import com.welrovia.wawaji.platform.websocket.AppWebSocketManager
 import com.welrovia.wawaji.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.backend.openTimerMatch
+import standin.backend.pushTimer
 import standin.backend.setTimerStatus
 
 @RunWith(RobolectricTestRunner::class)
@@ -158,5 +161,73 @@ class TimerGameRoomActivityTest {
         // Close fades the panel out, then leaves the room.
         panel.findViewById<View>(R.id.btnClose).performClick()
         waitUntil { activity.isFinishing }
+    }
+
+    @Test
+    fun roomMessagesChangeTheScreen() {
+        val match = backend.openTimerMatch(95105, "t-timer-msg-p", status = 1, remainSeconds = 30)
+        val activity = open("t-timer-msg", 95105)
+        val b = activity.mBinding
+        waitUntil { joined("t-timer-msg", 95105) && activity.getCurrentGameState() == GameState.PREPARING }
+        val playerId = backend.account("t-timer-msg-p").id.toLong()
+
+        backend.pushTimer(match, "guessNumUpdate", mapOf("guessUserNum" to 7))
+        waitUntil { b.topOverlay.findViewById<TextView>(R.id.tvLeftNumber).text.toString() == "7" }
+
+        backend.pushTimer(match, "onlineUserUpdate", mapOf("onlineTotal" to 12,
+            "onlineUserList" to listOf(mapOf("avatar" to "http://127.0.0.1/a.png", "userId" to 1))))
+        waitUntil { b.topOverlay.findViewById<TextView>(R.id.tvOnlineCount).text.toString().contains("12") }
+
+        // The player goes on the machine: the red stream starts.
+        backend.pushTimer(match, "playerReady", mapOf("remainSeconds" to 20,
+            "playerStatusList" to listOf(mapOf("userId" to playerId, "currentLevel" to 1))))
+        waitUntil { b.playerVideoViewRed.currentStreamId == match.streamId }
+
+        backend.setTimerStatus(match, 3, 590)
+        waitUntil { activity.getCurrentGameState() == GameState.PLAYING }
+        assertEquals(View.VISIBLE, b.timerMatchTimeView.visibility)
+        waitUntil { shownTime(b.timerMatchTimeView).startsWith("00:1") }
+
+        // A result with goNext switches the red view to the next level's stream.
+        backend.pushTimer(match, "result", mapOf("userId" to playerId, "result" to "3", "roomResult" to 2, "targetResult" to 5,
+            "goNext" to 1, "goNextStreamId" to mapOf("goNextStreamId" to "timer-stream-95105-l2", "level" to 2, "userId" to playerId)))
+        waitUntil { b.playerVideoViewRed.currentStreamId == "timer-stream-95105-l2" }
+        assertEquals("3", b.playerVideoViewRed.findViewById<TextView>(R.id.tvResult).text.toString())
+        assertEquals("通关:2/5", b.playerVideoViewRed.findViewById<TextView>(R.id.tvLevelInfo).text.toString())
+    }
+
+    @Test
+    fun playerGoesOnTheMachineWithReady() {
+        val match = backend.openTimerMatch(95106, "t-timer-ready", status = 1, remainSeconds = 30)
+        val activity = open("t-timer-ready", 95106)
+        val b = activity.mBinding
+        waitUntil { activity.getCurrentGameState() == GameState.PREPARING }
+        // Players see no guess button.
+        assertEquals(View.GONE, b.btnGuessTime.visibility)
+        val ready = b.statePanel.findViewById<View>(R.id.btnReady)
+        assertNotNull(ready)
+        ready.performClick()
+        waitUntil { match.ready }
+        waitUntil { b.playerVideoViewRed.currentStreamId == match.streamId }
+    }
+
+    @Test
+    fun nextAfterTheEndOpensTheNextTimedMatch() {
+        val match = backend.openTimerMatch(95107, "t-timer-next-p", status = 1)
+        backend.openTimerMatch(95108, "t-timer-next-p2", status = 0)
+        match.nextMatchId = 95108
+        val activity = open("t-timer-next", 95107)
+        waitUntil { activity.getCurrentGameState() == GameState.PREPARING }
+        backend.setTimerStatus(match, 4, 0)
+        val panel = { (0 until activity.mBinding.statePanel.childCount).map { activity.mBinding.statePanel.getChildAt(it) }
+            .filterIsInstance<TimerResultPanelView>().singleOrNull() }
+        waitUntil { panel()?.visibility == View.VISIBLE }
+        panel()!!.findViewById<View>(R.id.btnNext).performClick()
+        waitUntil { activity.isFinishing }
+        assertTrue(backend.calls.any { it.path == "/api/wawaji/match/v2/getMatchInfo" && it.query["isGoNext"] == "1" && it.query["matchId"] == "95107" })
+        var next: android.content.Intent? = null
+        waitUntil { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
+        assertEquals(TimerGameRoomActivity::class.java.name, next!!.component!!.className)
+        assertEquals("95108", next!!.getStringExtra("match_id"))
     }
 }
