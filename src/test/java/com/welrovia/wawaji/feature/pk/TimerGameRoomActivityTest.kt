@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.backend.openTimerMatch
 import standin.backend.pushTimer
+import standin.backend.roomMessages
 import standin.backend.setTimerStatus
 
 @RunWith(RobolectricTestRunner::class)
@@ -229,5 +230,34 @@ class TimerGameRoomActivityTest {
         waitUntil { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
         assertEquals(TimerGameRoomActivity::class.java.name, next!!.component!!.className)
         assertEquals("95108", next!!.getStringExtra("match_id"))
+    }
+
+    @Test
+    fun chatOnlineUsersSettingsAndLeaving() {
+        backend.openTimerMatch(95109, "t-timer-room-p", status = 1)
+        val activity = open("t-timer-room", 95109)
+        val b = activity.mBinding
+        waitUntil { activity.getCurrentGameState() == GameState.PREPARING }
+
+        // Chat goes to the match's RTC room through sendMsg and is shown as sent.
+        b.rootChatContainer.findViewById<EditText>(R.id.chatInput).setText("加油")
+        b.rootChatContainer.findViewById<View>(R.id.sendMsgBtn).performClick()
+        waitUntil { backend.roomMessages("timer-room-95109").any { it.content == "加油" } }
+        val list = b.rootChatContainer.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.chatRecyclerView)
+        waitUntil { (list.adapter?.itemCount ?: 0) >= 1 }
+
+        // Online users open the list for this match.
+        b.topOverlay.findViewById<View>(R.id.onlineContainer).performClick()
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("OnlineUserDialog") != null }
+        waitUntil { backend.calls.any { it.path == "/api/wawaji/match/v2/onlineUserList" && it.query["matchId"] == "95109" } }
+
+        b.rootChatContainer.findViewById<View>(R.id.btnSetting).performClick()
+        waitUntil { activity.supportFragmentManager.fragments.any { it is com.welrovia.wawaji.feature.room.ui.dialog.RoomSettingBottomSheet } }
+
+        // Back leaves the room, and the server is told.
+        b.topOverlay.findViewById<View>(R.id.ivBack).performClick()
+        assertTrue(activity.isFinishing)
+        opened.last().pause().stop().destroy()
+        waitUntil { backend.frames.any { it.first == "t-timer-room" && it.second.contains("Logout_Match_Room") && it.second.contains("\"95109\"") } }
     }
 }
