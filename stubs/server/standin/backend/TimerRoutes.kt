@@ -27,7 +27,12 @@ class TimerMatch(
     /** Seconds the player took, set when the match finishes; null if the player timed out. */
     var winSeconds: Long? = null
     val members = ConcurrentHashMap.newKeySet<String>()
+    /** Tickets given to the player, by giving token. */
+    val support = ConcurrentHashMap<String, Long>()
 }
+
+/** The gifts the audience can give in a match: code, name and price in tickets (coins). */
+val timerGifts = listOf(Triple("flower", "鲜花", 1L), Triple("cheer", "加油", 5L), Triple("rocket", "火箭", 20L))
 
 private val timerMatches = ConcurrentHashMap<BackendStandIn, ConcurrentHashMap<Long, TimerMatch>>()
 private val timerGson = Gson()
@@ -160,5 +165,32 @@ fun BackendStandIn.timerRoutes() {
         mapOf("avatar" to "http://127.0.0.1/avatar/${player.id}.png", "currentLevel" to m.level, "dialogType" to dialogType,
             "nickName" to player.nickname, "rank" to "1", "seconds" to guess?.toString(), "userId" to player.id.toLong(),
             "winCoinNum" to coins, "winTime" to winTime)
+    }
+
+    route("GET", "/api/wawaji/match/ticket/giftList") { _ ->
+        timerGifts.mapIndexed { i, (code, name, price) ->
+            mapOf("code" to code, "content" to name, "giftIcon" to "", "giftType" to 0, "id" to i + 1, "name" to name, "tickets" to price)
+        }
+    }
+
+    route("GET", "/api/wawaji/match/ticket/getMySupportTicket") { call ->
+        // The tickets a viewer can give are the account's coins.
+        mapOf("rank" to 0, "supportTickets" to user(call).coins.toLong())
+    }
+
+    route("POST", "/api/wawaji/match/ticket/supportPlayerByGiftNew") { call ->
+        val token = call.token ?: fail(401, "请先登录")
+        val body = call.body ?: fail(500, "参数错误")
+        val m = match(body.get("newMatchId")?.asString)
+        if (body.get("playerUserId")?.asString != account(m.playerToken).id) fail(500, "选手不存在")
+        if (m.status == 4) fail(500, "比赛已结束")
+        val price = timerGifts.firstOrNull { it.first == body.get("giftCode")?.asString }?.third ?: fail(500, "礼物不存在")
+        val combo = body.get("combo")?.asString?.toLongOrNull()?.takeIf { it > 0 } ?: fail(500, "参数错误")
+        val me = user(call)
+        val cost = price * combo
+        if (me.coins < cost) fail(500, "余额不足")
+        me.coins -= cost.toInt()
+        m.support.merge(token, cost, Long::plus)
+        null
     }
 }

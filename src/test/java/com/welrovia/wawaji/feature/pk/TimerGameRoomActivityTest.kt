@@ -260,4 +260,24 @@ class TimerGameRoomActivityTest {
         opened.last().pause().stop().destroy()
         waitUntil { backend.frames.any { it.first == "t-timer-room" && it.second.contains("Logout_Match_Room") && it.second.contains("\"95109\"") } }
     }
+
+    @Test
+    fun giftsAreChargedToTheGiver() {
+        val match = backend.openTimerMatch(95110, "t-timer-gift-p", status = 1)
+        val activity = open("t-timer-gift", 95110)
+        val b = activity.mBinding
+        waitUntil { activity.getCurrentGameState() == GameState.PREPARING }
+        val coins = backend.account("t-timer-gift").coins
+
+        b.rootChatContainer.findViewById<View>(R.id.ivCall).performClick()
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("GiftDialogFragment") != null }
+        val dialog = activity.supportFragmentManager.findFragmentByTag("GiftDialogFragment")!!.requireView()
+        val gifts = dialog.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvGifts)
+        waitUntil { (gifts.adapter?.itemCount ?: 0) == 3 }
+        // The first gift (1 ticket) starts selected; 3 of them are sent for the red player.
+        dialog.findViewById<EditText>(R.id.etQuantity).setText("3")
+        dialog.findViewById<View>(R.id.btnConfirm).performClick()
+        waitUntil { match.support["t-timer-gift"] == 3L }
+        assertEquals(coins - 3, backend.account("t-timer-gift").coins)
+    }
 }
