@@ -88,6 +88,7 @@ class BackendStandIn : AutoCloseable {
         mediaRoutes(http)
         mapRoutes()
         game4Routes()
+        timerRoutes()
     }
 
     /** Adds or replaces the answer to one method and path; the route returns the response's data. */
