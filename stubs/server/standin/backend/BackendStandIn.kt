@@ -96,6 +96,12 @@ class BackendStandIn : AutoCloseable {
         routes["$method $path"] = handler
     }
 
+    /** Adds an answer for the calls [owns] picks out; the others keep the answer registered before. */
+    fun routeIf(method: String, path: String, owns: (Call) -> Boolean, handler: (Call) -> Any?) {
+        val other = routes["$method $path"]
+        route(method, path) { call -> if (other == null || owns(call)) handler(call) else other(call) }
+    }
+
     /** The answer now registered for one method and path, if any. */
     fun routeOf(method: String, path: String): ((Call) -> Any?)? = routes["$method $path"]
 

@@ -43,7 +43,7 @@ fun BackendStandIn.game4Seat(matchId: String, playerNo: String, token: String, l
 }
 
 internal fun BackendStandIn.game4Routes() {
-    route("GET", "/api/wawaji/match/v2/getMatchInfo") { call ->
+    routeIf("GET", "/api/wawaji/match/v2/getMatchInfo", ::isGame4Match) { call ->
         val asked = game4Match(call.query["matchId"]?.takeIf { it.isNotEmpty() } ?: fail(400, "缺少对局"))
         val match = if (call.query["isGoNext"] == "1") game4Match(((asked.id.toLongOrNull() ?: 0L) + 1).toString()) else asked
         // A newcomer is announced to everyone in the match.
@@ -54,7 +54,7 @@ internal fun BackendStandIn.game4Routes() {
         }
         matchInfo(match, call)
     }
-    route("POST", "/api/wawaji/match/v2/player/ready") { call ->
+    routeIf("POST", "/api/wawaji/match/v2/player/ready", ::isGame4Match) { call ->
         val match = game4Match(body(call, "matchId"))
         val seat = match.seatOf(user(call).id) ?: fail(400, "您不是本场玩家")
         if (seat.level <= 0) fail(400, "您已没有可用等级")
@@ -67,7 +67,7 @@ internal fun BackendStandIn.game4Routes() {
         if (match.seats.filter { it.userId != null && it.level > 0 }.all { it.ready }) game4Advance(match.id, 2)
         null
     }
-    route("POST", "/api/wawaji/match/v2/player/setReward") { call ->
+    routeIf("POST", "/api/wawaji/match/v2/player/setReward", ::isGame4Match) { call ->
         val match = game4Match(body(call, "matchId"))
         val seat = match.seatOf(user(call).id) ?: fail(400, "您不是本场玩家")
         if (match.status != 2) fail(400, "当前不能设置版面")
@@ -76,7 +76,7 @@ internal fun BackendStandIn.game4Routes() {
         if (match.seats.filter { it.ready }.all { it.hadSetReward == 1 }) game4Advance(match.id, 3)
         null
     }
-    route("GET", "/api/wawaji/match/ticket/endSupportToMe") { call ->
+    routeIf("GET", "/api/wawaji/match/ticket/endSupportToMe", ::isGame4Match) { call ->
         val match = game4Match(call.query["matchId"] ?: fail(400, "缺少对局"))
         val me = user(call)
         val winners = match.seats.filter { it.won }.mapNotNull { it.userId?.toLong() }
@@ -87,7 +87,7 @@ internal fun BackendStandIn.game4Routes() {
             "playerDTOList" to (matchInfo(match, call)["playerDTOList"] as List<Any?>),
             "endTip" to (if (match.status == 4) "" else "本场仍在进行"))
     }
-    route("GET", "/api/wawaji/match/v2/onlineUserList") { call ->
+    routeIf("GET", "/api/wawaji/match/v2/onlineUserList", ::isGame4Match) { call ->
         val match = game4Match(call.query["matchId"] ?: fail(400, "缺少对局"))
         synchronized(match) { match.viewers.toList() }.map { account(it) }
             .map { mapOf("userId" to it.id.toLong(), "nickName" to it.nickname, "avatar" to "", "silence" to 0) }
@@ -145,3 +145,7 @@ private fun BackendStandIn.tokenOf(seat: Game4Seat): String? = seat.userId?.let 
 
 private val seatTokenStates = WeakHashMap<BackendStandIn, HashMap<String, String>>()
 internal val BackendStandIn.seatTokens: HashMap<String, String> get() = synchronized(seatTokenStates) { seatTokenStates.getOrPut(this) { HashMap() } }
+
+/** The four-player matches are the stand-in's 4000s; other matches keep the shared paths' other answers. */
+private fun isGame4Match(call: BackendStandIn.Call) =
+    (call.query["matchId"] ?: call.body?.get("matchId")?.takeIf { it.isJsonPrimitive }?.asString)?.toLongOrNull() in 4000L..4999L

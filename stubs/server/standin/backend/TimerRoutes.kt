@@ -92,7 +92,7 @@ fun BackendStandIn.timerRoutes() {
         )
     }
 
-    route("GET", "/api/wawaji/match/v2/getMatchInfo") { call ->
+    routeIf("GET", "/api/wawaji/match/v2/getMatchInfo", ::isTimerMatch) { call ->
         val token = call.token ?: fail(401, "请先登录")
         user(call)
         val m = match(call.query["matchId"])
@@ -104,7 +104,7 @@ fun BackendStandIn.timerRoutes() {
         }
     }
 
-    route("POST", "/api/wawaji/match/v2/player/ready") { call ->
+    routeIf("POST", "/api/wawaji/match/v2/player/ready", ::isTimerMatch) { call ->
         val token = call.token ?: fail(401, "请先登录")
         val m = match(call.body?.get("matchId")?.asString)
         if (token != m.playerToken) fail(500, "你不是本场选手")
@@ -115,7 +115,7 @@ fun BackendStandIn.timerRoutes() {
         null
     }
 
-    route("POST", "/api/wawaji/match/v3/guessCheck") { call ->
+    routeIf("POST", "/api/wawaji/match/v3/guessCheck", ::isTimerMatch) { call ->
         val token = call.token ?: fail(401, "请先登录")
         val m = match(call.body?.get("matchId")?.asString)
         if (token == m.playerToken) fail(500, "选手不能竞猜")
@@ -124,7 +124,7 @@ fun BackendStandIn.timerRoutes() {
         null
     }
 
-    route("POST", "/api/wawaji/match/v3/guess") { call ->
+    routeIf("POST", "/api/wawaji/match/v3/guess", ::isTimerMatch) { call ->
         val token = call.token ?: fail(401, "请先登录")
         val body = call.body ?: fail(500, "参数错误")
         val m = match(body.get("matchId")?.asString)
@@ -139,13 +139,13 @@ fun BackendStandIn.timerRoutes() {
         null
     }
 
-    route("GET", "/api/wawaji/match/v2/getRuleImg") { call ->
+    routeIf("GET", "/api/wawaji/match/v2/getRuleImg", ::isTimerMatch) { call ->
         val group = call.query["matchGroupId"]?.toLongOrNull() ?: fail(500, "参数错误")
         if (timerMatchTable.values.none { it.matchGroupId == group }) fail(500, "暂无竞猜说明")
         "http://127.0.0.1/rules/${call.query["type"]}/$group.png"
     }
 
-    route("GET", "/api/wawaji/match/v3/endDialog") { call ->
+    routeIf("GET", "/api/wawaji/match/v3/endDialog", ::isTimerMatch) { call ->
         val token = call.token ?: fail(401, "请先登录")
         val m = match(call.query["matchId"])
         if (m.status != 4) fail(500, "比赛未结束")
@@ -167,18 +167,18 @@ fun BackendStandIn.timerRoutes() {
             "winCoinNum" to coins, "winTime" to winTime)
     }
 
-    route("GET", "/api/wawaji/match/ticket/giftList") { _ ->
+    routeIf("GET", "/api/wawaji/match/ticket/giftList", ::isTimerMatch) { _ ->
         timerGifts.mapIndexed { i, (code, name, price) ->
             mapOf("code" to code, "content" to name, "giftIcon" to "", "giftType" to 0, "id" to i + 1, "name" to name, "tickets" to price)
         }
     }
 
-    route("GET", "/api/wawaji/match/ticket/getMySupportTicket") { call ->
+    routeIf("GET", "/api/wawaji/match/ticket/getMySupportTicket", ::isTimerMatch) { call ->
         // The tickets a viewer can give are the account's coins.
         mapOf("rank" to 0, "supportTickets" to user(call).coins.toLong())
     }
 
-    route("POST", "/api/wawaji/match/ticket/supportPlayerByGiftNew") { call ->
+    routeIf("POST", "/api/wawaji/match/ticket/supportPlayerByGiftNew", ::isTimerMatch) { call ->
         val token = call.token ?: fail(401, "请先登录")
         val body = call.body ?: fail(500, "参数错误")
         val m = match(body.get("newMatchId")?.asString)
@@ -194,3 +194,7 @@ fun BackendStandIn.timerRoutes() {
         null
     }
 }
+
+/** The timed matches are the stand-in's 95000s; other matches keep the shared paths' other answers. */
+private fun isTimerMatch(call: BackendStandIn.Call) =
+    (call.query["matchId"] ?: call.body?.get("matchId")?.takeIf { it.isJsonPrimitive }?.asString)?.toLongOrNull() in 95000L..95999L

@@ -209,16 +209,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
         // This coroutine is not tied to this activity's lifecycle, so it still runs after
         // finish(), on the main thread.
         GlobalScope.launch(Dispatchers.Main) {
-            // Temporary: GoNextMatch.kt, which opens Game4RoomActivity for type 4 and
-            // TimerGameRoomActivity for type 5, waits out of the build with those two screens;
-            // until they are built, every type opens GameRoomActivity, as GoNextMatch does for
-            // the other types (after one second, in a new task).
-            delay(1000)
-            appContext.startActivity(
-                Intent(appContext, GameRoomActivity::class.java)
-                    .putExtra(MATCH_ID, nextMatchId)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            )
+            goNextMatch(appContext, gameType, nextMatchId)
         }
     }
 

@@ -348,14 +348,8 @@ class TimerGameRoomActivity :
         // lifecycleScope would be cancelled once this activity is destroyed, so the relaunch
         // doesn't use it.
         GlobalScope.launch(Dispatchers.Main) {
-            // Temporary: TimerGameRoomGoNextMatch.kt (the room by gameType, after one second)
-            // waits out of the build with Game4RoomActivity; until then this room opens again. The
-            // application context needs a new task to start an activity.
-            context.startActivity(
-                Intent(context, TimerGameRoomActivity::class.java)
-                    .putExtra(MATCH_ID, nextMatchId)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            )
+            // The room of the next match's type, after one second, in a new task.
+            timerGameRoomGoNextMatch(context, gameType, nextMatchId)
         }
     }
 
