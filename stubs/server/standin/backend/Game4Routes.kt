@@ -87,11 +87,6 @@ internal fun BackendStandIn.game4Routes() {
             "playerDTOList" to (matchInfo(match, call)["playerDTOList"] as List<Any?>),
             "endTip" to (if (match.status == 4) "" else "本场仍在进行"))
     }
-    route("GET", "/api/wawaji/match/v2/onlineUserList") { call ->
-        val match = game4Match(call.query["matchId"] ?: fail(400, "缺少对局"))
-        synchronized(match) { match.viewers.toList() }.map { account(it) }
-            .map { mapOf("userId" to it.id.toLong(), "nickName" to it.nickname, "avatar" to "", "silence" to 0) }
-    }
 }
 
 /** Moves the match to [status] (0..4) as the server's timer does, and tells everyone in it. */
