@@ -124,9 +124,9 @@ class SplashActivity : BaseVMBActivity<SplashViewModel, ActivitySplashBinding>(R
 
             // The third-party SDKs are initialised here only after consent is given. When the
             // agreement was already accepted, this activity does not call them.
-            MyApplication.getInstance().initAmapPrivacy()
-            MyApplication.getInstance().init3thdSdk()
-            MyApplication.getInstance().initAliSdk()
+            MyApplication.instance.initAmapPrivacy()
+            MyApplication.instance.init3thdSdk()
+            MyApplication.instance.initAliSdk()
         }
 
         view.findViewById<TextView>(R.id.btn_disagree).setOnClickListener {

@@ -109,20 +109,20 @@ class ProtocolHandler(private val context: Context) {
             object : PermissionUtil.PermissionCallback {
                 override fun onPermissionGranted() {
                     // 权限已授予，打开地图页面
-                    MapActivity.launch(activity, autoGetLocation = true)
+                    MapActivity.launch(activity, locateOnStart = true)
                 }
 
                 override fun onPermissionDenied() {
                     // 权限被拒绝，打开地图页面
-                    MapActivity.launch(activity, selectCurrent = true)
+                    MapActivity.launch(activity, showChinaOverview = true)
                 }
 
                 override fun onPermissionPermanentlyDenied() {
                     // 权限被永久拒绝，打开地图页面
-                    MapActivity.launch(activity, selectCurrent = true)
+                    MapActivity.launch(activity, showChinaOverview = true)
                 }
             },
-            autoNavigateToSetting = false
+            showLocationPermanentlyDeniedDialog = false
         )
     }
 

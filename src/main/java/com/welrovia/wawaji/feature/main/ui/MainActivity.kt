@@ -84,13 +84,13 @@ class MainActivity : BaseVMBActivity<MainViewModel, ActivityMainBinding>(com.wel
             TabletUiAdaptHelper.applyActivityCenterFrame(
                 this,
                 mBinding.root,
-                splashDrawableRes = com.welrovia.wawaji.R.mipmap.ic_launcher1,
-                splashMode = TabletUiAdaptHelper.CenterFrameMode.PORTRAIT_19_9
+                backgroundRes = com.welrovia.wawaji.R.mipmap.ic_launcher1,
+                mode = TabletUiAdaptHelper.CenterFrameMode.PORTRAIT_19_9
             )
             TabletUiAdaptHelper.registerFragmentDialogLimiter(
                 activity = this,
                 fragmentManager = supportFragmentManager,
-                maintainPortraitAspectRatio = true
+                limitWidget = true
             )
         }
         TabletUiAdaptHelper.showActivityAdaptDiagnostic(this, "MainActivity")
@@ -119,7 +119,7 @@ class MainActivity : BaseVMBActivity<MainViewModel, ActivityMainBinding>(com.wel
         AppBackgroundMonitor.init(
             this,
             5 * 60 * 1000L, // 5分钟
-            onAppForegroundAfterInterval = {
+            onTimeout = {
                 Log.d("AppBackgroundMonitor", "后台到前台5分钟")
                 checkForUpdates()
             }
@@ -171,10 +171,12 @@ class MainActivity : BaseVMBActivity<MainViewModel, ActivityMainBinding>(com.wel
         }
     }
 
-    fun setImmersionBar(color: Int) {
+    fun setImmersionBar(color: Int, isColorValue: Boolean = false) {
+        // color is a colour resource id, or with isColorValue an ARGB value (setTabbarColor).
+        val barColor = if (isColorValue) color else ContextCompat.getColor(this, color)
         // 适配平板状态栏高度
         if (TabletUiAdaptHelper.isTabletLike(this)) {
-            SystemBarCompat.apply(this, navigationBarColor = -1, lightTopBottomNavIcons = false, matchPortraitAspect = false, opaqueBottomSpace = true)
+            SystemBarCompat.apply(this, navigationBarColor = -1, lightStatusBarIcons = false, lightNavigationBarIcons = false, fitContentToSystemBars = true)
             // On tablets the placeholder view is sized to the system status bar height and left
             // transparent.
             mBinding.statusBarView.layoutParams = mBinding.statusBarView.layoutParams.apply {
@@ -182,10 +184,10 @@ class MainActivity : BaseVMBActivity<MainViewModel, ActivityMainBinding>(com.wel
             }
             mBinding.statusBarView.setBackgroundColor(Color.TRANSPARENT)
         } else {
-            SystemBarCompat.apply(this, statusBarColor = ContextCompat.getColor(this, color), navigationBarColor = -1, lightTopBottomNavIcons = true, matchPortraitAspect = true, opaqueBottomSpace = true)
+            SystemBarCompat.apply(this, statusBarColor = barColor, navigationBarColor = -1, lightStatusBarIcons = true, lightNavigationBarIcons = true, fitContentToSystemBars = true)
         }
 
-        mBinding.llMainRoot.setBackgroundColor(ContextCompat.getColor(this, color))
+        mBinding.llMainRoot.setBackgroundColor(barColor)
         mBinding.llMainRoot.adjustForAspectRatioOnlyLR()
     }
 
@@ -362,7 +364,7 @@ class MainActivity : BaseVMBActivity<MainViewModel, ActivityMainBinding>(com.wel
             } else {
                 val downloadUrl = updateInfo.downloadUrl
                 if (downloadUrl.endsWith(".apk", true)) {
-                    UpdateDownloader.start(this, downloadUrl, updateInfo.forceUpdate, onProgress = { progress -> updateDialog?.updateProgress(progress) })
+                    UpdateDownloader.start(this, downloadUrl, updateInfo.forceUpdate, progressCallback = { progress -> updateDialog?.updateProgress(progress) })
                 } else {
                     protocolHandler.handleThirdPartyScheme(downloadUrl, this)
                 }
@@ -459,7 +461,7 @@ class MainActivity : BaseVMBActivity<MainViewModel, ActivityMainBinding>(com.wel
             Log.d("onPageFinished", "页面加载完成: ${url}")
             updateTitleBarVisibility(view, url)
 
-            val uuid = CacheManager.getAndroidInfo()
+            val uuid = CacheManager.getAndroidId()
             agentWeb.webCreator.webView.evaluateJavascript("javascript:passAppUUID('${uuid}')") { result ->
                 Log.d("MainActivity", "JS执行返回: $result")
             }
@@ -681,7 +683,7 @@ class MainActivity : BaseVMBActivity<MainViewModel, ActivityMainBinding>(com.wel
                 // 在主线程执行操作
                 activity.runOnUiThread {
                     it.let { tabColor ->
-                        activity.setImmersionBar(Color.parseColor("#$tabColor"))
+                        activity.setImmersionBar(Color.parseColor("#$tabColor"), isColorValue = true)
                     }
                 }
             }

@@ -1,4 +1,4 @@
-package com.welrovia.wawaji.ui
+package com.welrovia.wawaji.feature.main.ui
 
 /**
  * MIME类型帮助类
