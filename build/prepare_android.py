@@ -8,6 +8,8 @@
 4. Writes R.java for com.welrovia.wawaji, com.garlator.lib_base (the same table) and for each
    library package (its own names, values from the linked table).
 5. Writes com/android/tools/test_config.properties for Robolectric.
+0. First zips the H5 stand-in page (stubs/h5/h5) into src/main/assets/h5.zip, the bundle the app
+   unzips at its first start.
 """
 import os, re, shutil, subprocess, sys, zipfile
 
@@ -157,7 +159,23 @@ def manifest_package(path):
     return m.group(1) if m else None
 
 
+def zip_h5():
+    src = os.path.join(BASE, "stubs", "h5")
+    out = os.path.join(BASE, "src", "main", "assets", "h5.zip")
+    os.makedirs(os.path.dirname(out), exist_ok=True)
+    with zipfile.ZipFile(out, "w", zipfile.ZIP_DEFLATED) as z:
+        for root, dirs, files in os.walk(os.path.join(src, "h5")):
+            dirs.sort()
+            for f in sorted(files):
+                path = os.path.join(root, f)
+                info = zipfile.ZipInfo(os.path.relpath(path, src).replace(os.sep, "/"), (1980, 1, 1, 0, 0, 0))
+                info.compress_type = zipfile.ZIP_DEFLATED
+                with open(path, "rb") as fh:
+                    z.writestr(info, fh.read())
+
+
 def main():
+    zip_h5()
     aar_dir = os.path.join(T, "aar")
     res_dirs, libs = [], []
     lstar = set()
