@@ -86,6 +86,7 @@ class BackendStandIn : AutoCloseable {
         excavatorRoutes()
         mediaRoutes(http)
         mapRoutes()
+        startRoutes(http)
     }
 
     /** Adds or replaces the answer to one method and path; the route returns the response's data. */
