@@ -52,3 +52,32 @@ fun MainActivity.web(): WebView = findViewById<android.view.ViewGroup>(R.id.cont
 fun afterResumeDelay() = Thread.sleep(1100)
 
 fun Dialog.text(id: Int): TextView = findViewById(id)
+
+/** A request for [url], as the WebView hands it to its client. */
+fun pageRequest(url: String): android.webkit.WebResourceRequest = object : android.webkit.WebResourceRequest {
+    override fun getUrl(): android.net.Uri = android.net.Uri.parse(url)
+    override fun isForMainFrame() = true
+    override fun isRedirect() = false
+    override fun hasGesture() = true
+    override fun getMethod() = "GET"
+    override fun getRequestHeaders(): Map<String, String> = emptyMap()
+}
+
+/** Follows a link of the page, as the WebView asks its client; true when the app took it. */
+fun MainActivity.tap(url: String): Boolean {
+    val web = web()
+    val taken = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, pageRequest(url))
+    shadowOf(android.os.Looper.getMainLooper()).idle()
+    return taken
+}
+
+/** A youjia:// link with its `p` parameter. */
+fun youjia(action: String, p: String? = null) =
+    "youjia://?action=$action" + (p?.let { "&p=" + android.net.Uri.encode(it) } ?: "")
+
+/** Calls a bridge method as the page's JavaScript does. */
+fun MainActivity.js(method: String, vararg args: String) {
+    val bridge = shadowOf(web()).getJavascriptInterface("NativeApp")
+    bridge.javaClass.methods.first { it.name == method }.invoke(bridge, *args)
+    shadowOf(android.os.Looper.getMainLooper()).idle()
+}
