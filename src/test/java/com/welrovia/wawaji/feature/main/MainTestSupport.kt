@@ -39,10 +39,11 @@ fun mainFrom(splash: Activity): MainActivity {
     return Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
 }
 
-/** A later start: consent given before, straight to the main screen. */
+/** Starts from the launcher, agrees when the agreement dialog asks, and opens the main screen. */
 fun openMain(): MainActivity {
-    CacheManager.setAgreementAccepted(true)
-    return mainFrom(startFromLauncher())
+    val splash = startFromLauncher()
+    if (!CacheManager.isAgreementAccepted()) agreementDialog().text(R.id.btn_agree).performClick()
+    return mainFrom(splash)
 }
 
 /** The page's WebView, as AgentWeb puts it into the main screen's container. */

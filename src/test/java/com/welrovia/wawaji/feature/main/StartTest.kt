@@ -55,10 +55,11 @@ class StartTest {
 
     @Test
     fun laterStartGoesStraightToTheMainScreen() {
-        CacheManager.setAgreementAccepted(true)
+        openMain()
+        val dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs().size
         val splash = startFromLauncher()
         val main = mainFrom(splash)
-        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true)
+        assertEquals(dialogs, org.robolectric.shadows.ShadowDialog.getShownDialogs().size)
         waitUntil { shadowOf(main.web()).lastLoadedUrl?.endsWith("/h5/index.html?key=value") == true }
     }
 }

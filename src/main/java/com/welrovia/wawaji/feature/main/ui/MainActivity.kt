@@ -400,7 +400,7 @@ class MainActivity : BaseVMBActivity<MainViewModel, ActivityMainBinding>(com.wel
             val userInfo = AppUtil.get(jwt, this@MainActivity)
             mViewModel.recordAppLogin(jwt, userInfo)
 
-            agentWeb.webCreator.webView.evaluateJavascript("javascript:loginToWx('${jwt}')") { result ->
+            agentWeb.webCreator.webView.evaluateJavascript("javascript:loginToWx(${JSONObject.quote(jwt)})") { result ->
                 Log.d("MainActivity", "JS执行返回: $result")
             }
             AppWebSocketManager.init()
