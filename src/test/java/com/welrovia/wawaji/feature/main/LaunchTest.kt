@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class StartTest {
+class LaunchTest {
 
     @Test
     fun firstStartAsksForConsentThenOpensTheMainScreenWithTheIndexParams() {
