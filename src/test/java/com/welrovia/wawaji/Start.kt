@@ -40,6 +40,15 @@ class Start {
 
     @Test
     fun start() {
+        try {
+            run()
+        } finally {
+            // Ends the stand-in's servers and the app's connections to them, so the run can exit.
+            backend.close()
+        }
+    }
+
+    private fun run() {
         backend.toString()
         val app = RuntimeEnvironment.getApplication()
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
