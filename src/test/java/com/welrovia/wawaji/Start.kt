@@ -131,7 +131,16 @@ class Start {
         val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.ownerActivity.let { o -> o == null || o == activity } }
         val texts = visibleTexts(activity.window.decorView) + (dialog?.window?.decorView?.let { visibleTexts(it) } ?: emptyList())
         if (dialog != null) println("  with a dialog: ${dialog.javaClass.name}")
-        findWebView(activity.window.decorView)?.let { println("  page: ${shadowOf(it).lastLoadedUrl}") }
+        findWebView(activity.window.decorView)?.let { web ->
+            val page = shadowOf(web).lastLoadedUrl
+            println("  page: $page")
+            // The JVM's WebView draws nothing; the local page's headings, links and buttons stand
+            // for what it shows.
+            val file = page?.takeIf { it.startsWith("file://") }?.let { File(it.removePrefix("file://").substringBefore('?')) }
+            if (file != null && file.exists()) {
+                Regex("<(h1|h2|a|button)[^>]*>([^<]+)</").findAll(file.readText()).forEach { println("  page text: ${it.groupValues[2].trim()}") }
+            }
+        }
         texts.forEach { println("  text: $it") }
         val file = File(out, "$name.png")
         savePng(activity.window.decorView, dialog?.window?.decorView, file)

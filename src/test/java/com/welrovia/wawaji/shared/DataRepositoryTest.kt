@@ -31,6 +31,7 @@ class DataRepositoryTest {
 
     @Test
     fun anErrorStatusReachesTheCaller() = runBlocking {
+        backend.url // the stand-in is started before the first request, whichever test runs first
         val refused = DataRepository.getUserInfo()
         assertEquals(401, refused.status)
         assertEquals("请先登录", refused.msg)
