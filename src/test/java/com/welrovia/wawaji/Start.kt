@@ -83,6 +83,14 @@ class Start {
         })
         idleFor(300)
         if (!taken) println("The main screen did not take the link (not a youjia:// URL)")
+        shadowOf(main).lastRequestedPermission?.let { request ->
+            // The system's permission dialog: answered "allow", as the user would.
+            println("The system asks for ${request.requestedPermissions.joinToString()}: allowed")
+            shadowOf(app).grantPermissions(*request.requestedPermissions)
+            main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                IntArray(request.requestedPermissions.size) { android.content.pm.PackageManager.PERMISSION_GRANTED })
+            idleFor(300)
+        }
         val opened = waitForStart(main, 3000)
         if (opened == null) {
             println("No screen opened.")
