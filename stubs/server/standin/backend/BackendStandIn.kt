@@ -89,6 +89,7 @@ class BackendStandIn : AutoCloseable {
         mapRoutes()
         game4Routes()
         timerRoutes()
+        startRoutes(http)
     }
 
     /** Adds or replaces the answer to one method and path; the route returns the response's data. */
