@@ -41,7 +41,7 @@ class CustomNumberTest {
         backend
         UserManager.saveToken("t-cn-me")
         val activity = activity()
-        val dialog = CustomNumberDialog.show(activity, "8101")!!
+        val dialog = CustomNumberDialog.show(activity, "6101")!!
         waitUntil { dialog.isResumed && dialog.childFragmentManager.fragments.any { it is CustomNumberSetFragment } }
 
         val setPage = dialog.child(CustomNumberSetFragment::class.java).requireView()
@@ -56,7 +56,7 @@ class CustomNumberTest {
         waitUntil { setPage.findViewById<TextView>(R.id.btnCancel).text == "当日已修改，不可修改！" }
         val edit = backend.calls.last { it.path == "/api/wawaji/spinner/reward/edit" && it.token == "t-cn-me" }
         assertEquals("POST", edit.method)
-        assertEquals(8101L, edit.body!!["roomId"].asLong)
+        assertEquals(6101L, edit.body!!["roomId"].asLong)
         assertEquals("""{"rewardPoint":9,"rewardProductId":101}""", edit.body!!["rewardSetList"].asJsonArray[0].toString())
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
 
@@ -75,12 +75,12 @@ class CustomNumberTest {
     fun thePlayersViewLoadsThePlayersSet() = runBlocking<Unit> {
         backend
         UserManager.saveToken("t-cn-player")
-        DataRepository.startGame(mapOf("roomId" to "8102"))
-        DataRepository.editSpinnerReward(SpinnerRewardEditRequest(8102, listOf(SpinnerRewardSetItem(7, 102), SpinnerRewardSetItem(2, 107))))
+        DataRepository.startGame(mapOf("roomId" to "6102"))
+        DataRepository.editSpinnerReward(SpinnerRewardEditRequest(6102, listOf(SpinnerRewardSetItem(7, 102), SpinnerRewardSetItem(2, 107))))
 
         UserManager.saveToken("t-cn-viewer")
         val activity = activity()
-        CustomNumberViewFragmentDialog.show(activity, "8102")
+        CustomNumberViewFragmentDialog.show(activity, "6102")
         waitUntil { activity.supportFragmentManager.findFragmentByTag("CustomNumberViewFragment")?.isResumed == true }
         val view = activity.supportFragmentManager.findFragmentByTag("CustomNumberViewFragment")!!.requireView()
         val rows = view.findViewById<RecyclerView>(R.id.recyclerView)
@@ -88,6 +88,6 @@ class CustomNumberTest {
         val second = rows.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("兔子挂件", second.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals("7", second.findViewById<TextView>(R.id.tvNumber).text.toString())
-        assertTrue(backend.calls.any { it.path == "/api/wawaji/spinner/reward/playerSet" && it.token == "t-cn-viewer" && it.query["roomId"] == "8102" })
+        assertTrue(backend.calls.any { it.path == "/api/wawaji/spinner/reward/playerSet" && it.token == "t-cn-viewer" && it.query["roomId"] == "6102" })
     }
 }

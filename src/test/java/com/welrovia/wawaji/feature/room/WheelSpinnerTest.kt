@@ -91,7 +91,8 @@ class WheelSpinnerTest {
         waitUntil { activity.supportFragmentManager.findFragmentByTag("WheelSpinnerDialog") == null }
         assertEquals(1, spins())
 
-        // The next game's wheel: the player lets the 10s countdown run out.
+        // The next game's wheel, a game later: the player lets the 10s countdown run out.
+        forgetLastClick()
         show(activity, room, player)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         waitUntil { spins() == 2 }
