@@ -128,7 +128,8 @@ private fun BackendStandIn.matchInfo(match: Game4Match, call: Call): Map<String,
             mapOf("level" to level, "matchId" to match.id.toLongOrNull(), "userId" to seat.userId!!.toLong(),
                 "streamId" to "match-${match.id}-p${seat.playerNo}-l$level", "result" to 0) } },
         "userInfo" to me?.let { mapOf("userId" to it.id.toLong(), "nickName" to it.nickname, "avatar" to "",
-            "matchUserType" to (if (mySeat != null) 1 else 0), "playerNo" to (mySeat?.playerNo ?: ""),
+            // A seat whose level is spent is out of the match from READY on: it watches as audience.
+            "matchUserType" to (if (mySeat != null && (match.status < 2 || mySeat.level > 0)) 1 else 0), "playerNo" to (mySeat?.playerNo ?: ""),
             "role" to "0", "seconds" to 0, "hasSilencePermission" to 0, "waitSelectNum" to 0) },
         "onlineUserList" to match.viewers.map { account(it) }.map { mapOf("userId" to it.id.toLong(), "nickName" to it.nickname, "avatar" to "") },
         "zegoTokenDTO" to me?.let { mapOf("appId" to 1L, "data" to "zego-${it.id}", "userId" to it.id) }
