@@ -103,9 +103,6 @@ class BackendStandIn : AutoCloseable {
         route(method, path) { call -> if (other == null || owns(call)) handler(call) else other(call) }
     }
 
-    /** The answer now registered for one method and path, if any. */
-    fun routeOf(method: String, path: String): ((Call) -> Any?)? = routes["$method $path"]
-
     /** Adds an answer to the WebSocket text frames; it gets the sender's token and the frame. */
     fun onFrame(handler: (token: String, text: String) -> Unit) {
         frameRoutes.add(handler)

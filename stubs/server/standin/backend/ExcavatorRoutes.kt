@@ -124,14 +124,9 @@ private class ExCtx(val backend: BackendStandIn, val s: ExcavatorState, val call
 private fun isExcavator(roomId: String?) = roomId?.toIntOrNull() in 8000..8999
 
 /** A path both room kinds use: excavator rooms get [handler], the others keep the answer registered before. */
-private fun BackendStandIn.shared(method: String, path: String, handler: ExCtx.() -> Any?) {
-    val other = routeOf(method, path)
-    route(method, path) { call ->
-        val roomId = call.body?.get("roomId")?.takeIf { it.isJsonPrimitive }?.asString ?: call.query["roomId"]
-            ?: call.body?.getAsJsonArray("roomIdList")?.firstOrNull()?.asString
-        if (isExcavator(roomId) || other == null) exLocked(call) { handler() } else other(call)
-    }
-}
+private fun BackendStandIn.shared(method: String, path: String, handler: ExCtx.() -> Any?) =
+    routeIf(method, path, { call -> isExcavator(call.body?.get("roomId")?.takeIf { it.isJsonPrimitive }?.asString
+        ?: call.query["roomId"] ?: call.body?.getAsJsonArray("roomIdList")?.firstOrNull()?.asString) }) { call -> exLocked(call) { handler() } }
 
 private fun BackendStandIn.ex(method: String, path: String, handler: ExCtx.() -> Any?) = route(method, path) { call ->
     exLocked(call) { handler() }
