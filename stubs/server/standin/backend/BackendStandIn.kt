@@ -49,6 +49,9 @@ class BackendStandIn : AutoCloseable {
     /** Every WebSocket text frame received, as token to text, oldest first. */
     val frames = CopyOnWriteArrayList<Pair<String, String>>()
 
+    /** What the server does with a received frame besides recording it (see [onFrame]). */
+    private val frameHandlers = CopyOnWriteArrayList<(String, String) -> Unit>()
+
     /** The H5 bundle version the update check offers, and where it is downloaded from. */
     @Volatile var h5Version = 30
     @Volatile var h5DownloadUrl = ""
@@ -62,6 +65,7 @@ class BackendStandIn : AutoCloseable {
             val token = sockets.entries.firstOrNull { it.value === conn }?.key ?: return
             frames.add(token to message)
             if (message == "ok") conn.send("pong")
+            frameHandlers.forEach { it(token, message) }
         }
 
         override fun onClose(conn: WebSocket, code: Int, reason: String?, remote: Boolean) {
@@ -83,11 +87,17 @@ class BackendStandIn : AutoCloseable {
         }
         http.createContext("/") { exchange -> answer(exchange) }
         roomRoutes()
+        matchRoutes()
     }
 
     /** Adds or replaces the answer to one method and path; the route returns the response's data. */
     fun route(method: String, path: String, handler: (Call) -> Any?) {
         routes["$method $path"] = handler
+    }
+
+    /** Adds an answer to the WebSocket text frames received, called with the sender's token and the text. */
+    fun onFrame(handler: (token: String, text: String) -> Unit) {
+        frameHandlers.add(handler)
     }
 
     /** The account that a token stands for, made on first sight. */
