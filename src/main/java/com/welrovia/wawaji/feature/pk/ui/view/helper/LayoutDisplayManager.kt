@@ -465,7 +465,7 @@ class LayoutDisplayManager(
 
         // 隐藏指定控件
         config.goneIds.forEach { id ->
-            Log.d("updateState", layout.findViewById<View>(id).toString())
+            Log.d("updateState", "${layout.findViewById<View>(id)}")
             // Gone ids are applied after visible ids, so an id in both lists ends up GONE.
             layout.findViewById<View>(id)?.visibility = View.GONE
         }
