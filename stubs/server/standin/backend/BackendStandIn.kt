@@ -87,6 +87,7 @@ class BackendStandIn : AutoCloseable {
         excavatorRoutes()
         mediaRoutes(http)
         mapRoutes()
+        matchRoutes()
         game4Routes()
         timerRoutes()
         startRoutes(http)

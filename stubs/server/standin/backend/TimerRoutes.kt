@@ -2,7 +2,7 @@
  * The timed PK match (match type 5) of the stand-in: one red player against the clock, and the
  * audience guessing how long the player takes. A test opens a match with openTimerMatch; the
  * routes below answer the app from that match's state and push its WebSocket frames to the
- * tokens that joined it.
+ * tokens that joined it. Gifts come from MatchRoutes' one catalogue and spend its one ticket balance.
  */
 package standin.backend
 
@@ -31,8 +31,6 @@ class TimerMatch(
     val support = ConcurrentHashMap<String, Long>()
 }
 
-/** The gifts the audience can give in a match: code, name and price in tickets (coins). */
-val timerGifts = listOf(Triple("flower", "鲜花", 1L), Triple("cheer", "加油", 5L), Triple("rocket", "火箭", 20L))
 
 private val timerMatches = ConcurrentHashMap<BackendStandIn, ConcurrentHashMap<Long, TimerMatch>>()
 private val timerGson = Gson()
@@ -167,34 +165,27 @@ fun BackendStandIn.timerRoutes() {
             "winCoinNum" to coins, "winTime" to winTime)
     }
 
-    routeIf("GET", "/api/wawaji/match/ticket/giftList", ::isTimerMatch) { _ ->
-        timerGifts.mapIndexed { i, (code, name, price) ->
-            mapOf("code" to code, "content" to name, "giftIcon" to "", "giftType" to 0, "id" to i + 1, "name" to name, "tickets" to price)
-        }
-    }
-
-    routeIf("GET", "/api/wawaji/match/ticket/getMySupportTicket", ::isTimerMatch) { call ->
-        // The tickets a viewer can give are the account's coins.
-        mapOf("rank" to 0, "supportTickets" to user(call).coins.toLong())
-    }
-
     routeIf("POST", "/api/wawaji/match/ticket/supportPlayerByGiftNew", ::isTimerMatch) { call ->
         val token = call.token ?: fail(401, "请先登录")
         val body = call.body ?: fail(500, "参数错误")
         val m = match(body.get("newMatchId")?.asString)
         if (body.get("playerUserId")?.asString != account(m.playerToken).id) fail(500, "选手不存在")
         if (m.status == 4) fail(500, "比赛已结束")
-        val price = timerGifts.firstOrNull { it.first == body.get("giftCode")?.asString }?.third ?: fail(500, "礼物不存在")
+        val gift = GIFTS.firstOrNull { it.first == body.get("giftCode")?.asString } ?: fail(500, "礼物不存在")
         val combo = body.get("combo")?.asString?.toLongOrNull()?.takeIf { it > 0 } ?: fail(500, "参数错误")
         val me = user(call)
-        val cost = price * combo
-        if (me.coins < cost) fail(500, "余额不足")
-        me.coins -= cost.toInt()
+        val left = ticketsLeft(me.id)
+        val cost = gift.third?.let { it * combo } ?: left
+        if (cost <= 0 || cost > left) fail(500, "声援票不足")
+        spendTickets(me.id, cost)
         m.support.merge(token, cost, Long::plus)
         null
     }
 }
 
-/** The timed matches are the stand-in's 95000s; other matches keep the shared paths' other answers. */
-private fun isTimerMatch(call: BackendStandIn.Call) =
-    (call.query["matchId"] ?: call.body?.get("matchId")?.takeIf { it.isJsonPrimitive }?.asString)?.toLongOrNull() in 95000L..95999L
+/** The timed matches are the stand-in's 95000s (groups 950000s); other matches keep the shared paths' other answers. */
+private fun isTimerMatch(call: BackendStandIn.Call): Boolean {
+    fun arg(name: String) = call.query[name] ?: call.body?.get(name)?.takeIf { it.isJsonPrimitive }?.asString
+    val id = (arg("matchId") ?: arg("newMatchId"))?.toLongOrNull() ?: arg("matchGroupId")?.toLongOrNull()?.div(10)
+    return id in 95000L..95999L
+}

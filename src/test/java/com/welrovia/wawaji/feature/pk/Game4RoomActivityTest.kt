@@ -127,6 +127,7 @@ class Game4RoomActivityTest {
         assertEquals(Game4RoomActivity::class.java.name, started!!.component!!.className)
         assertEquals("4402", started!!.getStringExtra("match_id"))
         assertTrue(activity.isFinishing)
+        controller.pause().stop().destroy()
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -32,6 +32,7 @@ import standin.backend.openTimerMatch
 import standin.backend.pushTimer
 import standin.backend.roomMessages
 import standin.backend.setTimerStatus
+import standin.backend.ticketsLeft
 
 @RunWith(RobolectricTestRunner::class)
 class TimerGameRoomActivityTest {
@@ -267,17 +268,17 @@ class TimerGameRoomActivityTest {
         val activity = open("t-timer-gift", 95110)
         val b = activity.mBinding
         waitUntil { activity.getCurrentGameState() == GameState.PREPARING }
-        val coins = backend.account("t-timer-gift").coins
+        val tickets = backend.ticketsLeft(backend.account("t-timer-gift").id)
 
         b.rootChatContainer.findViewById<View>(R.id.ivCall).performClick()
         waitUntil { activity.supportFragmentManager.findFragmentByTag("GiftDialogFragment") != null }
         val dialog = activity.supportFragmentManager.findFragmentByTag("GiftDialogFragment")!!.requireView()
         val gifts = dialog.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvGifts)
         waitUntil { (gifts.adapter?.itemCount ?: 0) == 3 }
-        // The first gift (1 ticket) starts selected; 3 of them are sent for the red player.
+        // The first gift (10 tickets) starts selected; 3 of them are sent for the red player.
         dialog.findViewById<EditText>(R.id.etQuantity).setText("3")
         dialog.findViewById<View>(R.id.btnConfirm).performClick()
-        waitUntil { match.support["t-timer-gift"] == 3L }
-        assertEquals(coins - 3, backend.account("t-timer-gift").coins)
+        waitUntil { match.support["t-timer-gift"] == 30L }
+        assertEquals(tickets - 30, backend.ticketsLeft(backend.account("t-timer-gift").id))
     }
 }
