@@ -72,7 +72,7 @@ class Game4RoomActivityTest {
         views[1].performClick()
         waitUntil { lp(1).width == lp(0).width }
         controller.pause().stop().destroy()
-        assertTrue(backend.frames.any { it.first == "t-g4-enter" && it.second.contains("Logout_Match_Room") })
+        waitUntil { backend.frames.any { it.first == "t-g4-enter" && it.second.contains("Logout_Match_Room") } }
     }
 
     @Test
@@ -160,7 +160,7 @@ class Game4RoomActivityTest {
         activity.binding.topOverlay.findViewById<View>(R.id.ivBack).performClick()
         assertTrue(activity.isFinishing)
         controller.pause().stop().destroy()
-        assertTrue(backend.frames.any { it.first == "t-g4-chat" && it.second.contains("Logout_Match_Room") && it.second.contains("4501") })
+        waitUntil { backend.frames.any { it.first == "t-g4-chat" && it.second.contains("Logout_Match_Room") && it.second.contains("4501") } }
     }
 
     @Test
