@@ -6,6 +6,16 @@
  * level ready makes it 2 (READY), every ready player's board set makes it 3 (PLAYING). Each change
  * is pushed as stateUpdate to every token that asked for the match. "isGoNext=1" opens the next
  * match of the same type (id + 1). A seat whose level is 0 has no machine stream and can't ready.
+ *
+ * Answered here: getMatchInfo, getConfig, player/ready, player/setReward, getRewardSet,
+ * player/selectPosition, ticket/supportPlayerByGiftNew and ticket/endSupportToMe. The boards go
+ * round the table: seat n sets the WINS_4 winning positions (of POSITIONS_4) on seat n+1's board
+ * (4 sets 1's; getConfig's targetPlayerNo); a board nobody set wins on its first WINS_4 positions.
+ * While PLAYING a seat on the machine picks on its own board: 1 a win, 3 the win that reaches
+ * WINS_4 (the seat is promoted: it has won and goes on; the match ends with it only when no other
+ * seat on the machine can still pick), 2 a miss. A gift spends the one ticket balance of
+ * MatchRoutes (its GIFTS, ticketsLeft, spendTickets; the gift list and my tickets stay there)
+ * on a seat, and the match's viewers get the support push: the four PlayerDTOs with their support.
  */
 package standin.backend
 
@@ -16,9 +26,15 @@ import standin.backend.BackendStandIn.Call
 class Game4Seat(val playerNo: String, var userId: String? = null, var level: Int = 1) {
     var ready = false
     var hadSetReward = 0
+    /** The winning positions this seat set on its target's board ("3,7"). */
     var reward: String? = null
-    /** Whether this seat won the match, as the machine's result says. */
+    /** Whether this seat won the match, as the machine's result or its board says. */
     var won = false
+    /** Positions this seat picked on its own board -> positionStatus. */
+    val opened = linkedMapOf<Int, Int>()
+    /** Tickets spent on this seat by account id, and the accounts that went all in for it. */
+    val support = linkedMapOf<String, Long>()
+    val allIn = linkedSetOf<String>()
 }
 
 /** One four-player match as the stand-in keeps it. */
@@ -28,7 +44,17 @@ class Game4Match(val id: String, val type: Int = 4) {
     /** The tokens that asked for this match, oldest first. */
     val viewers = LinkedHashSet<String>()
     fun seatOf(userId: String?) = seats.firstOrNull { it.userId != null && it.userId == userId }
+    /** The seat whose board [seat] sets: the next one round the table. */
+    fun targetOf(seat: Game4Seat) = seats[seat.playerNo.toInt() % 4]
+    /** The winning positions of [seat]'s board, as the seat before it set them. */
+    fun winners(seat: Game4Seat): Set<Int> = seats.first { targetOf(it) === seat }.reward
+        ?.split(',')?.mapNotNull { it.trim().toIntOrNull() }?.toSet()?.takeIf { it.isNotEmpty() } ?: (1..WINS_4).toSet()
+    fun picksLeft(seat: Game4Seat) = if (status == 3 && seat.level > 0 && hits(seat) < WINS_4) POSITIONS_4 - seat.opened.size else 0
 }
+
+private const val POSITIONS_4 = 10
+private const val WINS_4 = 2
+private fun hits(seat: Game4Seat) = seat.opened.values.count { it != 2 }
 
 private val game4States = WeakHashMap<BackendStandIn, HashMap<String, Game4Match>>()
 
@@ -76,6 +102,53 @@ internal fun BackendStandIn.game4Routes() {
         if (match.seats.filter { it.ready }.all { it.hadSetReward == 1 }) game4Advance(match.id, 3)
         null
     }
+    routeIf("GET", "/api/wawaji/match/v2/getConfig", ::isGame4Match) { call ->
+        val match = game4Match(call.query["matchId"] ?: fail(400, "缺少对局"))
+        val mine = call.token?.let { match.seatOf(account(it).id) }
+        mapOf("positionNum" to POSITIONS_4, "matchRewardPositionNum" to WINS_4, "targetPlayerNo" to (mine?.let { match.targetOf(it).playerNo.toInt() } ?: 0))
+    }
+    routeIf("GET", "/api/wawaji/match/v2/getRewardSet", ::isGame4Match) { call ->
+        val match = game4Match(call.query["matchId"] ?: fail(400, "缺少对局"))
+        val seat = match.seats.firstOrNull { it.userId != null && it.userId == call.query["userId"] } ?: fail(404, "玩家不存在")
+        synchronized(match) {
+            mapOf("positionDTOList" to (1..POSITIONS_4).map { mapOf("positionNo" to it, "positionStatus" to (seat.opened[it] ?: 0)) },
+                "waitSelectNum" to match.picksLeft(seat), "matchLuckSelectWinNum" to WINS_4, "userId" to seat.userId)
+        }
+    }
+    routeIf("POST", "/api/wawaji/match/v2/player/selectPosition", ::isGame4Match) { call ->
+        val match = game4Match(body(call, "matchId"))
+        val seat = match.seatOf(user(call).id) ?: fail(400, "您不是本场玩家")
+        val position = body(call, "position").toIntOrNull() ?: fail(400, "参数position有误")
+        synchronized(match) {
+            if (match.status != 3) fail(400, "比赛未开始")
+            if (position !in 1..POSITIONS_4) fail(400, "该位置不存在")
+            if (position in seat.opened) fail(400, "该位置已选过")
+            if (match.picksLeft(seat) <= 0) fail(400, "已无可选次数")
+            val status = when { position !in match.winners(seat) -> 2; hits(seat) + 1 >= WINS_4 -> 3; else -> 1 }
+            seat.opened[position] = status
+            if (status == 3) seat.won = true
+            // The match ends with this pick when no other seat on the machine can still pick.
+            val end = status == 3 && match.seats.none { it !== seat && match.picksLeft(it) > 0 }
+            mapOf("position" to position, "positionStatus" to status, "selectRewardNum" to hits(seat), "isMatchEnd" to (if (end) 1 else 0))
+        }
+    }
+    routeIf("POST", "/api/wawaji/match/ticket/supportPlayerByGiftNew", ::isGame4Match) { call ->
+        val me = user(call)
+        val match = game4Match(body(call, "newMatchId"))
+        val seat = match.seats.firstOrNull { it.userId != null && it.userId == body(call, "playerUserId") } ?: fail(404, "选手不存在")
+        val price = (GIFTS.firstOrNull { it.first == body(call, "giftCode") } ?: fail(404, "礼物不存在")).third
+        synchronized(match) {
+            if (match.status == 4) fail(400, "比赛已结束")
+            val left = ticketsLeft(me.id)
+            val cost = price?.let { it * (body(call, "combo").toLongOrNull()?.takeIf { c -> c > 0 } ?: fail(400, "参数combo有误")) } ?: left
+            if (cost <= 0 || cost > left) fail(400, "声援票不足")
+            spendTickets(me.id, cost)
+            seat.support[me.id] = (seat.support[me.id] ?: 0L) + cost
+            if (price == null) seat.allIn += me.id
+        }
+        pushTo(match, mapOf("msgType" to "support", "data" to synchronized(match) { match.seats.filter { it.userId != null }.map { playerJson(match, it, null) } }))
+        null
+    }
     routeIf("GET", "/api/wawaji/match/ticket/endSupportToMe", ::isGame4Match) { call ->
         val match = game4Match(call.query["matchId"] ?: fail(400, "缺少对局"))
         val me = user(call)
@@ -118,12 +191,7 @@ private fun BackendStandIn.matchInfo(match: Game4Match, call: Call): Map<String,
         "matchDTO" to mapOf("matchId" to match.id.toLongOrNull(), "matchGroupId" to 1L, "status" to match.status,
             "type" to match.type, "matchType" to match.type, "zegoRoomId" to "match-${match.id}", "matchNo" to match.id,
             "startTime" to "", "onlineTotal" to match.viewers.size, "remainSeconds" to 0, "guessUserNum" to 0, "gameTime" to 0),
-        "playerDTOList" to players.map { seat -> val a = tokenOf(seat)?.let { account(it) }
-            mapOf("playerNo" to seat.playerNo, "userId" to seat.userId!!.toLong(), "nickName" to (a?.nickname ?: "玩家${seat.playerNo}"), "avatar" to "",
-                "currentLevel" to seat.level, "hadSetReward" to seat.hadSetReward, "hadSupport" to 0, "supportNum" to 0,
-                "supportNumFormat" to "0", "supportUserNum" to 0, "roomResult" to 0, "targetResult" to 0, "overStatus" to 0,
-                "selectRewardNum" to 0, "selectWinNum" to -1, "rank" to 0, "rewardSetType" to 0, "rewardSet" to seat.reward,
-                "matchId" to match.id.toLongOrNull()) },
+        "playerDTOList" to synchronized(match) { players.map { playerJson(match, it, me?.id) } },
         "roomDTOList" to players.flatMap { seat -> (1..3).map { level ->
             mapOf("level" to level, "matchId" to match.id.toLongOrNull(), "userId" to seat.userId!!.toLong(),
                 "streamId" to "match-${match.id}-p${seat.playerNo}-l$level", "result" to 0) } },
@@ -136,6 +204,23 @@ private fun BackendStandIn.matchInfo(match: Game4Match, call: Call): Map<String,
     )
 }
 
+/** A seat as PlayerDTO, its board and support from the match's state; hadSupport as [viewerId] sees it. */
+private fun BackendStandIn.playerJson(match: Game4Match, seat: Game4Seat, viewerId: String?): Map<String, Any?> {
+    val a = tokenOf(seat)?.let { account(it) }
+    val mine = seat.support.values.sum()
+    val all = match.seats.sumOf { it.support.values.sum() }
+    val setter = match.seats.first { match.targetOf(it) === seat }
+    return mapOf("playerNo" to seat.playerNo, "userId" to seat.userId!!.toLong(), "nickName" to (a?.nickname ?: "玩家${seat.playerNo}"), "avatar" to "",
+        "currentLevel" to seat.level, "hadSetReward" to seat.hadSetReward, "hadSupport" to (if (viewerId != null && viewerId in seat.support) 1 else 0),
+        "supportNum" to mine, "supportNumFormat" to "$mine", "supportUserNum" to seat.support.size,
+        "supportRatioNum" to (if (mine > 0 && all > mine) all.toFloat() / mine else 1f),
+        "allInUserList" to seat.allIn.map { id -> mapOf("userId" to id.toLong(), "nickName" to (seatTokens[id]?.let { account(it).nickname } ?: ""), "avatar" to "") },
+        "roomResult" to 0, "targetResult" to 0, "overStatus" to 0,
+        "selectRewardNum" to hits(seat), "selectWinNum" to WINS_4, "rank" to 0, "rewardSetType" to (if (setter.reward != null) 0 else 1),
+        "rewardSet" to match.winners(seat).sorted().joinToString(","), "selectPositions" to seat.opened.keys.joinToString(","),
+        "matchId" to match.id.toLongOrNull())
+}
+
 /** Seats hold account ids; the account map is keyed by token, so find the token that made it. */
 private fun BackendStandIn.tokenOf(seat: Game4Seat): String? = seat.userId?.let { id -> seatTokens[id] }
 
@@ -143,5 +228,7 @@ private val seatTokenStates = WeakHashMap<BackendStandIn, HashMap<String, String
 internal val BackendStandIn.seatTokens: HashMap<String, String> get() = synchronized(seatTokenStates) { seatTokenStates.getOrPut(this) { HashMap() } }
 
 /** The four-player matches are the stand-in's 4000s; other matches keep the shared paths' other answers. */
-private fun isGame4Match(call: BackendStandIn.Call) =
-    (call.query["matchId"] ?: call.body?.get("matchId")?.takeIf { it.isJsonPrimitive }?.asString)?.toLongOrNull() in 4000L..4999L
+private fun isGame4Match(call: BackendStandIn.Call): Boolean {
+    fun arg(name: String) = call.query[name] ?: call.body?.get(name)?.takeIf { it.isJsonPrimitive }?.asString
+    return (arg("matchId") ?: arg("newMatchId"))?.toLongOrNull() in 4000L..4999L
+}

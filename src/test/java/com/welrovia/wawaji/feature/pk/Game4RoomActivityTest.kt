@@ -7,6 +7,8 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import com.garlator.lib_base.data.local.UserManager
 import com.welrovia.wawaji.R
 import com.welrovia.wawaji.backend
@@ -14,8 +16,14 @@ import com.welrovia.wawaji.feature.pk.model.GameRole
 import com.welrovia.wawaji.feature.pk.model.GameState
 import com.welrovia.wawaji.databinding.ActivityGame4RoomBinding
 import com.welrovia.wawaji.feature.pk.ui.Game4RoomActivity
+import com.welrovia.wawaji.feature.pk.ui.widget.result.PkLuck4ResultPanelView
+import com.welrovia.wawaji.feature.pk.ui.widget.view_layout.PkSelectedLayoutView
 import com.welrovia.wawaji.platform.websocket.AppWebSocketManager
+import com.welrovia.wawaji.shared.utils.WebSocketMessageHelper
 import com.welrovia.wawaji.waitUntil
+import org.java_websocket.client.WebSocketClient
+import org.java_websocket.handshake.ServerHandshake
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,7 +37,9 @@ import standin.backend.game4Advance
 import standin.backend.game4Match
 import standin.backend.game4Seat
 import standin.backend.game4Void
+import standin.backend.ticketsLeft
 import java.net.HttpURLConnection
+import java.net.URI
 import java.net.URL
 import org.robolectric.shadows.ShadowToast
 
@@ -181,6 +191,152 @@ class Game4RoomActivityTest {
 
         backend.game4Void("4601", "本场作废，声援票已退回")
         waitUntil { ShadowToast.getTextOfLatestToast() == "本场作废，声援票已退回" }
+        controller.pause().stop().destroy()
+    }
+
+    private fun sent(token: String, vararg parts: String) =
+        backend.frames.any { (t, text) -> t == token && parts.all { text.contains(it) } }
+
+    private fun called(path: String, vararg args: Pair<String, String>) = backend.calls.any { c ->
+        c.path == path && args.all { (k, v) -> (c.query[k] ?: c.body?.get(k)?.asString) == v }
+    }
+
+    private fun RecyclerView.clickItem(position: Int) {
+        waitUntil { findViewHolderForAdapterPosition(position) != null }
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    private inline fun <reified T : View> Game4RoomActivity.panel(): T? =
+        binding.statePanel.children.filterIsInstance<T>().firstOrNull()
+
+    /** In play, opens the player's own board from the card button and waits for its ten cards. */
+    private fun Game4RoomActivity.openBoard(): PkSelectedLayoutView {
+        waitUntil { binding.ivViewLayout.visibility == View.VISIBLE }
+        binding.ivViewLayout.performClick()
+        val picker = panel<PkSelectedLayoutView>()!!
+        waitUntil { picker.visibility == View.VISIBLE && picker.findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount == 10 }
+        return picker
+    }
+
+    @Test
+    fun aPlayerPicksACardInPlayAndTheOpenSelectRewardAndCloseBroadcastsGoOut() {
+        val token = "t-g4-pick"
+        // Seat 4 sets seat 1's board: 5 and 8 win on it.
+        backend.game4Match("4701").apply { status = 3; seats[3].reward = "5,8" }
+        val controller = open(token, "4701", mySeatLevel = 1)
+        val picker = controller.get().openBoard()
+        waitUntil { called("/api/wawaji/match/v2/getRewardSet", "matchId" to "4701", "userId" to backend.account(token).id) }
+        waitUntil { sent(token, "broadcastMsg", "\"funName\":\"open\"", "\"playerNo\":\"1\"", "4701") }
+
+        picker.findViewById<RecyclerView>(R.id.recycler_view).clickItem(4)
+        waitUntil { sent(token, "\"funName\":\"selectItem\"", "\"position\":\"4\"") }
+        picker.findViewById<View>(R.id.btn_confirm).performClick()
+        waitUntil { called("/api/wawaji/match/v2/player/selectPosition", "matchId" to "4701", "position" to "5") }
+        waitUntil { sent(token, "\"funName\":\"reward\"", "\"position\":4", "\"positionStatus\":1", "\"selectRewardNum\":1") }
+        assertEquals(mapOf(5 to 1), backend.game4Match("4701").seats[0].opened)
+        // A first win closes by itself after two seconds, and the close goes out.
+        waitUntil { sent(token, "\"funName\":\"close\"", "\"playerNo\":\"1\"", "4701") }
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aViewerGivesASeatAGiftPaysItsTicketsAndTheSupportPushUpdatesTheSeat() {
+        val token = "t-g4-gift"
+        val controller = open(token, "4702")
+        val activity = controller.get()
+        val seat2 = activity.binding.playerVideoView2
+        waitUntil { activity.mViewModel.player2.value != null && seat2.findViewById<View>(R.id.btnGift)?.visibility == View.VISIBLE }
+        seat2.findViewById<View>(R.id.btnGift).performClick()
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("GiftDialogFragment")?.view != null }
+        val gifts = activity.supportFragmentManager.findFragmentByTag("GiftDialogFragment")!!.requireView()
+        waitUntil { gifts.findViewById<RecyclerView>(R.id.rvGifts).adapter?.itemCount == 3 }
+        waitUntil { gifts.findViewById<TextView>(R.id.tvMyVotes).text == "1000" }
+
+        // All in (the gift with a banner animation): every ticket the viewer has.
+        val list = gifts.findViewById<RecyclerView>(R.id.rvGifts)
+        list.clickItem(2)
+        waitUntil { list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.tvSelected).isEnabled }
+        list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.tvSelected).performClick()
+        waitUntil { called("/api/wawaji/match/ticket/supportPlayerByGiftNew", "newMatchId" to "4702",
+            "playerUserId" to backend.account("$token-p2").id, "giftCode" to "allIn", "combo" to "1") }
+        waitUntil { gifts.findViewById<TextView>(R.id.tvMyVotes).text == "0" }
+        assertEquals(0L, backend.ticketsLeft(backend.account(token).id))
+
+        waitUntil { seat2.findViewById<TextView>(R.id.tvLeftVotes)?.text == "1000" }
+        assertEquals("1", seat2.findViewById<TextView>(R.id.tvLeftNumber).text)
+        waitUntil { seat2.findViewById<View>(R.id.hadSupport)?.visibility == View.VISIBLE }
+        waitUntil { activity.binding.giftOverlayContainer.findViewById<TextView>(R.id.tvDesc)?.text == "为2号爆灯" }
+        // Having backed seat 2, the viewer can't back another seat.
+        assertEquals(View.GONE, activity.binding.playerVideoView1.findViewById<View>(R.id.btnGift).visibility)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun anotherSeatsDecidingWinShowsThatSeatPromotedToTheAudience() {
+        val token = "t-g4-promo"
+        backend.game4Match("4703").status = 3
+        val controller = open(token, "4703")
+        val activity = controller.get()
+        waitUntil { activity.gameStateManager.currentState == GameState.PLAYING && sent(token, "Join_Match_Room", "4703") }
+
+        // Seat 2's phone picks the two winning positions of its board (unset: 1 and 2) and tells the room as the app does.
+        val phone = "$token-p2"
+        val answers = listOf(1, 2).map { n ->
+            val c = URL("${backend.url}/api/wawaji/match/v2/player/selectPosition").openConnection() as HttpURLConnection
+            c.requestMethod = "POST"
+            c.doOutput = true
+            c.setRequestProperty("Authorization", "Bearer $phone")
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write("""{"matchId":"4703","position":"$n"}""".toByteArray()) }
+            JSONObject(c.inputStream.bufferedReader().readText()).getJSONObject("data")
+        }
+        assertEquals(listOf(1, 3), answers.map { it.getInt("positionStatus") })
+        assertEquals(0, answers.last().getInt("isMatchEnd"))
+        val socket = object : WebSocketClient(URI("${System.getProperty("wawaji.ws")}/$phone")) {
+            override fun onOpen(handshakedata: ServerHandshake?) {}
+            override fun onMessage(message: String?) {}
+            override fun onClose(code: Int, reason: String?, remote: Boolean) {}
+            override fun onError(ex: Exception?) {}
+        }
+        socket.connectBlocking()
+        socket.send(WebSocketMessageHelper.buildRewardEventEvent(playerNo = "2", position = 1, positionStatus = 3, selectRewardNum = 2, matchId = "4703"))
+
+        val seat2 = activity.binding.playerVideoView2
+        waitUntil { seat2.findViewById<View>(R.id.FlAdvancement)?.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, seat2.findViewById<View>(R.id.ivBackground1).visibility)
+        assertEquals(View.GONE, activity.binding.playerVideoView1.findViewById<View>(R.id.FlAdvancement).visibility)
+        socket.closeBlocking()
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aPromotedPlayerLeavesToWatchAndClosesTheResultPanelAtTheEnd() {
+        val token = "t-g4-leave"
+        // Seat 1 has found one of the two winning positions of its board (unset: 1 and 2).
+        backend.game4Match("4704").apply { status = 3; seats[0].opened[1] = 1 }
+        val controller = open(token, "4704", mySeatLevel = 1)
+        val activity = controller.get()
+        val picker = activity.openBoard()
+        picker.findViewById<RecyclerView>(R.id.recycler_view).clickItem(1)
+        picker.findViewById<View>(R.id.btn_confirm).performClick()
+        waitUntil { sent(token, "\"funName\":\"reward\"", "\"positionStatus\":3", "\"selectRewardNum\":2") }
+        waitUntil { activity.binding.playerVideoView1.findViewById<View>(R.id.FlAdvancement)?.visibility == View.VISIBLE }
+
+        // Promoted while the others play on: the panel offers to go back or to watch.
+        waitUntil { activity.panel<PkLuck4ResultPanelView>()?.findViewById<View>(R.id.llUpgrade)?.isShown == true }
+        val panel = activity.panel<PkLuck4ResultPanelView>()!!
+        val closes = { backend.frames.count { (t, text) -> t == token && text.contains("\"funName\":\"close\"") } }
+        panel.findViewById<View>(R.id.watcherGameBtn).performClick()
+        waitUntil { activity.mViewModel.role.value == GameRole.AUDIENCE && closes() == 1 }
+        assertEquals(View.GONE, activity.binding.optionPanel.visibility)
+        val lp = { v: View -> v.layoutParams as FrameLayout.LayoutParams }
+        waitUntil { lp(activity.binding.playerVideoView1).width == lp(activity.binding.playerVideoView2).width }
+
+        // The match ends: the panel comes back, and its close leaves the room.
+        backend.game4Advance("4704", 4)
+        waitUntil { panel.visibility == View.VISIBLE && panel.findViewById<View>(R.id.btnNext).isShown }
+        panel.findViewById<View>(R.id.btnClose).performClick()
+        waitUntil { activity.isFinishing && closes() == 2 }
         controller.pause().stop().destroy()
     }
 }
