@@ -206,11 +206,17 @@ class Game4RoomActivityTest {
         findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
+    /** Whether a view with this id is on screen in [view]'s tree (a seat tile keeps one info layout per size). */
+    private fun shows(view: View, id: Int): Boolean =
+        (view.id == id && view.isShown) || (view is ViewGroup && (0 until view.childCount).any { shows(view.getChildAt(it), id) })
+
     private inline fun <reified T : View> Game4RoomActivity.panel(): T? =
         binding.statePanel.children.filterIsInstance<T>().firstOrNull()
 
     /** In play, opens the player's own board from the card button and waits for its ten cards. */
     private fun Game4RoomActivity.openBoard(): PkSelectedLayoutView {
+        // The socket's connection clears the room's boards and fetches again (handleStateChanged): open it after that.
+        waitUntil { called("/api/wawaji/match/v2/getMatchInfo", "matchId" to getMatchId(), "noToken" to "1") }
         waitUntil { binding.ivViewLayout.visibility == View.VISIBLE }
         binding.ivViewLayout.performClick()
         val picker = panel<PkSelectedLayoutView>()!!
@@ -245,6 +251,8 @@ class Game4RoomActivityTest {
         val controller = open(token, "4702")
         val activity = controller.get()
         val seat2 = activity.binding.playerVideoView2
+        // The support push comes over the socket.
+        waitUntil { sent(token, "Join_Match_Room", "4702") }
         waitUntil { activity.mViewModel.player2.value != null && seat2.findViewById<View>(R.id.btnGift)?.visibility == View.VISIBLE }
         seat2.findViewById<View>(R.id.btnGift).performClick()
         waitUntil { activity.supportFragmentManager.findFragmentByTag("GiftDialogFragment")?.view != null }
@@ -302,9 +310,10 @@ class Game4RoomActivityTest {
         socket.send(WebSocketMessageHelper.buildRewardEventEvent(playerNo = "2", position = 1, positionStatus = 3, selectRewardNum = 2, matchId = "4703"))
 
         val seat2 = activity.binding.playerVideoView2
-        waitUntil { seat2.findViewById<View>(R.id.FlAdvancement)?.visibility == View.VISIBLE }
-        assertEquals(View.VISIBLE, seat2.findViewById<View>(R.id.ivBackground1).visibility)
-        assertEquals(View.GONE, activity.binding.playerVideoView1.findViewById<View>(R.id.FlAdvancement).visibility)
+        // The seat's tile on screen (the grid's) shows the overlay; the others don't.
+        waitUntil { shows(seat2, R.id.FlAdvancement) }
+        assertTrue(shows(seat2, R.id.ivBackground1))
+        assertTrue(listOf(activity.binding.playerVideoView1, activity.binding.playerVideoView3).none { shows(it, R.id.FlAdvancement) || shows(it, R.id.ivBackground1) })
         socket.closeBlocking()
         controller.pause().stop().destroy()
     }
@@ -320,7 +329,7 @@ class Game4RoomActivityTest {
         picker.findViewById<RecyclerView>(R.id.recycler_view).clickItem(1)
         picker.findViewById<View>(R.id.btn_confirm).performClick()
         waitUntil { sent(token, "\"funName\":\"reward\"", "\"positionStatus\":3", "\"selectRewardNum\":2") }
-        waitUntil { activity.binding.playerVideoView1.findViewById<View>(R.id.FlAdvancement)?.visibility == View.VISIBLE }
+        waitUntil { shows(activity.binding.playerVideoView1, R.id.FlAdvancement) }
 
         // Promoted while the others play on: the panel offers to go back or to watch.
         waitUntil { activity.panel<PkLuck4ResultPanelView>()?.findViewById<View>(R.id.llUpgrade)?.isShown == true }
