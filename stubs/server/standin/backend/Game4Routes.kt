@@ -15,7 +15,7 @@
  * WINS_4 (the seat is promoted: it has won and goes on; the match ends with it only when no other
  * seat on the machine can still pick), 2 a miss. A gift spends the one ticket balance of
  * MatchRoutes (its GIFTS, ticketsLeft, spendTickets; the gift list and my tickets stay there)
- * on a seat, and the match's viewers get the support push: the four PlayerDTOs with their support.
+ * on a seat, and the match's viewers get the support push: the seats' PlayerDTOs with their support.
  */
 package standin.backend
 
@@ -32,9 +32,9 @@ class Game4Seat(val playerNo: String, var userId: String? = null, var level: Int
     var won = false
     /** Positions this seat picked on its own board -> positionStatus. */
     val opened = linkedMapOf<Int, Int>()
-    /** Tickets spent on this seat by account id, and the accounts that went all in for it. */
+    /** Tickets spent on this seat by account id, and the accounts that went all in for it (id -> nickname). */
     val support = linkedMapOf<String, Long>()
-    val allIn = linkedSetOf<String>()
+    val allIn = linkedMapOf<String, String>()
 }
 
 /** One four-player match as the stand-in keeps it. */
@@ -144,7 +144,7 @@ internal fun BackendStandIn.game4Routes() {
             if (cost <= 0 || cost > left) fail(400, "声援票不足")
             spendTickets(me.id, cost)
             seat.support[me.id] = (seat.support[me.id] ?: 0L) + cost
-            if (price == null) seat.allIn += me.id
+            if (price == null) seat.allIn[me.id] = me.nickname
         }
         pushTo(match, mapOf("msgType" to "support", "data" to synchronized(match) { match.seats.filter { it.userId != null }.map { playerJson(match, it, null) } }))
         null
@@ -214,7 +214,7 @@ private fun BackendStandIn.playerJson(match: Game4Match, seat: Game4Seat, viewer
         "currentLevel" to seat.level, "hadSetReward" to seat.hadSetReward, "hadSupport" to (if (viewerId != null && viewerId in seat.support) 1 else 0),
         "supportNum" to mine, "supportNumFormat" to "$mine", "supportUserNum" to seat.support.size,
         "supportRatioNum" to (if (mine > 0 && all > mine) all.toFloat() / mine else 1f),
-        "allInUserList" to seat.allIn.map { id -> mapOf("userId" to id.toLong(), "nickName" to (seatTokens[id]?.let { account(it).nickname } ?: ""), "avatar" to "") },
+        "allInUserList" to seat.allIn.map { (id, name) -> mapOf("userId" to id.toLong(), "nickName" to name, "avatar" to "") },
         "roomResult" to 0, "targetResult" to 0, "overStatus" to 0,
         "selectRewardNum" to hits(seat), "selectWinNum" to WINS_4, "rank" to 0, "rewardSetType" to (if (setter.reward != null) 0 else 1),
         "rewardSet" to match.winners(seat).sorted().joinToString(","), "selectPositions" to seat.opened.keys.joinToString(","),
@@ -227,7 +227,7 @@ private fun BackendStandIn.tokenOf(seat: Game4Seat): String? = seat.userId?.let 
 private val seatTokenStates = WeakHashMap<BackendStandIn, HashMap<String, String>>()
 internal val BackendStandIn.seatTokens: HashMap<String, String> get() = synchronized(seatTokenStates) { seatTokenStates.getOrPut(this) { HashMap() } }
 
-/** The four-player matches are the stand-in's 4000s; other matches keep the shared paths' other answers. */
+/** The four-player matches are the stand-in's 4000s (supportPlayerByGiftNew names it newMatchId); other matches keep the shared paths' other answers. */
 private fun isGame4Match(call: BackendStandIn.Call): Boolean {
     fun arg(name: String) = call.query[name] ?: call.body?.get(name)?.takeIf { it.isJsonPrimitive }?.asString
     return (arg("matchId") ?: arg("newMatchId"))?.toLongOrNull() in 4000L..4999L
