@@ -286,7 +286,10 @@ class TimerGameRoomActivityTest {
         val dialog = activity.supportFragmentManager.findFragmentByTag("GiftDialogFragment")!!.requireView()
         val gifts = dialog.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvGifts)
         waitUntil { (gifts.adapter?.itemCount ?: 0) == 3 }
-        // The first gift (10 tickets) starts selected; 3 of them are sent for the red player.
+        // My tickets have loaded (the quantity is checked against them); the first gift (10 tickets)
+        // starts selected, and 3 of them are sent for the red player.
+        waitUntil { dialog.findViewById<TextView>(R.id.tvMyVotes).text.toString() == tickets.toString() &&
+            dialog.findViewById<EditText>(R.id.etQuantity).isEnabled }
         dialog.findViewById<EditText>(R.id.etQuantity).setText("3")
         dialog.findViewById<View>(R.id.btnConfirm).performClick()
         waitUntil { match.support["t-timer-gift"] == 30L }
