@@ -18,6 +18,8 @@ import com.welrovia.wawaji.databinding.ActivityGame4RoomBinding
 import com.welrovia.wawaji.feature.pk.ui.Game4RoomActivity
 import com.welrovia.wawaji.feature.pk.ui.widget.result.PkLuck4ResultPanelView
 import com.welrovia.wawaji.feature.pk.ui.widget.view_layout.PkSelectedLayoutView
+import com.welrovia.wawaji.feature.pk.ui.widget.view_layout.PkSetLayoutView
+import com.welrovia.wawaji.feature.pk.ui.widget.waiting.PkLuck4WaitingPanelView
 import com.welrovia.wawaji.platform.websocket.AppWebSocketManager
 import com.welrovia.wawaji.shared.utils.WebSocketMessageHelper
 import com.welrovia.wawaji.waitUntil
@@ -86,7 +88,7 @@ class Game4RoomActivityTest {
     }
 
     @Test
-    fun playerReadiesThroughTheWaitingPanelAndTheStatesFollowThePushes() {
+    fun playerReadiesAndSetsTheNextBoardThroughTheWaitingPanelAsTheStatesFollow() {
         val controller = open("t-g4-ready", "4201", mySeatLevel = 1)
         val activity = controller.get()
         waitUntil { backend.frames.any { it.first == "t-g4-ready" && it.second.contains("Join_Match_Room") } }
@@ -101,8 +103,15 @@ class Game4RoomActivityTest {
         waitUntil { activity.gameStateManager.currentState == GameState.READY }
         assertTrue(backend.game4Match("4201").seats[0].ready)
 
-        backend.game4Advance("4201", 3)
+        // At READY the player sets the next seat's winning cards; every board set starts the match.
+        backend.game4Match("4201").seats.drop(1).forEach { it.hadSetReward = 1 }
+        val setLayout = activity.panel<PkLuck4WaitingPanelView>()!!.findViewById<PkSetLayoutView>(R.id.pkSetLayout)
+        waitUntil { setLayout.visibility == View.VISIBLE && setLayout.findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount == 10 }
+        setLayout.findViewById<RecyclerView>(R.id.recycler_view).apply { clickItem(2); clickItem(6) }
+        setLayout.findViewById<View>(R.id.btn_confirm).performClick()
+        waitUntil { backend.calls.any { it.path == "/api/wawaji/match/v2/player/setReward" && it.body?.get("position")?.asString == "3,7" } }
         waitUntil { activity.gameStateManager.currentState == GameState.PLAYING }
+        assertEquals("3,7", backend.game4Match("4201").seats[0].reward)
         controller.pause().stop().destroy()
     }
 
