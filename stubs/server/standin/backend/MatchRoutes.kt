@@ -23,8 +23,8 @@
  * a gift's price times the combo, or every ticket left for allIn. When the match finishes the
  * higher result wins (types 1, 2) or the seat that reached MATCH_WINS (types 3, 4); equal is a
  * draw. Supporters of the winner get twice what they spent on it back with endSupportToMe.
- * The gift codes other than allIn are the stand-in's own: the app has a banner animation
- * (assets/<code>/data.json) only for allIn.
+ * The gift codes other than allIn are the stand-in's own; the app's banner plays
+ * assets/<code>/data.json, a plain placeholder for each of the three.
  */
 package standin.backend
 
