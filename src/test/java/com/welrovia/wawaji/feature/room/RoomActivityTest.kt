@@ -187,12 +187,14 @@ class RoomActivityTest {
         backend.account("t-poor").coins = 5
         backend.room("5202").price = 10
         val poor = enter("t-poor", "5202")
+        waitUntil { poor.mBinding.tvMoney.text.toString() == "5" }
         press(poor.mBinding.flRootStart)
         waitUntil { fragment(poor, "PaymentDialog") != null }
         assertTrue(calls("t-poor", "/api/wawaji/room/v2/payStart").isEmpty())
 
         // Coins spent elsewhere since the screen showed them: the server refuses and says why.
         val late = enter("t-late", "5202")
+        waitUntil { late.mBinding.tvMoney.text.toString() == "100" }
         backend.account("t-late").coins = 5
         press(late.mBinding.flRootStart)
         waitUntil { ShadowToast.getTextOfLatestToast() == "娃娃币不足，请充值" }
