@@ -33,6 +33,9 @@ class BackendStandIn : AutoCloseable {
         val body: JsonObject?
     ) {
         val token: String? get() = headers["authorization"]?.removePrefix("Bearer ")
+
+        /** A parameter of the request: a plain value of the JSON body, else the query's. */
+        fun arg(name: String): String? = body?.get(name)?.takeIf { it.isJsonPrimitive }?.asString ?: query[name]
     }
 
     private class Failure(val status: Int, message: String) : Exception(message)

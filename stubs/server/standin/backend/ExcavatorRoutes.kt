@@ -113,7 +113,7 @@ internal fun BackendStandIn.pushService(token: String, serviceType: String, data
 /** One request (or a stand-in call, without one) with the excavator state; routes run one at a time under its lock. */
 private class ExCtx(val backend: BackendStandIn, val s: ExcavatorState, val call: Call?) {
     val me: Account get() = backend.user(call ?: fail(401, "请先登录"))
-    fun need(name: String): String = (call?.body?.get(name)?.takeIf { it.isJsonPrimitive }?.asString ?: call?.query?.get(name))
+    fun need(name: String): String = call?.arg(name)
         ?.takeIf { it.isNotBlank() } ?: fail(400, "缺少参数$name")
     fun fail(status: Int, msg: String): Nothing = backend.fail(status, msg)
     fun room(id: String) = s.rooms.getOrPut(id) { ExcavatorRoom(id) }.also(::settle)
@@ -125,8 +125,7 @@ private fun isExcavator(roomId: String?) = roomId?.toIntOrNull() in 8000..8999
 
 /** A path both room kinds use: excavator rooms get [handler], the others keep the answer registered before. */
 private fun BackendStandIn.shared(method: String, path: String, handler: ExCtx.() -> Any?) =
-    routeIf(method, path, { call -> isExcavator(call.body?.get("roomId")?.takeIf { it.isJsonPrimitive }?.asString
-        ?: call.query["roomId"] ?: call.body?.getAsJsonArray("roomIdList")?.firstOrNull()?.asString) }) { call -> exLocked(call) { handler() } }
+    routeIf(method, path, { call -> isExcavator(call.arg("roomId") ?: call.body?.getAsJsonArray("roomIdList")?.firstOrNull()?.asString) }) { call -> exLocked(call) { handler() } }
 
 private fun BackendStandIn.ex(method: String, path: String, handler: ExCtx.() -> Any?) = route(method, path) { call ->
     exLocked(call) { handler() }

@@ -228,7 +228,5 @@ private val seatTokenStates = WeakHashMap<BackendStandIn, HashMap<String, String
 internal val BackendStandIn.seatTokens: HashMap<String, String> get() = synchronized(seatTokenStates) { seatTokenStates.getOrPut(this) { HashMap() } }
 
 /** The four-player matches are the stand-in's 4000s (supportPlayerByGiftNew names it newMatchId); other matches keep the shared paths' other answers. */
-private fun isGame4Match(call: BackendStandIn.Call): Boolean {
-    fun arg(name: String) = call.query[name] ?: call.body?.get(name)?.takeIf { it.isJsonPrimitive }?.asString
-    return (arg("matchId") ?: arg("newMatchId"))?.toLongOrNull() in 4000L..4999L
-}
+private fun isGame4Match(call: BackendStandIn.Call) =
+    (call.arg("matchId") ?: call.arg("newMatchId"))?.toLongOrNull() in 4000L..4999L

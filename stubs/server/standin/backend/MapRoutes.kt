@@ -86,7 +86,7 @@ private fun BackendStandIn.seeded() = MapState().apply {
 
 private class MapCtx(val backend: BackendStandIn, val s: MapState, val call: Call) {
     val me: Account get() = backend.user(call)
-    fun arg(name: String): String? = call.body?.get(name)?.takeIf { it.isJsonPrimitive }?.asString ?: call.query[name]
+    fun arg(name: String): String? = call.arg(name)
     fun need(name: String): String = arg(name)?.takeIf { it.isNotBlank() } ?: backend.fail(400, "缺少参数$name")
     fun int(name: String): Int = need(name).toIntOrNull() ?: backend.fail(400, "参数${name}有误")
     fun double(name: String): Double = need(name).toDoubleOrNull() ?: backend.fail(400, "参数${name}有误")

@@ -202,7 +202,7 @@ internal fun BackendStandIn.matchRoutes() {
 private class MatchCtx(val backend: BackendStandIn, val s: MatchState, val call: Call) {
     val me: Account get() = backend.user(call)
     val url get() = backend.url
-    fun arg(name: String): String? = call.body?.get(name)?.takeIf { it.isJsonPrimitive }?.asString ?: call.query[name]
+    fun arg(name: String): String? = call.arg(name)
     fun need(name: String): String = arg(name)?.takeIf { it.isNotBlank() } ?: fail(400, "缺少参数$name")
     fun int(name: String): Int = need(name).toIntOrNull() ?: fail(400, "参数${name}有误")
     fun fail(status: Int, msg: String): Nothing = backend.fail(status, msg)

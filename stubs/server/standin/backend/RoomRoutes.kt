@@ -264,9 +264,6 @@ private fun BackendStandIn.on(method: String, path: String, handler: Ctx.() -> A
     }
 }
 
-private fun Call.arg(name: String): String? =
-    body?.get(name)?.takeIf { it.isJsonPrimitive }?.asString ?: query[name]
-
 private fun <T> List<T>.page(num: Int, size: Int) = drop((num - 1).coerceAtLeast(0) * size.coerceAtLeast(0)).take(size.coerceAtLeast(0))
 private fun now(): String = LocalDateTime.now().format(FORMAT)
 private fun percent(part: Int, whole: Int) = if (whole == 0) "0.00" else String.format(Locale.ROOT, "%.2f", part * 100.0 / whole)

@@ -184,8 +184,5 @@ fun BackendStandIn.timerRoutes() {
 }
 
 /** The timed matches are the stand-in's 95000s (groups 950000s); other matches keep the shared paths' other answers. */
-private fun isTimerMatch(call: BackendStandIn.Call): Boolean {
-    fun arg(name: String) = call.query[name] ?: call.body?.get(name)?.takeIf { it.isJsonPrimitive }?.asString
-    val id = (arg("matchId") ?: arg("newMatchId"))?.toLongOrNull() ?: arg("matchGroupId")?.toLongOrNull()?.div(10)
-    return id in 95000L..95999L
-}
+private fun isTimerMatch(call: BackendStandIn.Call) =
+    ((call.arg("matchId") ?: call.arg("newMatchId"))?.toLongOrNull() ?: call.arg("matchGroupId")?.toLongOrNull()?.div(10)) in 95000L..95999L
