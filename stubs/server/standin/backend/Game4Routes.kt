@@ -2,10 +2,12 @@
  * Part of the backend stand-in (BackendStandIn): the paths of the four-player PK match
  * (Game4RoomActivity), in the JSON shapes its beans parse. A match is made on first sight with
  * four seats; a test seats a user with game4Seat(). game4Advance() moves the status as the server's
- * timer does (0 waiting, 1 preparing); from there the callers move it: every seated player with a
- * level ready makes it 2 (READY), every ready player's board set makes it 3 (PLAYING). Each change
- * is pushed as stateUpdate to every token that asked for the match. "isGoNext=1" opens the next
- * match of the same type (id + 1). A seat whose level is 0 has no machine stream and can't ready.
+ * timer does (0 waiting, 1 preparing); from there the callers move it: a seated player starts off
+ * the machine (level 0, no stream playing), player/ready while the match prepares puts the seat on
+ * the machine at level 1 (pushed as playerReady with that currentLevel), and every seated player
+ * ready makes it 2 (READY); a seat still at level 0 then watches as audience. Every ready player's
+ * board set makes it 3 (PLAYING). Each change is pushed as stateUpdate to every token that asked
+ * for the match. "isGoNext=1" opens the next match of the same type (id + 1).
  *
  * Answered here: getMatchInfo, getConfig, player/ready, player/setReward, getRewardSet,
  * player/selectPosition, ticket/supportPlayerByGiftNew and ticket/endSupportToMe. The boards go
@@ -23,7 +25,7 @@ import java.util.WeakHashMap
 import standin.backend.BackendStandIn.Call
 
 /** One seat of a four-player match. */
-class Game4Seat(val playerNo: String, var userId: String? = null, var level: Int = 1) {
+class Game4Seat(val playerNo: String, var userId: String? = null, var level: Int = 0) {
     var ready = false
     var hadSetReward = 0
     /** The winning positions this seat set on its target's board ("3,7"). */
@@ -62,8 +64,8 @@ private val game4States = WeakHashMap<BackendStandIn, HashMap<String, Game4Match
 fun BackendStandIn.game4Match(id: String): Game4Match =
     synchronized(game4States) { game4States.getOrPut(this) { HashMap() } }.let { m -> synchronized(m) { m.getOrPut(id) { Game4Match(id) } } }
 
-/** Seats the user of this token at playerNo (1..4) with the given level. */
-fun BackendStandIn.game4Seat(matchId: String, playerNo: String, token: String, level: Int = 1) {
+/** Seats the user of this token at playerNo (1..4) with the given level (0: not on the machine yet). */
+fun BackendStandIn.game4Seat(matchId: String, playerNo: String, token: String, level: Int = 0) {
     seatTokens[account(token).id] = token
     game4Match(matchId).seats.first { it.playerNo == playerNo }.apply { userId = account(token).id; this.level = level }
 }
@@ -83,14 +85,14 @@ internal fun BackendStandIn.game4Routes() {
     routeIf("POST", "/api/wawaji/match/v2/player/ready", ::isGame4Match) { call ->
         val match = game4Match(body(call, "matchId"))
         val seat = match.seatOf(user(call).id) ?: fail(400, "您不是本场玩家")
-        if (seat.level <= 0) fail(400, "您已没有可用等级")
         if (match.status != 1) fail(400, "当前不能上机")
-        seat.ready = true
+        // Ready puts the seat on the machine at level 1.
+        seat.ready = true; seat.level = seat.level.coerceAtLeast(1)
         val ready = match.seats.filter { it.ready }
         pushTo(match, mapOf("msgType" to "playerReady", "data" to mapOf("matchId" to match.id, "remainSeconds" to 0,
             "playerStatusList" to ready.map { mapOf("userId" to it.userId!!.toLong(), "currentLevel" to it.level) })))
-        // Every seated player with a level on the machine: the boards are set next (READY).
-        if (match.seats.filter { it.userId != null && it.level > 0 }.all { it.ready }) game4Advance(match.id, 2)
+        // Every seated player on the machine: the boards are set next (READY).
+        if (match.seats.filter { it.userId != null }.all { it.ready }) game4Advance(match.id, 2)
         null
     }
     routeIf("POST", "/api/wawaji/match/v2/player/setReward", ::isGame4Match) { call ->
@@ -196,7 +198,7 @@ private fun BackendStandIn.matchInfo(match: Game4Match, call: Call): Map<String,
             mapOf("level" to level, "matchId" to match.id.toLongOrNull(), "userId" to seat.userId!!.toLong(),
                 "streamId" to "match-${match.id}-p${seat.playerNo}-l$level", "result" to 0) } },
         "userInfo" to me?.let { mapOf("userId" to it.id.toLong(), "nickName" to it.nickname, "avatar" to "",
-            // A seat whose level is spent is out of the match from READY on: it watches as audience.
+            // A seat still off the machine (level 0) is out of the match from READY on: it watches as audience.
             "matchUserType" to (if (mySeat != null && (match.status < 2 || mySeat.level > 0)) 1 else 0), "playerNo" to (mySeat?.playerNo ?: ""),
             "role" to "0", "seconds" to 0, "hasSilencePermission" to 0, "waitSelectNum" to 0) },
         "onlineUserList" to match.viewers.map { account(it) }.map { mapOf("userId" to it.id.toLong(), "nickName" to it.nickname, "avatar" to "") },

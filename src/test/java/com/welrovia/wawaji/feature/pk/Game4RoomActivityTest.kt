@@ -48,11 +48,11 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class Game4RoomActivityTest {
 
-    /** Seats four other users, signs in as [token] and opens the room as ProtocolHandler does for matchType 4. */
+    /** Seats four other users on the machine, signs in as [token] and opens the room as ProtocolHandler does for matchType 4. */
     private fun open(token: String, matchId: String, mySeatLevel: Int? = null): ActivityController<Game4RoomActivity> {
         backend
-        for (n in 1..4) backend.game4Seat(matchId, "$n", "$token-p$n")
-        // The user takes seat 1 when given a level.
+        for (n in 1..4) backend.game4Seat(matchId, "$n", "$token-p$n", 1)
+        // The user takes seat 1 when given a level (0: seated, not on the machine yet).
         mySeatLevel?.let { backend.game4Seat(matchId, "1", token, it) }
         UserManager.saveToken(token)
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -88,35 +88,48 @@ class Game4RoomActivityTest {
     }
 
     @Test
-    fun playerReadiesAndSetsTheNextBoardThroughTheWaitingPanelAsTheStatesFollow() {
-        val controller = open("t-g4-ready", "4201", mySeatLevel = 1)
+    fun aSeatedPlayerGetsOnTheMachineWithReadySetsTheNextBoardAndPlays() {
+        val controller = open("t-g4-ready", "4201", mySeatLevel = 0)
         val activity = controller.get()
         waitUntil { backend.frames.any { it.first == "t-g4-ready" && it.second.contains("Join_Match_Room") } }
-        waitUntil { activity.binding.playerVideoView1.onMachine }
+        waitUntil { activity.mViewModel.isCurrentUserPlayer() && activity.binding.playerVideoView2.onMachine }
+        // The other three are on the machine and ready; this player's machine plays no stream yet.
         backend.game4Match("4201").seats.drop(1).forEach { it.ready = true }
+        assertTrue(!activity.binding.playerVideoView1.onMachine)
 
         backend.game4Advance("4201", 1)
         waitUntil { activity.gameStateManager.currentState == GameState.PREPARING }
-        activity.findViewById<View>(R.id.btnReady).performClick()
+        val ready = { activity.findViewById<View>(R.id.btnReady) }
+        waitUntil { ready()?.isShown == true }
+        ready().performClick()
         waitUntil { backend.calls.any { it.path == "/api/wawaji/match/v2/player/ready" && it.body?.get("matchId")?.asString == "4201" } }
-        // The stand-in moves to READY once every player is on the machine, and pushes it.
+        // On the machine at level 1, its own stream playing; every player ready moves the match to READY.
+        waitUntil { activity.binding.playerVideoView1.onMachine }
+        assertEquals(1, backend.game4Match("4201").seats[0].level)
         waitUntil { activity.gameStateManager.currentState == GameState.READY }
-        assertTrue(backend.game4Match("4201").seats[0].ready)
+        assertTrue(activity.mViewModel.isCurrentUserPlayer())
 
         // At READY the player sets the next seat's winning cards; every board set starts the match.
         backend.game4Match("4201").seats.drop(1).forEach { it.hadSetReward = 1 }
         val setLayout = activity.panel<PkLuck4WaitingPanelView>()!!.findViewById<PkSetLayoutView>(R.id.pkSetLayout)
-        waitUntil { setLayout.visibility == View.VISIBLE && setLayout.findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount == 10 }
+        waitUntil { setLayout.isShown && setLayout.findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount == 10 }
         setLayout.findViewById<RecyclerView>(R.id.recycler_view).apply { clickItem(2); clickItem(6) }
         setLayout.findViewById<View>(R.id.btn_confirm).performClick()
         waitUntil { backend.calls.any { it.path == "/api/wawaji/match/v2/player/setReward" && it.body?.get("position")?.asString == "3,7" } }
         waitUntil { activity.gameStateManager.currentState == GameState.PLAYING }
         assertEquals("3,7", backend.game4Match("4201").seats[0].reward)
+
+        // In play: the player's option panel, and a pick on its own board.
+        waitUntil { activity.binding.optionPanel.findViewById<View>(R.id.flLeft).isShown }
+        val picker = activity.openBoard()
+        picker.findViewById<RecyclerView>(R.id.recycler_view).clickItem(0)
+        picker.findViewById<View>(R.id.btn_confirm).performClick()
+        waitUntil { called("/api/wawaji/match/v2/player/selectPosition", "matchId" to "4201", "position" to "1") }
         controller.pause().stop().destroy()
     }
 
     @Test
-    fun playerWithASpentLevelAtReadyBecomesAudience() {
+    fun aSeatedPlayerWhoNeverReadiedBecomesAudienceAtReady() {
         val controller = open("t-g4-spent", "4301", mySeatLevel = 0)
         val activity = controller.get()
         waitUntil { activity.mViewModel.isCurrentUserPlayer() }

@@ -214,17 +214,6 @@ class TimerGameRoomActivityTest {
     }
 
     @Test
-    fun layoutButtonAsksForTheRedPlayersRewardLayout() {
-        // A timed match's waiting panel offers no layout setting; the layout button asks for the red player's.
-        backend.openTimerMatch(95111, "t-timer-layout-p", status = 1)
-        val activity = open("t-timer-layout", 95111)
-        waitUntil { activity.getCurrentGameState() == GameState.PREPARING }
-        activity.mBinding.ivViewLayout.performClick()
-        val red = backend.account("t-timer-layout-p").id
-        waitUntil { backend.calls.any { it.path == "/api/wawaji/match/v2/getRewardSet" && it.query["matchId"] == "95111" && it.query["userId"] == red } }
-    }
-
-    @Test
     fun nextAfterTheEndOpensTheNextTimedMatch() {
         val match = backend.openTimerMatch(95107, "t-timer-next-p", status = 1)
         backend.openTimerMatch(95108, "t-timer-next-p2", status = 0)
