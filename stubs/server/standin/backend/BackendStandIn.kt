@@ -3,7 +3,9 @@
  * WebSocket server on this machine (127.0.0.1). start() points the app at them through the
  * system properties that Constant reads (wawaji.url, wawaji.ws). It answers the Api paths that
  * the built screens call, in the JSON shapes their beans parse, from the request and a little
- * in-memory state: one user per token, with coins.
+ * in-memory state: one user per token, with coins. The token ADMIN_TOKEN is the admin account
+ * (hasSilencePermission 1: it may open any user's info); ownerToken(roomId) is the account that
+ * owns a room (its join answers myRoom true).
  */
 package standin.backend
 
@@ -22,7 +24,17 @@ import org.java_websocket.server.WebSocketServer
 class BackendStandIn : AutoCloseable {
 
     /** What the server keeps of one user. */
-    data class Account(val id: String, var nickname: String, var coins: Int)
+    data class Account(val id: String, var nickname: String, var coins: Int) {
+        /** 1 for the admin account (ADMIN_TOKEN), 0 for everyone else. */
+        var hasSilencePermission = 0
+    }
+
+    companion object {
+        const val ADMIN_TOKEN = "admin-token"
+
+        /** The token of the account that owns the room (claw or excavator) with this id. */
+        fun ownerToken(roomId: String) = "owner-$roomId"
+    }
 
     /** One HTTP request as a route sees it. */
     class Call(
@@ -80,7 +92,7 @@ class BackendStandIn : AutoCloseable {
     init {
         route("GET", "/api/userinfo") { call -> user(call).let { mapOf("id" to it.id, "userId" to it.id, "uid" to it.id,
             "nickname" to it.nickname, "name" to it.nickname, "zegoName" to it.nickname, "nowMoney" to it.coins.toString(),
-            "avatar" to "", "hasSilencePermission" to 0, "role" to 0) } }
+            "avatar" to "", "hasSilencePermission" to it.hasSilencePermission, "role" to 0) } }
         route("GET", "/api/system/config/checkForUpdate") {
             mapOf("serverCurrentVersion" to h5Version, "downloadUrl" to h5DownloadUrl, "type" to 0,
                 "forceUpdate" to false, "updateNotes" to "", "indexParams" to "?key=value")
@@ -113,7 +125,9 @@ class BackendStandIn : AutoCloseable {
     }
 
     /** The account that a token stands for, made on first sight. */
-    fun account(token: String): Account = accounts.getOrPut(token) { Account(token.hashCode().toUInt().toString(), "玩家$token", 100) }
+    fun account(token: String): Account = accounts.getOrPut(token) {
+        Account(token.hashCode().toUInt().toString(), "玩家$token", 100).apply { if (token == ADMIN_TOKEN) hasSilencePermission = 1 }
+    }
 
     /** The caller's account; a request without a token is refused. */
     fun user(call: Call): Account = account(call.token ?: throw Failure(401, "请先登录"))

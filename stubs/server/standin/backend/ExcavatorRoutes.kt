@@ -152,7 +152,7 @@ private fun ExCtx.pushRcOp(userId: String, type: Int, msgInfo: Map<String, Any?>
 private fun ExCtx.userJson(a: Account, withAvatar: Boolean): Map<String, Any> = "${backend.url}/static/avatar/${a.id}.png".let { avatar ->
     mapOf("id" to a.id, "userId" to a.id, "uid" to a.id, "nickname" to a.nickname,
         "name" to (if (withAvatar) "${a.nickname}|||$avatar" else a.nickname), "zegoName" to "${a.nickname}|||$avatar",
-        "nowMoney" to "${a.coins}", "avatar" to avatar, "hasSilencePermission" to 0, "role" to 0)
+        "nowMoney" to "${a.coins}", "avatar" to avatar, "hasSilencePermission" to a.hasSilencePermission, "role" to 0)
 }
 
 /** When the room's player left the machine (their cmd 52 frame for this room since their last start), or null. */
@@ -221,7 +221,7 @@ private fun ExCtx.roomDetail(room: ExcavatorRoom): Map<String, Any?> {
         "roomType" to 8, "isDiySpinner" to 0, "roomNo" to room.id, "isCollect" to (if (me.id in room.collectors) 1 else 0),
         "power" to room.power, "isTechnology" to 0, "isCallPut" to 1, "isShowBarrage" to 1, "isShowRtm" to 1, "powerCatchProbability" to null)
     return mapOf("zegoTokenDTO" to mapOf("data" to "zego-${me.id}-${room.id}", "userId" to me.id, "appId" to "0"),
-        "roomDTO" to dto, "player" to holder?.let { userJson(it, true) }, "myRoom" to false, "userInfo" to userJson(me, false),
+        "roomDTO" to dto, "player" to holder?.let { userJson(it, true) }, "myRoom" to (call?.token == BackendStandIn.ownerToken(room.id)), "userInfo" to userJson(me, false),
         "entryData" to (if (mine) room.entryData else null), "billId" to (if (mine) room.billId else null),
         "roomParkDTO" to null, "roomParkDTOList" to null, "chooseItems" to null,
         "protocol" to mapOf("dayContent" to "游戏按秒计费，请合理安排游戏时间", "detailFirstLink" to "$url/protocol/excavator",

@@ -200,7 +200,7 @@ private fun BackendStandIn.matchInfo(match: Game4Match, call: Call): Map<String,
         "userInfo" to me?.let { mapOf("userId" to it.id.toLong(), "nickName" to it.nickname, "avatar" to "",
             // A seat still off the machine (level 0) is out of the match from READY on: it watches as audience.
             "matchUserType" to (if (mySeat != null && (match.status < 2 || mySeat.level > 0)) 1 else 0), "playerNo" to (mySeat?.playerNo ?: ""),
-            "role" to "0", "seconds" to 0, "hasSilencePermission" to 0, "waitSelectNum" to 0) },
+            "role" to "0", "seconds" to 0, "hasSilencePermission" to it.hasSilencePermission, "waitSelectNum" to 0) },
         "onlineUserList" to match.viewers.map { account(it) }.map { mapOf("userId" to it.id.toLong(), "nickName" to it.nickname, "avatar" to "") },
         "zegoTokenDTO" to me?.let { mapOf("appId" to 1L, "data" to "zego-${it.id}", "userId" to it.id) }
     )

@@ -263,7 +263,7 @@ private fun MatchCtx.matchInfo(m: PkMatch): Map<String, Any?> {
         "roomDTOList" to m.seats.flatMap { st -> (1..MAX_LEVEL).map { level ->
             mapOf("level" to level, "matchId" to m.id, "result" to 0, "streamId" to m.streamId(st, level), "userId" to userId(st)) } },
         "userInfo" to viewer?.let { v -> mapOf("avatar" to "", "matchUserType" to (if (seat != null) 1 else 0), "nickName" to v.nickname,
-            "playerNo" to (seat?.playerNo ?: ""), "userId" to v.id.toLong(), "role" to "0", "seconds" to 0, "hasSilencePermission" to 0,
+            "playerNo" to (seat?.playerNo ?: ""), "userId" to v.id.toLong(), "role" to "0", "seconds" to 0, "hasSilencePermission" to v.hasSilencePermission,
             "waitSelectNum" to (seat?.let { picksLeft(m, it) } ?: 0)) },
         "zegoTokenDTO" to viewer?.let { mapOf("appId" to 0, "data" to "zego-token-${it.id}", "userId" to it.id) })
 }

@@ -38,7 +38,7 @@ internal fun BackendStandIn.roomMessages(roomId: String): List<RoomChat> =
     state.let { s -> synchronized(s) { s.messages[roomId].orEmpty().toList() } }
 
 internal fun BackendStandIn.roomRoutes() {
-    // Recharge: 10 coins a yuan, credited when the order's pay URL is opened.
+    // Recharge: a billing stand-in, so every order stays unpaid and credits nothing.
     on("GET", "/api/recharge/index") { mapOf("recharge_price_ways" to PRICES.indices.map(::priceWay),
         "had_recharge_list" to s.orders.values.filter { it.paid && it.userId == me.id }.map(::orderJson)) }
     on("GET", "/api/recharge/config") { price(need("recharId")).let { p -> mapOf("aliPayShow" to true, "wxPayShow" to true,
@@ -270,7 +270,7 @@ private fun percent(part: Int, whole: Int) = if (whole == 0) "0.00" else String.
 
 private fun Ctx.image(p: Prize) = "$url/static/prize/${p.id}.png"
 private fun userJson(a: Account) = mapOf("id" to a.id, "userId" to a.id, "uid" to a.id, "nickname" to a.nickname, "name" to a.nickname,
-    "zegoName" to a.nickname, "nowMoney" to a.coins.toString(), "avatar" to "", "hasSilencePermission" to 0, "role" to 0)
+    "zegoName" to a.nickname, "nowMoney" to a.coins.toString(), "avatar" to "", "hasSilencePermission" to a.hasSilencePermission, "role" to 0)
 private fun Ctx.productInfo(p: Prize) = mapOf("id" to p.id, "createTime" to "2024-01-01 00:00:00", "image" to image(p), "sliderImage" to image(p),
     "storeName" to p.name, "storeInfo" to p.name, "keyword" to p.name, "cateId" to "1", "unitName" to "个", "description" to p.name,
     "codePath" to "", "price" to p.integral.toDouble(), "giveIntegral" to p.integral.toDouble(), "stock" to 99, "isShow" to 1)
@@ -288,7 +288,7 @@ private fun priceWay(i: Int) = "${PRICES[i]}".let { p -> mapOf("id" to i + 1, "g
 private fun orderJson(o: Order) = mapOf("orderId" to o.id, "rechar_id" to o.option, "price" to "${o.price}")
 private fun Ctx.price(option: String): Int = option.toIntOrNull()?.let { PRICES.getOrNull(it - 1) } ?: fail(400, "充值选项不存在")
 
-/** Makes an order for the chosen option and returns its pay URL; opening the URL pays it. */
+/** Makes an order for the chosen option and returns its pay URL; opening the URL answers that the order is unpaid. */
 private fun Ctx.order(channel: String): String {
     val price = price(need("rechar_id"))
     if (need("price").toDoubleOrNull() != price.toDouble()) fail(400, "订单金额与充值选项不符")
@@ -297,11 +297,7 @@ private fun Ctx.order(channel: String): String {
     return "$url/pay/${o.id}?amount=$price&channel=$channel"
 }
 
-private fun Ctx.pay(o: Order): Any {
-    val payer = account(o.userId)
-    if (!o.paid) { o.paid = true; payer?.let { it.coins += o.price * 10 } }
-    return orderJson(o) + mapOf("paid" to true, "nowMoney" to payer?.coins)
-}
+private fun Ctx.pay(o: Order): Any = orderJson(o) + mapOf("paid" to o.paid, "nowMoney" to account(o.userId)?.coins)
 
 // ---- Scratch card ----
 
@@ -437,6 +433,13 @@ private fun Ctx.pushRtm(user: String, type: Int, info: Map<String, Any?>) = s.to
     backend.push(token, roomFrame("rtm", 0, mapOf("type" to type, "msgInfo" to info)))
 }
 
+/** The session's seats changed: its anchor and seated users get type 3 with the seats, so their open sheets reload. */
+private fun Ctx.pushSeats(r: Rtm) {
+    val info = mapOf("id" to r.id, "status" to r.status, "player" to chatting(0, r.anchor, 0, r.anchorMic),
+        "chattingList" to r.seats.map { (applyId, st) -> chatting(applyId, st.user, st.micNo, st.micStatus) })
+    (listOf(r.anchor) + r.seats.values.map { it.user }).forEach { pushRtm(it, 3, info) }
+}
+
 private fun Ctx.startRtm(room: String): Map<String, Any> {
     playerOf(room)?.let { if (it != me.id) fail(403, "仅玩家可开启连麦") }
     val current = s.rtms[room]?.takeIf { it.status == 1 }
@@ -472,6 +475,7 @@ private fun Ctx.audit(applyId: Long, status: Int): Map<String, Any> {
     r.applies.remove(applyId)
     if (status == 1) r.seats[applyId] = Seat(user, micNo)
     pushRtm(user, 4, mapOf("id" to r.id, "status" to r.status, "applyStatus" to (if (status == 1) 1 else 2), "micNo" to micNo))
+    if (status == 1) pushSeats(r)
     return mapOf("micNo" to micNo)
 }
 
@@ -479,6 +483,7 @@ private fun Ctx.kick(applyId: Long): Any? {
     val r = s.rtms.values.firstOrNull { applyId in it.seats } ?: fail(404, "该观众未在麦上")
     anchorOnly(r)
     pushRtm(r.seats.remove(applyId)!!.user, 5, mapOf("id" to r.id))
+    pushSeats(r)
     return null
 }
 
@@ -486,6 +491,7 @@ private fun Ctx.changeMic(r: Rtm, status: Int): Map<String, Int> {
     if (status != 0 && status != 1) fail(400, "参数micStatus有误")
     if (r.anchor == me.id) r.anchorMic = status
     else (r.seats.values.firstOrNull { it.user == me.id } ?: fail(400, "您未在麦上")).micStatus = status
+    pushSeats(r)
     return mapOf("micStatus" to status)
 }
 
@@ -494,6 +500,7 @@ private fun Ctx.quitMic(r: Rtm): Any? {
     val applied = r.applies.entries.firstOrNull { it.value == me.id }?.key
     if (seated == null && applied == null) fail(400, "您未在连麦中")
     seated?.let(r.seats::remove); applied?.let(r.applies::remove)
+    if (seated != null) pushSeats(r)
     return null
 }
 
@@ -575,7 +582,7 @@ private fun Ctx.roomDetail(room: String): Map<String, Any?> {
         "isCallPut" to flag(set.callStaff), "isShowBarrage" to flag(set.barrage), "isShowRtm" to flag(set.linkMic),
         "powerCatchProbability" to probability(set, plays(room, user.id)))
     return mapOf("zegoTokenDTO" to mapOf("data" to "zego-$room-${user.id}", "userId" to user.id, "appId" to "0"), "roomDTO" to dto,
-        "player" to game?.let { playerJson(it.player) }, "myRoom" to false, "userInfo" to roomUser(user),
+        "player" to game?.let { playerJson(it.player) }, "myRoom" to (call.token == BackendStandIn.ownerToken(room)), "userInfo" to roomUser(user),
         "entryData" to game?.takeIf { mine }?.entryData, "billId" to game?.takeIf { mine }?.billId,
         "roomParkDTO" to (if (set.parking) parkDTO(room) else null), "roomParkDTOList" to null, "chooseItems" to fragments(set),
         "protocol" to mapOf("dayContent" to set.dayTips, "detailFirstLink" to "$url/protocol/game", "simpleFirstContent" to "请阅读并同意游戏协议",

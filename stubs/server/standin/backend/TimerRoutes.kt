@@ -85,7 +85,7 @@ fun BackendStandIn.timerRoutes() {
             "roomDTOList" to listOf(mapOf("level" to m.level, "matchId" to m.matchId, "result" to 0, "streamId" to m.streamId, "userId" to player.id.toLong())),
             "userInfo" to mapOf("avatar" to "", "matchUserType" to if (isPlayer) 1 else 0, "nickName" to me.nickname,
                 "playerNo" to if (isPlayer) "1" else "", "userId" to me.id.toLong(), "role" to "0",
-                "seconds" to (m.guesses[token] ?: 0L), "hasSilencePermission" to 0, "waitSelectNum" to 0),
+                "seconds" to (m.guesses[token] ?: 0L), "hasSilencePermission" to me.hasSilencePermission, "waitSelectNum" to 0),
             "zegoTokenDTO" to mapOf("appId" to 1, "data" to "zego-$token", "userId" to me.id),
         )
     }

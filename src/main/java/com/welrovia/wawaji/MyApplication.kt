@@ -3,8 +3,11 @@ package com.welrovia.wawaji
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.services.core.ServiceSettings
 import com.garlator.lib_base.BaseApp
+import com.garlator.lib_base.data.config.AppConfig
 import com.garlator.lib_base.data.local.CacheManager
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tencent.mmkv.MMKV
+import com.welrovia.wawaji.shared.utils.PushManager
 import net.security.device.api.SecurityDevice
 
 /**
@@ -42,6 +45,8 @@ class MyApplication : BaseApp() {
 
     /** 微信、推送等第三方 SDK */
     fun init3thdSdk() {
+        WXAPIFactory.createWXAPI(this, AppConfig.WECHAT_APP_ID, true).registerApp(AppConfig.WECHAT_APP_ID)
+        PushManager().registerPush()
     }
 
     /** 阿里云设备风险 SDK */

@@ -6,12 +6,15 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import org.junit.Test
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The README's start command: `mvn -B -q test -Dtest=Start [-Dyoujia='youjia://?action=…']`.
@@ -30,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog
  * params, the unzipped bundle and the main screen), printing each screen with its visible texts
  * and saving a PNG of it under target/start/. Given a youjia:// URL, it hands it to the main
  * screen's WebView client as a tap on the page's link does (so it reaches ProtocolHandler), and
- * reports the screen that opens.
+ * reports the screen that opens, or else the toast the app showed; "{backend}" in the URL stands
+ * for the stand-in's address.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,13 +73,18 @@ class Start {
         idleFor(1500)
         report(main, "2-main")
 
-        val url = System.getProperty("youjia")?.takeIf { it.isNotBlank() } ?: return
+        // "{backend}" in the link stands for the stand-in's address (a download's URL), known once it runs.
+        val url = System.getProperty("youjia")?.takeIf { it.isNotBlank() }?.replace("{backend}", backend.url) ?: return
         // ProtocolHandler ignores taps while the page has just resumed (ClickHelper's 1 s guard).
         Thread.sleep(1100)
         println("Page link: $url")
+        // The device's gallery, which MediaStore stands for: it takes what a download saves.
+        for (base in listOf(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI)) {
+            for (id in 1..2) shadowOf(main.contentResolver).registerOutputStreamSupplier(Uri.parse("$base/$id")) { ByteArrayOutputStream() }
+        }
         val web = findWebView(main.window.decorView) ?: error("no WebView on the main screen")
         val taken = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
-            override fun getUrl() = android.net.Uri.parse(url)
+            override fun getUrl() = Uri.parse(url)
             override fun isForMainFrame() = true
             override fun isRedirect() = false
             override fun hasGesture() = true
@@ -94,6 +104,10 @@ class Start {
         val opened = waitForStart(main, 3000)
         if (opened == null) {
             println("No screen opened.")
+            // A job without a screen (a download) tells the user how it ended in a toast.
+            val end = System.currentTimeMillis() + 10000
+            while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) idleFor(50)
+            ShadowToast.getTextOfLatestToast()?.let { println("The app's toast: $it") }
             report(main, "3-after-link")
             return
         }

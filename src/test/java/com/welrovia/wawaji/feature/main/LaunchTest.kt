@@ -5,6 +5,7 @@ import android.text.style.ClickableSpan
 import com.garlator.lib_base.data.config.AppConfig
 import com.garlator.lib_base.data.local.CacheManager
 import com.welrovia.wawaji.R
+import com.welrovia.wawaji.WeChatApp
 import com.welrovia.wawaji.backend
 import com.welrovia.wawaji.feature.web.CommonWebViewActivity
 import com.welrovia.wawaji.waitUntil
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
@@ -41,9 +43,13 @@ class LaunchTest {
         assertEquals(listOf(CommonWebViewActivity::class.java.name, CommonWebViewActivity::class.java.name), pages.map { it.component!!.className })
         assertEquals(setOf(AppConfig.USER_AGREEMENT_URL, AppConfig.PRIVACY_POLICY_URL), pages.map { it.getStringExtra("extra_url") }.toSet())
 
+        WeChatApp.install()
         dialog.text(R.id.btn_agree).performClick()
         assertTrue(CacheManager.isAgreementAccepted())
         assertEquals(10000, SecurityDevice.getInstance().deviceToken.code)
+        // With consent the app registers with WeChat and for push.
+        assertTrue(shadowOf(splash.application).broadcastIntents.any { it.action == "com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER" })
+        waitUntil { ShadowLog.getLogsForTag("TIMPushManager").any { it.msg.startsWith("registerPush 成功") } }
         val main = mainFrom(splash)
         assertTrue(splash.isFinishing)
         assertEquals("?key=value", CacheManager.getIndexParams())

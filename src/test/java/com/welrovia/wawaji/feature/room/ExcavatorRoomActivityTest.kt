@@ -16,6 +16,7 @@ import com.welrovia.wawaji.backend
 import com.welrovia.wawaji.feature.room.ui.ExcavatorRoomActivity
 import com.welrovia.wawaji.feature.room.ui.dialog.AgreementBottomSheet
 import com.welrovia.wawaji.feature.room.ui.dialog.ClosePicDialog
+import com.welrovia.wawaji.feature.web.CommonWebViewActivity
 import com.welrovia.wawaji.platform.websocket.AppWebSocketManager
 import com.welrovia.wawaji.shared.data.bean.GameState
 import com.welrovia.wawaji.waitUntil
@@ -36,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import standin.backend.BackendStandIn
 import standin.backend.excavatorBills
 import standin.backend.excavatorCollectors
 import standin.backend.excavatorEvents
@@ -251,9 +253,20 @@ class ExcavatorRoomActivityTest {
     }
 
     @Test
+    fun theOwnerOpensTheRoomsOwnerPage() {
+        val activity = enter(BackendStandIn.ownerToken("8107"), "8107")
+        waitUntil { activity.mBinding.ivOwner.isShown }
+        tap(activity.mBinding.ivOwner)
+        val page = shadowOf(activity).nextStartedActivity
+        assertEquals(CommonWebViewActivity::class.java.name, page.component!!.className)
+        assertTrue(page.getStringExtra("extra_url")!!.contains("/pages/appLink/RewardCardSettingPage/index?roomId=8107&token=owner-8107"))
+    }
+
+    @Test
     fun buttonsSharedWithTheClawRoom() {
         val activity = enter("t-ex-buttons", "8106")
         val b = activity.mBinding
+        assertEquals(View.GONE, b.ivOwner.visibility)
         val me = backend.account("t-ex-buttons").id
 
         tap(b.IvCollect)

@@ -23,12 +23,18 @@ import com.welrovia.wawaji.feature.room.ui.dialog.ComposePrizeDialog
 import com.welrovia.wawaji.feature.room.ui.dialog.GameTipsDialog
 import com.welrovia.wawaji.feature.room.ui.dialog.PrizeChoiceDialog
 import com.welrovia.wawaji.feature.room.ui.dialog.WinResultDialog
+import com.welrovia.wawaji.feature.room.ui.dialog.linkmic.LinkMicApplyFragment
+import com.welrovia.wawaji.feature.room.ui.dialog.linkmic.LinkMicHostBottomSheet
+import com.welrovia.wawaji.feature.room.ui.dialog.linkmic.LinkMicListFragment
+import com.welrovia.wawaji.feature.web.CommonWebViewActivity
 import com.welrovia.wawaji.platform.websocket.AppWebSocketManager
 import com.welrovia.wawaji.shared.data.bean.GameState
 import com.welrovia.wawaji.shared.repository.DataRepository
 import com.welrovia.wawaji.waitUntil
 import im.zego.zegoexpress.ZegoExpressEngine
 import im.zego.zegoexpress.entity.ZegoCanvas
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -45,6 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import standin.backend.BackendStandIn
 import standin.backend.room
 import standin.backend.roomFrame
 import com.garlator.lib_base.R as BaseR
@@ -106,6 +113,15 @@ class RoomActivityTest {
     }
 
     private fun fragment(room: RoomActivity, tag: String) = room.supportFragmentManager.findFragmentByTag(tag)
+
+    /** A request from another user's phone. */
+    private fun postAs(token: String, path: String, json: String) = (URL("${backend.url}$path").openConnection() as HttpURLConnection).run {
+        requestMethod = "POST"; doOutput = true
+        setRequestProperty("Authorization", "Bearer $token")
+        setRequestProperty("Content-Type", "application/json")
+        outputStream.use { it.write(json.toByteArray()) }
+        inputStream.use { it.readBytes() }
+    }
 
     @Test
     fun enterJoinsTheRoomShowsItAndPlaysTheMachine() {
@@ -318,6 +334,7 @@ class RoomActivityTest {
     fun theRoomsButtonsCollectCallStaffAndOpenServiceInfoRankAndUsers() {
         val room = enter("t-buttons", "5501")
         val b = room.mBinding
+        assertEquals(View.GONE, b.ivOwner.visibility)
         tap(b.IvCollect)
         waitUntil { calls("t-buttons", "/api/wawaji/room/collect/collectRoom").size == 1 && b.IvCollect.isEnabled }
         assertEquals(5501, calls("t-buttons", "/api/wawaji/room/collect/collectRoom").single().body!!["roomId"].asInt)
@@ -344,6 +361,33 @@ class RoomActivityTest {
     }
 
     @Test
+    fun theOwnerOpensTheRoomsOwnerPage() {
+        val room = enter(BackendStandIn.ownerToken("5503"), "5503")
+        waitUntil { room.mBinding.ivOwner.isShown }
+        tap(room.mBinding.ivOwner)
+        val page = shadowOf(room).nextStartedActivity
+        assertEquals(CommonWebViewActivity::class.java.name, page.component!!.className)
+        assertTrue(page.getStringExtra("extra_url")!!.contains("/pages/appLink/RewardCardSettingPage/index?roomId=5503&token=owner-5503"))
+    }
+
+    @Test
+    fun theAdminOpensAUsersInfoFromTheOnlineUsers() {
+        backend
+        postAs("t-admin-seen", "/api/wawaji/room/v2/join", """{"roomId":"5504"}""")
+        val room = enter(BackendStandIn.ADMIN_TOKEN, "5504")
+        tap(room.mBinding.llRightInfo)
+        val users = { fragment(room, "OnlineUserDialog")?.view?.findViewById<RecyclerView>(R.id.rvUserList) }
+        val row = { (0 until (users()?.childCount ?: 0)).map { users()!!.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.tvName).text.toString() == "玩家t-admin-seen" } }
+        waitUntil { row()?.isShown == true }
+        row()!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals(backend.account("t-admin-seen").id, dialog.findViewById<TextView>(R.id.tvUserId).text.toString())
+        waitUntil { calls(BackendStandIn.ADMIN_TOKEN, "/api/wawaji/room/v2/getUserInfo").any { it.query["userId"] == backend.account("t-admin-seen").id } }
+    }
+
+    @Test
     fun chatAndLinkMicReachTheRoom() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val room = enter("t-talk", "5502")
@@ -357,6 +401,21 @@ class RoomActivityTest {
         tap(b.ivVoice)
         waitUntil { b.tvVoiceStatus.text.toString() == "连麦中" }
         assertEquals("5502", calls("t-talk", "/api/im/rtm/start").single().body!!["roomId"].asString)
+
+        // A viewer applies; the host accepts in the sheet, and the seat shows them without reopening it.
+        postAs("t-talk-guest", "/api/im/rtm/apply", """{"roomId":"5502"}""")
+        tap(b.ivVoice)
+        val sheet = { fragment(room, LinkMicHostBottomSheet.TAG)?.takeIf { it.isAdded } }
+        val page = { type: Class<*> -> sheet()?.childFragmentManager?.fragments?.firstOrNull { type.isInstance(it) }?.view }
+        waitUntil { sheet()?.view?.findViewById<View>(R.id.tabApplyList)?.isShown == true }
+        sheet()!!.requireView().findViewById<View>(R.id.tabApplyList).performClick()
+        val accept = { page(LinkMicApplyFragment::class.java)?.findViewById<RecyclerView>(R.id.rvApplyList)
+            ?.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.btnAccept) }
+        waitUntil { accept()?.isShown == true }
+        accept()!!.performClick()
+        waitUntil { calls("t-talk", "/api/im/rtm/applyAudit").isNotEmpty() }
+        sheet()!!.requireView().findViewById<View>(R.id.tabLinkMicList).performClick()
+        waitUntil { page(LinkMicListFragment::class.java)?.findViewById<TextView>(R.id.tvSeat1Name)?.text.toString() == "玩家t-talk-guest" }
     }
 
     @Test
