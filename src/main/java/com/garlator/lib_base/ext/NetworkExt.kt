@@ -5,6 +5,7 @@ import android.content.Context
 import com.garlator.lib_base.data.bean.ApiResponse
 import com.garlator.lib_base.utils.CustomToastUtil
 import com.garlator.lib_base.utils.LoadingManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -29,8 +30,8 @@ suspend fun <T> CoroutineScope.executeWithLoading(
     onComplete: () -> Unit = {},
     request: suspend () -> ApiResponse<T>
 ) {
-    // CancellationException is also an Exception, so cancelling during the request is reported
-    // through onError too.
+    // CancellationException is rethrown so that cancelling during the request is not reported
+    // through onError.
     try {
         // 显示加载动画
         if (showLoading) {
@@ -54,6 +55,8 @@ suspend fun <T> CoroutineScope.executeWithLoading(
                 onError(errorMsg)
             }
 
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // A null exception message yields the text "网络请求失败: null".
         val errorMsg = "网络请求失败: ${e.message}"
@@ -100,6 +103,8 @@ fun <T> CoroutineScope.executeWithLoadingAsync(
                 onComplete = onComplete,
                 request = request
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // 确保异常也能被处理
             try {
