@@ -218,7 +218,7 @@ fun ImageView.loadRoundedWithBorder(
     setPadding(paddingPx, paddingPx, paddingPx, paddingPx)
     
     // 创建加载请求
-    val imageRadiusPx = ScreenUtil.dp2px(context, (cornerRadius - borderWidth).toFloat())
+    val imageRadiusPx = ScreenUtil.dp2px(context, (cornerRadius - borderWidth).toFloat()).coerceAtLeast(1)
     
     if (showPlaceholder) {
         Glide.with(context)
@@ -263,7 +263,7 @@ fun ImageView.loadRoundedWithBorder(
     setPadding(paddingPx, paddingPx, paddingPx, paddingPx)
     
     // 创建加载请求
-    val imageRadiusPx = ScreenUtil.dp2px(context, (cornerRadius - borderWidth).toFloat())
+    val imageRadiusPx = ScreenUtil.dp2px(context, (cornerRadius - borderWidth).toFloat()).coerceAtLeast(1)
     
     if (showPlaceholder) {
         Glide.with(context)
@@ -500,7 +500,7 @@ fun ImageView.stopSpeakingAnimation() {
 
 // 添加波纹脉冲动画方法
 private fun ImageView.startRipplePulseAnimation() {
-    // The flag must be set before the first post so that the first run sees true.
+    // The tag is set before the first post; the runnable then stores itself in it, so an older loop stops.
     this.setTag(R.id.tag_ripple_animation, true)
 
     // Runs every 50 ms. Alpha rises over ten steps from 0.35 to 0.8, then falls over ten steps
@@ -509,10 +509,14 @@ private fun ImageView.startRipplePulseAnimation() {
         private var alphaStep = 0
         private var isExpanding = true
 
+        init {
+            this@startRipplePulseAnimation.setTag(R.id.tag_ripple_animation, this)
+        }
+
         override fun run() {
-            // The loop ends only when this tag is no longer true; the runnable is then simply not
+            // The loop ends only when this tag no longer holds this runnable; it is then simply not
             // posted again. If the body throws, the repost is skipped too and the pulse stops.
-            if (this@startRipplePulseAnimation.getTag(R.id.tag_ripple_animation) == true) {
+            if (this@startRipplePulseAnimation.getTag(R.id.tag_ripple_animation) === this) {
                 try {
                     // 动态调整波纹透明度，在渐强与渐弱之间交替
                     this@startRipplePulseAnimation.foreground?.let { ripple ->
@@ -574,10 +578,13 @@ fun RecyclerView.enableTopGradientConditional(
     // 上一次绘制时的滚动偏移，用于判断是否在实际滚动
     var lastScrollOffset = 0
 
+    // 在子项绘制前保存的图层，-1 表示本帧未保存
+    var layerSaveCount = -1
+
     // 自定义ItemDecoration
     val topGradientDecoration = object : RecyclerView.ItemDecoration() {
-        override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-            super.onDrawOver(c, parent, state)
+        override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            super.onDraw(c, parent, state)
 
             // lastScrollOffset is shared by every draw of this decoration. The gradient is drawn
             // only on a frame whose offset differs from the previous frame and is above zero. Once
@@ -593,13 +600,22 @@ fun RecyclerView.enableTopGradientConditional(
             }
 
             // 保存图层并设置混合模式
-            val saveCount = c.saveLayer(
+            layerSaveCount = c.saveLayer(
                 0f, 0f,
                 parent.width.toFloat(),
                 parent.height.toFloat(),
                 paint
             )
+        }
 
+        override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            super.onDrawOver(c, parent, state)
+            if (layerSaveCount == -1) {
+                return
+            }
+
+            // 设置混合模式为DST_IN
+            paint.xfermode = xfermode
             // 绘制渐变蒙版
             paint.shader = shader
             // The height is capped at the view height, so a gradientHeight larger than the list
@@ -628,7 +644,8 @@ fun RecyclerView.enableTopGradientConditional(
             paint.xfermode = null
             // The Paint is reused on every frame. The xfermode is cleared before restoring so the
             // next frame's first rect is drawn with the default mode.
-            c.restoreToCount(saveCount)
+            c.restoreToCount(layerSaveCount)
+            layerSaveCount = -1
         }
     }
 
