@@ -36,6 +36,10 @@ object RetrofitManager {
         )
     }
 
+    private val netCache: Cache by lazy {
+        Cache(File(BaseApp.appContext.cacheDir, "net_cache"), 10 * 1024 * 1024)
+    }
+
     private fun getClient(): OkHttpClient {
         // The cache, cookie jar and timeout must all be set on the inner builder, because this
         // call returns the finished client.
@@ -73,7 +77,7 @@ object RetrofitManager {
                 })
 
                 .addInterceptor(logInterceptor) //日志拦截器
-                .cache(Cache(File(BaseApp.appContext.cacheDir, "net_cache"), 10 * 1024 * 1024)) //缓存
+                .cache(netCache) //缓存
                 .addInterceptor(CacheInterceptor(30))
                 .connectTimeout(TIME_OUT_SECONDS.toLong(), TimeUnit.SECONDS) // 10秒超时
                 .cookieJar(cookieJar)
