@@ -3,6 +3,7 @@ package com.garlator.lib_base.http.interceptor
 import com.garlator.lib_base.data.bean.ApiResponse
 import com.garlator.lib_base.utils.LiveEventBus
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
@@ -21,10 +22,14 @@ class UpgradeInterceptor : Interceptor {
         val responseBodyString = responseBody?.string() ?: ""
 
         // 检测内容
-        val mResponse = Gson().fromJson(responseBodyString, ApiResponse::class.java)
+        val mResponse = try {
+            Gson().fromJson(responseBodyString, ApiResponse::class.java)
+        } catch (e: JsonParseException) {
+            null
+        }
         // Status 2011 only raises the upgrade event; the response is still passed on with the same
         // content.
-        if (mResponse.status == 2011) {
+        if (mResponse?.status == 2011) {
             fetchUpgradeInfo()
         }
 
