@@ -177,7 +177,8 @@ class BackgroundMusicManager private constructor() {
             stop() // 停止当前播放
             
             mediaPlayer = MediaPlayer().apply {
-                setDataSource(context.resources.openRawResourceFd(musicResId))
+                mediaPlayer = this
+                context.resources.openRawResourceFd(musicResId).use { setDataSource(it) }
                 setVolume(currentVolume, currentVolume)
                 // Inside apply, plain isLooping refers to the player, so the manager's flag is
                 // reached through this@BackgroundMusicManager.
@@ -212,6 +213,8 @@ class BackgroundMusicManager private constructor() {
         } catch (e: Exception) {
             val error = "播放失败: ${e.message}"
             Log.e(TAG, "播放背景音乐失败", e)
+            mediaPlayer?.release()
+            mediaPlayer = null
             onPlaybackListener?.onPlayError(error)
             false
         }
@@ -225,6 +228,7 @@ class BackgroundMusicManager private constructor() {
             stop() // 停止当前播放
             
             mediaPlayer = MediaPlayer().apply {
+                mediaPlayer = this
                 setDataSource(filePath)
                 setVolume(currentVolume, currentVolume)
                 isLooping = this@BackgroundMusicManager.isLooping
@@ -254,6 +258,8 @@ class BackgroundMusicManager private constructor() {
         } catch (e: Exception) {
             val error = "播放失败: ${e.message}"
             Log.e(TAG, "播放背景音乐失败: $filePath", e)
+            mediaPlayer?.release()
+            mediaPlayer = null
             onPlaybackListener?.onPlayError(error)
             false
         }
@@ -292,14 +298,15 @@ class BackgroundMusicManager private constructor() {
      */
     fun stop() {
         mediaPlayer?.let { player ->
-            if (isPlaying || isPaused) {
-                // The player is stopped, released and nulled together, so later calls treat the
-                // manager as idle.
-                player.stop()
-                player.release()
-                mediaPlayer = null
-                isPlaying = false
-                isPaused = false
+            val wasActive = isPlaying || isPaused
+            // The player is stopped, released and nulled together, so later calls treat the
+            // manager as idle.
+            if (wasActive) player.stop()
+            player.release()
+            mediaPlayer = null
+            isPlaying = false
+            isPaused = false
+            if (wasActive) {
                 onPlaybackListener?.onPlayStopped()
                 Log.d(TAG, "背景音乐已停止")
             }
