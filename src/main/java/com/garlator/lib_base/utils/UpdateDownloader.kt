@@ -23,6 +23,7 @@ object UpdateDownloader {
 
     @Volatile private var pendingApkFile: File? = null
     @Volatile private var lifecycleRegistered = false
+    @Volatile private var pendingForceUpdate = false
 
     /** 开始下载 APK，支持进度回调 */
     fun start(activity: Activity, apkUrl: String, forceUpdate: Boolean, progressCallback: ((Int) -> Unit)? = null) {
@@ -41,28 +42,38 @@ object UpdateDownloader {
                     if (response.isSuccessful && body != null) {
                         val total = body.contentLength()
                         val inputStream = body.byteStream()
-                        val outputStream = FileOutputStream(apkFile)
-                        val buffer = ByteArray(8 * 1024)
-                        var sum = 0L
-                        var len: Int
-                        while (inputStream.read(buffer).also { len = it } != -1) {
-                            outputStream.write(buffer, 0, len)
-                            sum += len
-                            // 长度未知时无法计算百分比
-                            if (total > 0) {
-                                val progress = (100 * sum / total).toInt()
-                                activity.runOnUiThread { progressCallback?.invoke(progress) }
+                        var outputStream: FileOutputStream? = null
+                        try {
+                            outputStream = FileOutputStream(apkFile)
+                            val buffer = ByteArray(8 * 1024)
+                            var sum = 0L
+                            var len: Int
+                            while (inputStream.read(buffer).also { len = it } != -1) {
+                                outputStream.write(buffer, 0, len)
+                                sum += len
+                                // 长度未知时无法计算百分比
+                                if (total > 0) {
+                                    val progress = (100 * sum / total).toInt()
+                                    activity.runOnUiThread { progressCallback?.invoke(progress) }
+                                }
                             }
+                            outputStream.flush()
+                        } catch (e: IOException) {
+                            activity.runOnUiThread {
+                                Toast.makeText(activity, "下载失败: ${e.message}", Toast.LENGTH_SHORT).show()
+                            }
+                            return
+                        } finally {
+                            outputStream?.close()
+                            inputStream.close()
                         }
-                        outputStream.flush()
-                        outputStream.close()
-                        inputStream.close()
                         activity.runOnUiThread {
                             pendingApkFile = apkFile
                             registerLifecycleIfNeeded(activity, forceUpdate)
                             installApk(activity, apkFile)
                         }
                     } else {
+                        body?.close()
                         activity.runOnUiThread {
                             Toast.makeText(activity, "下载失败", Toast.LENGTH_SHORT).show()
                         }
@@ -109,13 +120,14 @@ object UpdateDownloader {
 
     /** 生命周期回调注册（强制更新时回到前台重新安装） */
     private fun registerLifecycleIfNeeded(activity: Activity, forceUpdate: Boolean) {
+        pendingForceUpdate = forceUpdate
         if (lifecycleRegistered) return
         activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(act: Activity, savedInstanceState: Bundle?) {}
 
             override fun onActivityResumed(act: Activity) {
                 pendingApkFile?.let { file ->
-                    if (file.exists() && forceUpdate) {
+                    if (file.exists() && pendingForceUpdate) {
                         installApk(act, file)
                     }
                 }
