@@ -118,7 +118,7 @@ class WebSocketManager(
 
     // WebSocket监听器
     private val webSocketListener = object : WebSocketListener() {
-        override fun onOpen(webSocket: WebSocket, response: Response) {
+        override fun onOpen(webSocket: WebSocket, response: Response): Unit = synchronized(connectLock) {
             super.onOpen(webSocket, response)
             Log.d(
                 "WebSocketManager",
@@ -150,13 +150,14 @@ class WebSocketManager(
             }
         }
 
-        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?): Unit = synchronized(connectLock) {
             super.onFailure(webSocket, t, response)
             Log.e(
                 "WebSocketManager",
                 "❌ 实例 [${instanceId}] 连接失败 [WebSocket@${webSocket.hashCode()}]: ${t.message}"
             )
             Log.e("WebSocketManager", "   响应: ${response?.code} ${response?.message}")
+            if (webSocket !== this@WebSocketManager.webSocket) return@synchronized
             isConnected.set(false)
             stopHeartbeat()
             callback?.onError(t)
@@ -194,12 +195,13 @@ class WebSocketManager(
             }
         }
 
-        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+        override fun onClosed(webSocket: WebSocket, code: Int, reason: String): Unit = synchronized(connectLock) {
             super.onClosed(webSocket, code, reason)
             Log.d(
                 "WebSocketManager",
                 "🔌 实例 [${instanceId}] 连接关闭 [WebSocket@${webSocket.hashCode()}], code: $code, reason: $reason"
             )
+            if (webSocket !== this@WebSocketManager.webSocket) return@synchronized
 
             isConnected.set(false)
             stopHeartbeat()
@@ -256,7 +258,7 @@ class WebSocketManager(
         return result
     }
 
-    private fun reconnect() {
+    private fun reconnect(): Unit = synchronized(connectLock) {
         Log.d(
             "WebSocketManager",
             "🔄 实例 [${instanceId}] 准备重连，当前状态: $currentState, 已连接: ${isConnected.get()}, 主动断开: $isManualDisconnect"
@@ -265,7 +267,7 @@ class WebSocketManager(
         // The flag is checked again because a disconnect may happen after this task was posted.
         if (isManualDisconnect) {
             Log.d("WebSocketManager", "⏹️ 实例 [${instanceId}] 已主动断开，取消重连")
-            return
+            return@synchronized
         }
 
         if (currentState == WebSocketState.CONNECTING) {
@@ -273,7 +275,7 @@ class WebSocketManager(
                 "WebSocketManager",
                 "⚠️ 实例 [${instanceId}] 正在连接中，跳过重连"
             )
-            return
+            return@synchronized
         }
 
         if (!isConnected.get()) {
@@ -349,7 +351,7 @@ class WebSocketManager(
         )
 
         heartbeatRunnable = object : Runnable {
-            override fun run() {
+            override fun run(): Unit = synchronized(connectLock) {
                 if (isConnected.get()) {
                     val success = sendMessage("ok")
                     if (success) {
@@ -421,6 +423,7 @@ class WebSocketManager(
             isManualDisconnect = true
             stopHeartbeat()
             cancelReconnect()
+            handler.removeCallbacksAndMessages(null)
 
             webSocket?.let {
                 Log.d(
