@@ -42,6 +42,8 @@ class DataLayoutView @JvmOverloads constructor(
 
         if (hideBottom || difference < 1) {
             llBottom.visibility = View.INVISIBLE
+        } else {
+            llBottom.visibility = View.VISIBLE
         }
 
 
