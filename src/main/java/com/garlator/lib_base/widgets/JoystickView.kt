@@ -356,7 +356,7 @@ class JoystickView @JvmOverloads constructor(
     fun setPkSkin() {
         pkSink = true
         // 可根据需要替换皮肤资源
-        rootView.setBackgroundResource(R.drawable.bg_joystick_base1)
+        if (currentMode == JoystickMode.ANALOG) rootView.setBackgroundResource(R.drawable.bg_joystick_base1)
         thumb.setBackgroundResource(R.drawable.bg_joystick_thumb1)
         btn_top?.setImageResource(R.drawable.btn_top4)
         btn_right?.setImageResource(R.drawable.btn_right4)
@@ -423,6 +423,7 @@ class JoystickView @JvmOverloads constructor(
                         lastDirection = direction
                         lastDx = dirX
                         lastDy = dirY
+                        lastAngleDeg = 0.0
                         onDirectionChange?.invoke(dirX, dirY, direction, 0.0)
                         if (repeatEnabled) {
                             repeatHandler.removeCallbacks(repeatRunnable)
