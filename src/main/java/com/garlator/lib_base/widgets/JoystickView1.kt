@@ -288,7 +288,7 @@ class JoystickView1 @JvmOverloads constructor(
     // 切换为pk皮肤
     fun setPkSkin(){
         pkSink = true
-        rootView.setBackgroundResource(R.drawable.bg_joystick_base1)
+        if (currentMode == JoystickMode.ANALOG) rootView.setBackgroundResource(R.drawable.bg_joystick_base1)
         thumb.setBackgroundResource(R.drawable.bg_joystick_thumb1)
         btn_top?.setImageResource(R.drawable.btn_top3)
         btn_right?.setImageResource(R.drawable.btn_right3)
