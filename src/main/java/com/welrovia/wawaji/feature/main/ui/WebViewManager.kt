@@ -89,7 +89,7 @@ internal class WebViewManager(
             // 缓存和性能
             settings.cacheMode = WebSettings.LOAD_DEFAULT
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             settings.mediaPlaybackRequiresUserGesture = false
             settings.javaScriptCanOpenWindowsAutomatically = true
             
