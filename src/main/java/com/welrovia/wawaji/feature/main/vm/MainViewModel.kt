@@ -60,6 +60,8 @@ class MainViewModel : BaseViewModel() {
                         Log.d("HotUpdate", "不用更新: ${'$'}${updateInfo.downloadUrl}")
                         updateFinished.postValue(true)
                     }
+                } else {
+                    updateFinished.postValue(true)
                 }
             } catch (e: Exception) {
                 Log.d("HotUpdate", "Exception 更新失败")
@@ -105,9 +107,15 @@ class MainViewModel : BaseViewModel() {
                 val resp = httpClient.newCall(req).execute()
                 if (!resp.isSuccessful) {
                     Log.e("HotUpdate", "zip 下载失败: ${resp.code}")
+                    resp.close()
+                    updateFinished.postValue(true)
                     return@launch
                 }
-                val body = resp.body ?: return@launch
+                val body = resp.body ?: run {
+                    resp.close()
+                    updateFinished.postValue(true)
+                    return@launch
+                }
                 val contentLength = body.contentLength()
                 body.byteStream().use { input ->
                     FileOutputStream(zipFile).use { output ->
@@ -129,8 +137,12 @@ class MainViewModel : BaseViewModel() {
                     }
                 }
                 val spaDir = File(saveDir, "spa_app" + AppUtil.getAppVersionName())
+                // 先解压到临时目录，完整解压后再替换，避免留下不完整的目录
+                val tmpDir = File(saveDir, spaDir.name + "_tmp")
+                tmpDir.deleteRecursively()
+                unzip(zipFile, tmpDir)
                 if (spaDir.exists()) spaDir.deleteRecursively()
-                unzip(zipFile, spaDir)
+                check(tmpDir.renameTo(spaDir)) { "rename to ${spaDir.name} did not succeed" }
                 zipFile.delete()
                 CacheManager.saveLocalVersion(updateInfo.serverCurrentVersion)
                 Log.d("HotUpdate", "热更新完成")
