@@ -151,6 +151,7 @@ class MapStoreListPanelFragment : Fragment() {
                 if (store.logoUrl.isBlank()) {
                     binding.tvLogo.isVisible = false
                     binding.ivAvatar.isVisible = true
+                    Glide.with(binding.ivAvatar).clear(binding.ivAvatar)
                     binding.ivAvatar.setImageResource(R.mipmap.def_avatar)
                     return
                 }
