@@ -125,7 +125,7 @@ class PkMessageHandler(
         val rtcVideo = getPlayerView(playerNo)
         // The view is resolved before launching, and the fetch resumes on Main so the view calls
         // below run on the UI thread.
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch(Dispatchers.Main) {
             // The panel changes only if the reward set loads. On failure this event leaves the UI
             // unchanged.
             val success = viewModel.fetchRewardSet(matchId, userId.toString())
@@ -160,7 +160,7 @@ class PkMessageHandler(
 
         val targetUserId = viewModel.getPlayerByNo(playerNo)?.userId ?: return
 
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch(Dispatchers.Main) {
             val success = viewModel.fetchRewardSet(matchId, targetUserId.toString())
             if (!success) {
                 return@launch
@@ -286,11 +286,12 @@ class PkMessageHandler(
                     getPlayerView(it).setHadSetReward(hadSetReward == 1)
                 }
 
+                viewModel.updatePlayerSetRewardByUser(userId, hadSetReward)
+
                 val currentUserId = viewModel.userInfo.value?.userId
-                // Only the current user's flag is written to the view model and waiting panel.
-                // Other users update only their seat view.
+                // Every user's flag is written to the view model. Only the current user's flag
+                // updates the waiting panel.
                 if (currentUserId != null && currentUserId == userId) {
-                    viewModel.updatePlayerSetRewardByUser(userId, hadSetReward)
                     waitingPanel.setHadSetReward(hadSetReward == 1)
                 }
             }
@@ -388,7 +389,7 @@ class PkMessageHandler(
         val playerNo = getPlayerNoByUserId(userId) ?: return
         val playerView = getPlayerView(playerNo)
 
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch(Dispatchers.Main) {
             val success = viewModel.fetchRewardSet(matchId, userId.toString())
             if (success) {
                 playerView.setPkLayoutMode(
