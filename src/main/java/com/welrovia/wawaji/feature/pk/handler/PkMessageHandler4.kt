@@ -327,7 +327,7 @@ class PkMessageHandler4(
         val playerView = getPlayerView(playerNo) ?: return
 
         // 在主线程协程中获取奖励设置
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch(Dispatchers.Main) {
             val fetchResult = viewModel.fetchRewardSet(
                 matchId = matchId,
                 userId = userId.toString()
@@ -503,12 +503,13 @@ class PkMessageHandler4(
                     }
                 }
 
+                viewModel.updatePlayerSetRewardByUser(userId, hadSetReward)
+
                 // 更新 UI 显示（仅当前用户需要）
                 val userInfo = viewModel.userInfo.value
-                // Only the local user's entry updates the ViewModel and the waiting panel; other
-                // users change only their tile flag.
+                // Every user's flag is written to the ViewModel; only the local user's entry
+                // updates the waiting panel.
                 if (userInfo?.userId == userId) {
-                    viewModel.updatePlayerSetRewardByUser(userId, hadSetReward)
                     // 同步 waitingPanel 的 hadSetReward 状态
                     waitingPanel.setHadSetReward((hadSetReward == 1))
                 }
@@ -614,7 +615,7 @@ class PkMessageHandler4(
 
         // 在主线程协程中获取奖励设置
         val playerView = getPlayerView(playerNo) ?: return
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch(Dispatchers.Main) {
             val fetchResult = viewModel.fetchRewardSet(
                 matchId = matchId,
                 userId = userId
@@ -747,7 +748,7 @@ class PkMessageHandler4(
             val player = viewModel.getPlayerByNo(playerNo) ?: return
             val userId = player.userId ?: return
             // 获取奖励设置后显示布局
-            CoroutineScope(Dispatchers.Main).launch {
+            lifecycleScope.launch(Dispatchers.Main) {
                 val fetchResult = viewModel.fetchRewardSet(
                     matchId = matchId,
                     userId = userId.toString()
