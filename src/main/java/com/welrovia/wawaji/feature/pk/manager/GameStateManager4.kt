@@ -83,8 +83,8 @@ class GameStateManager4(
      * 初始化UI状态
      */
     fun initUI() {
-        // currentState starts as WAITING, so on a new instance this does not run updateUI. The
-        // WAITING views are applied only after another state has been set first.
-        setState(GameState.WAITING)
+        // currentState starts as WAITING, so the WAITING views are applied directly in that case;
+        // otherwise the state is changed through setState.
+        if (currentState == GameState.WAITING) updateUI(GameState.WAITING) else setState(GameState.WAITING)
     }
 }
