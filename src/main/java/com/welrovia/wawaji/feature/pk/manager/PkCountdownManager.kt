@@ -91,11 +91,11 @@ class PkCountdownManager(
     private fun startTicker() {
         tickerJob = scope.launch {
             Log.d(TAG, "ticker 启动成功")
-            // Integer division truncates: 2900 ms left shows 2, and the loop finishes as soon as
-            // under 1000 ms remain.
+            // Seconds are rounded up: 2900 ms left shows 3, and the loop finishes once no time
+            // remains.
             while (true) {
                 // 当前距结束的秒数
-                val remainSec = ((targetEndTime - System.currentTimeMillis()) / 1000).toInt()
+                val remainSec = ((targetEndTime - System.currentTimeMillis() + 999) / 1000).toInt()
 
                 // 到 0 说明倒计时结束，进 handleFinished，然后停止 ticker
                 if (remainSec <= 0) {
