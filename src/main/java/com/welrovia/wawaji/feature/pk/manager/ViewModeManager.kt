@@ -354,9 +354,9 @@ class ViewModeManager(
             GameRole.PLAYERS -> {
                 // 选手：减去进度条和手柄区域
                 val height = baseHeight - dp(PROGRESS_BAR_HEIGHT_DP) + dp(40)
-                // coerceIn needs dp(200) ≤ baseHeight. A base below 200dp throws
-                // IllegalArgumentException.
-                height.coerceIn(dp(MIN_FULL_HEIGHT_DP), baseHeight)  // 最小 200dp
+                // The minimum is capped at baseHeight, so a base below 200dp gives
+                // baseHeight.
+                height.coerceIn(minOf(dp(MIN_FULL_HEIGHT_DP), baseHeight), baseHeight)  // 最小 200dp
             }
         }
     }
