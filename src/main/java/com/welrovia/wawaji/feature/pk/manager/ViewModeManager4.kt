@@ -139,13 +139,14 @@ class ViewModeManager4(
      * 同步四个玩家画面的角色与游戏状态
      */
     fun syncAllPlayersState(role: GameRole, state: GameState) {
-        // This stores the role without re-laying out, so a later setGameRole with the same role
-        // does nothing.
+        // A role change re-lays out here, since a later setGameRole with the same role does nothing.
+        val roleChanged = gameRole != role
         gameRole = role
         binding.playerVideoView1.updateState(role, state, currentViewMode)
         binding.playerVideoView2.updateState(role, state, currentViewMode)
         binding.playerVideoView3.updateState(role, state, currentViewMode)
         binding.playerVideoView4.updateState(role, state, currentViewMode)
+        if (roleChanged) applyLayout()
     }
 
     /**
@@ -409,8 +410,6 @@ class ViewModeManager4(
         if (currentViewMode != mode) {
             currentViewMode = mode
             applyLayout()
-            // 通知视图模式变化
-            onViewModeChanged?.invoke(currentViewMode)
         }
     }
 
@@ -477,7 +476,7 @@ class ViewModeManager4(
                 val playerHeight = baseHeight - statePanelHeight + extraHeight
                 val minHeight = dp(200) // 最小高度200dp
                 val maxHeight = baseHeight
-                playerHeight.coerceIn(minHeight, maxHeight)
+                playerHeight.coerceIn(minOf(minHeight, maxHeight), maxHeight)
             }
         }
     }
