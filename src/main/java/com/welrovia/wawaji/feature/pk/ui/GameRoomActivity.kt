@@ -472,7 +472,10 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
                 LoadingManager.showLoading(this, "加载中...")
             },
             onSuccess = { data ->
-                val matchDTO = data.matchDTO ?: return@bind
+                val matchDTO = data.matchDTO ?: run {
+                    LoadingManager.hideLoading()
+                    return@bind
+                }
                 goNextMatch(matchDTO.matchId.toString(), matchDTO.matchType)
                 LoadingManager.hideLoading()
             },
@@ -995,7 +998,9 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
 
         // todo 这里最后整理一个静态类 处理 gameType 和 gameStartTime  还有 countDown
         // 注意新增游戏类型 也要在这里适配
-        waitingPanel.setGameType(matchType ?: 1)
+        if (::waitingPanel.isInitialized) {
+            waitingPanel.setGameType(matchType ?: 1)
+        }
         // The waiting panel falls back to type 1 when matchType is missing, but the video views
         // get the raw null.
         mBinding.playerVideoViewRed.setGameType(matchType)
@@ -1545,7 +1550,9 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
             // 停止底部操作区动画
             mBinding.optionPanel.clearAnimation()
             // 清理倒计时管理器（真正清理而不是停止）
-            countdownManager.clear()
+            if (::countdownManager.isInitialized) {
+                countdownManager.clear()
+            }
             
             // 清理LiveEventBus监听器
             LiveEventBus.clear()
