@@ -427,8 +427,8 @@ class TimerGameRoomActivity :
     }
 
     private fun requestTimerEndDialogIfNeeded() {
-        // Requested at most once per activity instance. The flag is never reset, so later FINISHED
-        // states don't fetch the end dialog again.
+        // Requested at most once per activity instance. Only a failed request resets the flag, so
+        // a later FINISHED state fetches the end dialog again.
         if (hasRequestedTimerEndDialog) return
         hasRequestedTimerEndDialog = true
         mViewModel.getTimerEndDialog(matchId)
@@ -535,9 +535,9 @@ class TimerGameRoomActivity :
             this,
             onLoading = { LoadingManager.showLoading(this, "加载中...") },
             onSuccess = { response ->
+                LoadingManager.hideLoading()
                 val matchInfo = response.matchDTO ?: return@bind
                 goNextMatch(matchInfo.matchId.toString(), matchInfo.matchType)
-                LoadingManager.hideLoading()
             },
             onError = { error ->
                 LoadingManager.hideLoading()
@@ -702,7 +702,10 @@ class TimerGameRoomActivity :
                 Log.d(TAG, "计时比赛结束弹框数据: $result")
                 showTimerEndDialog(result)
             },
-            onError = { }
+            onError = { error ->
+                Log.e(TAG, "计时比赛结束弹框数据获取失败: $error")
+                hasRequestedTimerEndDialog = false
+            }
         )
     }
 
@@ -1226,7 +1229,9 @@ class TimerGameRoomActivity :
             mBinding.optionPanel.clearAnimation()
             // Stops without resetting the displayed time, since the screen is going away.
             stopTimerMatchTime(false)
-            countdownManager.clear()
+            if (::countdownManager.isInitialized) {
+                countdownManager.clear()
+            }
             LiveEventBus.clear()
         } catch (e: Exception) {
             Log.e(TAG, "释放UI资源失败", e)
