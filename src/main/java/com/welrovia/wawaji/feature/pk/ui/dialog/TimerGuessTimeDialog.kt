@@ -21,6 +21,7 @@ import com.garlator.lib_base.utils.ButtonScaleUtil
 import com.garlator.lib_base.utils.ToastUtil
 import com.welrovia.wawaji.R
 import com.welrovia.wawaji.shared.repository.DataRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -237,6 +238,8 @@ class TimerGuessTimeDialog(
                     // failure text.
                     ToastUtil.showShortInCenter(context, response.msg?.takeIf { it.isNotBlank() } ?: "规则加载失败")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 ToastUtil.showShortInCenter(context, "规则加载失败")
             } finally {
