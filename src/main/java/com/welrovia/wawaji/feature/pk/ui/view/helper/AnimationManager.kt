@@ -4,8 +4,11 @@ import android.animation.TimeInterpolator
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import com.welrovia.wawaji.R
+import java.util.WeakHashMap
 
 class AnimationManager {
+
+    private val pendingEnterRunnables = WeakHashMap<View, Runnable>()
 
     /**
      * 以缩放动画显示视图，并在延时后自动淡出隐藏
@@ -69,6 +72,7 @@ class AnimationManager {
      */
     fun playLevelUpAnimation(view: View, onSwitchStream: () -> Unit) {
         view.animate().cancel()
+        pendingEnterRunnables.remove(view)?.let { view.removeCallbacks(it) }
 
         // 设置更大的相机距离以获得更平滑的立体效果
         val density = view.context.resources.displayMetrics.density
@@ -96,7 +100,8 @@ class AnimationManager {
                 onSwitchStream()
 
                 // 略微延迟后播放进入动画
-                view.postDelayed({
+                val enterRunnable = Runnable {
+                    pendingEnterRunnables.remove(view)
                     // Turns from 90° to 360° over 400 ms. 360° looks the same as 0°, and the end
                     // action resets it to 0°.
                     view.animate()
@@ -113,7 +118,9 @@ class AnimationManager {
 
                         }
                         .start()
-                }, 50)
+                }
+                pendingEnterRunnables[view] = enterRunnable
+                view.postDelayed(enterRunnable, 50)
             }
             .start()
     }
