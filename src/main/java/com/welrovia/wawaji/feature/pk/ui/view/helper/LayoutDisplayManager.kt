@@ -128,6 +128,10 @@ class LayoutDisplayManager(
                 // big boon is showing, nothing is posted and this ratio is not displayed.
                 normalView?.postDelayed(runnable, 3000L)
             } else {
+                pendingAwardRunnable?.let { runnable ->
+                    normalView?.removeCallbacks(runnable)
+                }
+                pendingAwardRunnable = null
                 show()
             }
         }
@@ -240,6 +244,8 @@ class LayoutDisplayManager(
         isBigWindow: Boolean
     ) {
         Log.e("updateState", gameState.toString() + " " + viewMode)
+        // Outside PLAYING the award bubble is hidden, so the same ratio pops again in the next round.
+        if (gameState != GameState.PLAYING) lastAwardRatio = null
         // 隐藏所有游戏相关布局
         hideAllLayouts(normalView, bigView, smallView)
 
