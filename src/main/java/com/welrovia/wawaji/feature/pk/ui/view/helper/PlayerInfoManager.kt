@@ -96,10 +96,10 @@ class PlayerInfoManager(
         layout.findViewById<TextView>(R.id.tvLevelInfo).text =
             "通关:${player.roomResult}/${player.targetResult}"
 
-        // A target of 0 hides the whole block, although its text is still set above.
-        if (player.targetResult == 0) {
-            layout.findViewById<LinearLayout>(R.id.llLevelInfo).visibility = View.GONE
-        }
+        // A target of 0 hides the whole block, although its text is still set above. Otherwise it
+        // shows where the state layout shows it: in a pass match while PLAYING.
+        layout.findViewById<LinearLayout>(R.id.llLevelInfo).visibility =
+            if (player.targetResult != 0 && isPassMatch && gameState == GameState.PLAYING) View.VISIBLE else View.GONE
     }
 
     /**
