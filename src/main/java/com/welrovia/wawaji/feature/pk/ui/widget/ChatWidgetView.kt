@@ -272,7 +272,7 @@ class ChatWidgetView @JvmOverloads constructor(
             val myIndex = parentGroup.indexOfChild(this)
             if (myIndex >= 0) {
                 // 将守护层移动到自身之前
-                touchGuardView?.let { parentGroup.removeView(it) }
+                touchGuardView?.let { (it.parent as? ViewGroup)?.removeView(it) }
                 parentGroup.addView(touchGuardView, myIndex)
             }
         }
@@ -447,6 +447,12 @@ class ChatWidgetView @JvmOverloads constructor(
             smallInputParams.weight = 0F
             binding.vSpace.visibility = View.VISIBLE
             binding.smallInputRoot.layoutParams = smallInputParams
+        } else {
+            val smallInputParams = binding.smallInputRoot.layoutParams as LayoutParams
+            smallInputParams.width = 0
+            smallInputParams.weight = 1f
+            binding.vSpace.visibility = View.GONE
+            binding.smallInputRoot.layoutParams = smallInputParams
         }
     }
 
@@ -620,10 +626,10 @@ class ChatWidgetView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         // 释放键盘适配资源
         keyboardHelper?.stop()
-        // Clearing these references means a later setupKeyboardHandling attaches a new helper and
-        // creates a new guard.
+        // Clearing the helper means a later setupKeyboardHandling attaches a new one. The guard is
+        // hidden and kept, so a later setup moves it instead of adding another.
         keyboardHelper = null
-        touchGuardView = null
+        touchGuardView?.visibility = View.GONE
         (parent as? View)?.let { p ->
             parentLayoutListener?.let { l -> p.removeOnLayoutChangeListener(l) }
         }
