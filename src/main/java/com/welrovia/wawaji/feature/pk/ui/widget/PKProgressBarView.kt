@@ -57,8 +57,9 @@ class PKProgressBarView @JvmOverloads constructor(
         val target = leftPercent.coerceIn(0f, 1f)
         // Compares with the last animation's target, not the value on screen.
         if (target == currentPercent) return
+        val start = (progressAnimator?.animatedValue as? Float) ?: currentPercent
         progressAnimator?.cancel()
-        progressAnimator = ValueAnimator.ofFloat(currentPercent, target).apply {
+        progressAnimator = ValueAnimator.ofFloat(start, target).apply {
             duration = 700
             interpolator = DecelerateInterpolator()
             addUpdateListener { updateProgressInternal(it.animatedValue as Float) }
