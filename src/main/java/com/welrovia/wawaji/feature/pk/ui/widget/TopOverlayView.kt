@@ -25,6 +25,7 @@ class TopOverlayView @JvmOverloads constructor(
 
     private var isTimerMatchMode: Boolean = false
     private var guessTimeDurationText: String? = null
+    private var currentPlayer: PlayerDTO? = null
     /**
      * Captured once, so each insets pass adds the status bar height to the original padding
      * instead of stacking onto earlier passes.
@@ -102,6 +103,7 @@ class TopOverlayView @JvmOverloads constructor(
 
     /** 按 PlayerDTO 设置左侧播放人info。 */
     fun setLeftPlayerInfo(player: PlayerDTO?, isFour: Boolean = false) {
+        currentPlayer = player
         // A null player resets the avatar, the name and both counters to defaults.
         if (player == null) {
             binding.playAvatar.setImageResource(R.mipmap.def_avatar)
@@ -137,7 +139,7 @@ class TopOverlayView @JvmOverloads constructor(
      * 按当前模式刷新"竞猜状态 / 投票区"的可见性，定时赛下隐藏投票相关 UI。
      */
     private fun applyTimerMatchStatusVisibility(player: PlayerDTO? = null) {
-        // When no player is passed, the support mark stays hidden outside timer-match mode.
+        // When no player is passed, the last player set decides the support mark outside timer-match mode.
         binding.hadGuessTime.isVisible = isTimerMatchMode && guessTimeDurationText != null
         if (isTimerMatchMode) {
             binding.ivLeftVotesIcon.isVisible = false
@@ -146,7 +148,7 @@ class TopOverlayView @JvmOverloads constructor(
         } else {
             binding.ivLeftVotesIcon.isVisible = true
             binding.tvLeftVotes.isVisible = true
-            binding.hadSupport.isVisible = player?.hadSupport == 1
+            binding.hadSupport.isVisible = (player ?: currentPlayer)?.hadSupport == 1
         }
     }
 
