@@ -50,6 +50,10 @@ abstract class BasePkResultPanelView @JvmOverloads constructor(
     // ===== 状态 =====
     protected var isAnimating = false
 
+    private var isHiding = false
+
+    private var showAfterHide = false
+
     /**
      * 初始化后调用，绑定按钮点击事件
      */
@@ -158,6 +162,11 @@ abstract class BasePkResultPanelView @JvmOverloads constructor(
      * 弹窗入场动画：面板淡入 + 图片缩小冲入 + 灯光旋转 + 条纹呼吸 + 徽章弹性下落 + 左右栏滑入
      */
     override fun showPanel() {
+        // During the exit, the entrance is replayed once the exit has finished.
+        if (isHiding) {
+            showAfterHide = true
+            return
+        }
         // If the panel is already showing, it is only raised and the entrance is not replayed.
         if (visibility == View.VISIBLE) {
             bringToFront()
@@ -339,6 +348,7 @@ abstract class BasePkResultPanelView @JvmOverloads constructor(
         // entirely.
         if (isAnimating) return
         isAnimating = true
+        isHiding = true
 
         // 取消所有正在进行的属性动画，防止状态错乱
         resultTitle.animate().cancel()
@@ -365,6 +375,7 @@ abstract class BasePkResultPanelView @JvmOverloads constructor(
             .scaleX(0.3f)
             .scaleY(0.3f)
             .setDuration(400)
+            .setStartDelay(0)
             .setInterpolator(AccelerateInterpolator(2.0f))
             .start()
 
@@ -372,12 +383,14 @@ abstract class BasePkResultPanelView @JvmOverloads constructor(
         redLayout.animate()
             .translationX(-1000f)
             .setDuration(500)
+            .setStartDelay(0)
             .setInterpolator(null)
             .start()
         // 3. 右侧栏向右滑出
         blueLayout.animate()
             .translationX(1000f)
             .setDuration(500)
+            .setStartDelay(0)
             .setInterpolator(null)
             .withEndAction {
                 // The blue column's 500 ms slide drives the finish. The badge's 400 ms exit is
@@ -388,7 +401,12 @@ abstract class BasePkResultPanelView @JvmOverloads constructor(
                 // 重置所有动画状态
                 resetAnimationStates()
                 isAnimating = false
+                isHiding = false
                 onAnimationEnd?.invoke()
+                if (showAfterHide) {
+                    showAfterHide = false
+                    showPanel()
+                }
             }
             .start()
     }
