@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import com.garlator.lib_base.ext.limitWithEllipsis
 import com.garlator.lib_base.ext.loadCircle
+import com.garlator.lib_base.ext.resetImageResource
 import com.welrovia.wawaji.R
 import com.welrovia.wawaji.databinding.ViewPkLuckResultPanelBinding
 import com.welrovia.wawaji.shared.data.bean.PlayerDTO
@@ -86,9 +87,11 @@ class PkLuck2ResultPanelView @JvmOverloads constructor(
             // already shown.
             binding.tvRedName.text = it.nickName?.limitWithEllipsis(8) ?: binding.tvRedName.text
             val avatar = it.avatar
-            // A null or empty avatar skips loading, so the previous image stays.
+            // A null or empty avatar skips loading and clears the previous image.
             if (!avatar.isNullOrEmpty()) {
                 binding.ivRedAvatar.loadCircle(avatar, borderWidth = 2f)
+            } else {
+                binding.ivRedAvatar.resetImageResource(0)
             }
             binding.tvRedWinUnit.text = it.rewardSet ?: "-"
             binding.tvRedSelectPositions.text = formatSelectPositions(it.rewardSet, it.selectPositions)
@@ -107,6 +110,8 @@ class PkLuck2ResultPanelView @JvmOverloads constructor(
             val avatar = it.avatar
             if (!avatar.isNullOrEmpty()) {
                 binding.ivBlueAvatar.loadCircle(avatar, borderWidth = 2f)
+            } else {
+                binding.ivBlueAvatar.resetImageResource(0)
             }
             binding.tvBlueWinUnit.text = it.rewardSet ?: "-"
             binding.tvBlueSelectPositions.text = formatSelectPositions(it.rewardSet, it.selectPositions)
@@ -156,6 +161,8 @@ class PkLuck2ResultPanelView @JvmOverloads constructor(
                 binding.tvTicketsBg.visibility = View.GONE
             } else {
                 binding.tvTickets.text = "获得 $ticketCount 声援票"
+                binding.tvTickets.visibility = View.VISIBLE
+                binding.tvTicketsBg.visibility = View.VISIBLE
             }
         } else {
             binding.tvTickets.visibility = View.GONE
