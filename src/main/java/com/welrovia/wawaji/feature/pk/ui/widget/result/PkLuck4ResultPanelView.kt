@@ -55,6 +55,10 @@ class PkLuck4ResultPanelView @JvmOverloads constructor(
     override var onCloseClick: (() -> Unit)? = null
     override var onLeaveClick: (() -> Unit)? = null
 
+    private var isHiding = false
+
+    private var showAfterHide = false
+
     init {
         initListeners()
     }
@@ -261,6 +265,8 @@ class PkLuck4ResultPanelView @JvmOverloads constructor(
         } else {
             val stringBuilder = "获得 ${tickets} 声援票"
             binding.tvTickets.text = stringBuilder
+            binding.tvTickets.isVisible = true
+            binding.tvTicketsBg.isVisible = true
         }
 
         // Any winStatus outside 1 to 4 falls back to result_pk_0.
@@ -354,6 +360,11 @@ class PkLuck4ResultPanelView @JvmOverloads constructor(
      * again.
      */
     override fun showPanel() {
+        // During the exit, the panel is shown again once the exit has finished.
+        if (isHiding) {
+            showAfterHide = true
+            return
+        }
         visibility = View.VISIBLE
         alpha = 1f
         binding.panelRoot.scaleX = 1f
@@ -424,6 +435,7 @@ class PkLuck4ResultPanelView @JvmOverloads constructor(
         }
 
         // 执行消失动画
+        isHiding = true
         animate()
             .alpha(0f)
             .setDuration(300)
@@ -431,7 +443,12 @@ class PkLuck4ResultPanelView @JvmOverloads constructor(
                 // GONE is set only after the fade, so the panel keeps blocking touches until it
                 // has fully disappeared.
                 visibility = View.GONE
+                isHiding = false
                 onAnimationEnd?.invoke()
+                if (showAfterHide) {
+                    showAfterHide = false
+                    showPanel()
+                }
             }
             .start()
 
