@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import com.garlator.lib_base.ext.limitWithEllipsis
 import com.garlator.lib_base.ext.loadCircle
+import com.garlator.lib_base.ext.resetImageResource
 import com.welrovia.wawaji.R
 import com.welrovia.wawaji.databinding.ViewPkResultPanelBinding
 import com.welrovia.wawaji.shared.data.bean.PlayerDTO
@@ -69,6 +70,8 @@ class PkResultPanelView @JvmOverloads constructor(
             binding.tvRedName.text = it.nickName?.limitWithEllipsis(8) ?: binding.tvRedName.text
             if (!it.avatar.isNullOrEmpty()) {
                 binding.ivRedAvatar.loadCircle(it.avatar, borderWidth = 2f)
+            } else {
+                binding.ivRedAvatar.resetImageResource(0)
             }
             // A null level counts as 1 (online). Only an explicit value of 0 or less marks the
             // player offline and blanks the score.
@@ -83,6 +86,8 @@ class PkResultPanelView @JvmOverloads constructor(
             binding.tvBlueName.text = it.nickName?.limitWithEllipsis(8) ?: binding.tvBlueName.text
             if (!it.avatar.isNullOrEmpty()) {
                 binding.ivBlueAvatar.loadCircle(it.avatar, borderWidth = 2f)
+            } else {
+                binding.ivBlueAvatar.resetImageResource(0)
             }
 
             if ((it.currentLevel ?: 1) <= 0) {
@@ -136,6 +141,8 @@ class PkResultPanelView @JvmOverloads constructor(
                 binding.tvTicketsBg.visibility = View.GONE
             } else {
                 binding.tvTickets.text = "获得 $tickets 声援票"
+                binding.tvTickets.visibility = View.VISIBLE
+                binding.tvTicketsBg.visibility = View.VISIBLE
             }
         } else {
             binding.tvTickets.visibility = View.GONE
