@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.garlator.lib_base.ext.limitWithEllipsis
 import com.garlator.lib_base.ext.loadCircle
+import com.garlator.lib_base.ext.resetImageResource
 import com.garlator.lib_base.utils.ButtonScaleUtil
 import com.welrovia.wawaji.R
 import com.welrovia.wawaji.databinding.ViewTimerResultPanelBinding
@@ -43,6 +44,10 @@ class TimerResultPanelView @JvmOverloads constructor(
     var onNextClick: (() -> Unit)? = null
     var onCloseClick: (() -> Unit)? = null
 
+    private var isHiding = false
+
+    private var showAfterHide = false
+
     init {
         // The panel starts hidden. It is clickable with a no-op listener so taps on the overlay
         // are consumed and never reach views beneath it.
@@ -68,9 +73,9 @@ class TimerResultPanelView @JvmOverloads constructor(
             ?.takeIf { it.isNotBlank() }
             ?.limitWithEllipsis(15)
             .orEmpty()
-        data.avatar
-            ?.takeIf { it.isNotBlank() }
-            ?.let { binding.ivAvatar.loadCircle(it, borderWidth = 1.5f) }
+        val avatar = data.avatar?.takeIf { it.isNotBlank() }
+        if (avatar != null) binding.ivAvatar.loadCircle(avatar, borderWidth = 1.5f)
+        else binding.ivAvatar.resetImageResource(0)
         // Challenge results hide the audience time block and the coin reward.
         val isChallenge = data.dialogType == DIALOG_TYPE_CHALLENGE_SUCCESS ||
                 data.dialogType == DIALOG_TYPE_CHALLENGE_FAIL
@@ -104,8 +109,12 @@ class TimerResultPanelView @JvmOverloads constructor(
     }
 
     fun showPanel() {
-        // A repeat call is ignored. This includes a call made during a hide fade, and that fade's
-        // end action still sets GONE.
+        // During a hide fade, the panel is shown again once the fade has finished.
+        if (isHiding) {
+            showAfterHide = true
+            return
+        }
+        // A repeat call is ignored.
         if (visibility == VISIBLE) return
         visibility = VISIBLE
         // The overlay fades in over 180 ms while the card grows from 86% to full size over 260 ms.
@@ -136,6 +145,7 @@ class TimerResultPanelView @JvmOverloads constructor(
             return
         }
 
+        isHiding = true
         animate()
             .alpha(0f)
             .setDuration(160L)
@@ -143,7 +153,12 @@ class TimerResultPanelView @JvmOverloads constructor(
                 visibility = GONE
                 // Alpha is restored so the view is not left transparent once hidden.
                 alpha = 1f
+                isHiding = false
                 onEnd?.invoke()
+                if (showAfterHide) {
+                    showAfterHide = false
+                    showPanel()
+                }
             }
             .start()
     }
