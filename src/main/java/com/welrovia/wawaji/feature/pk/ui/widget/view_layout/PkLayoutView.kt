@@ -305,10 +305,10 @@ class PkLayoutView @JvmOverloads constructor(
         ivResult.rotationY = -90f
 
         // 玩家操作模式下，且结果不为 3 时 -> 2秒后自动关闭
+        autoCloseRunnable?.let { removeCallbacks(it) }
         if (currentMode == PkLayoutMode.PLAYER && result != 3) {
             // Any earlier timer is removed so at most one auto-close is pending. A status-3 result
             // stays until it is tapped.
-            autoCloseRunnable?.let { removeCallbacks(it) }
             autoCloseRunnable = Runnable { closeResultView() }
             postDelayed(autoCloseRunnable, 2000)
         }
@@ -548,6 +548,7 @@ class PkLayoutView @JvmOverloads constructor(
      * Hides immediately with no animation and does not invoke `onCloseClick`.
      */
     fun close() {
+        autoCloseRunnable?.let { removeCallbacks(it) }
         visibility = GONE
         adapter.resetSelectedPosition()
         ivResult.visibility = View.GONE
