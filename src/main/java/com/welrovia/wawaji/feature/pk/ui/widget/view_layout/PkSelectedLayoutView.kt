@@ -20,6 +20,7 @@ class PkSelectedLayoutView @JvmOverloads constructor(
 
     private val centerContainer: FrameLayout
     private val pkLayoutView: PkLayoutView
+    private var isHiding = false
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_pk_selected_layout, this, true)
@@ -86,7 +87,7 @@ class PkSelectedLayoutView @JvmOverloads constructor(
 
     fun show() {
         // 如果当前已经显示，直接返回，防止重复动画
-        if (visibility == View.VISIBLE) {
+        if (visibility == View.VISIBLE && !isHiding) {
             // When already visible, the animations are not restarted, but the view is still raised
             // above its siblings.
             bringToFront()
@@ -94,6 +95,8 @@ class PkSelectedLayoutView @JvmOverloads constructor(
         }
 
         // 显示父容器 (Background)
+        animate().cancel()
+        isHiding = false
         visibility = View.VISIBLE
         alpha = 0f
         animate().alpha(1f).setDuration(300).start()
@@ -122,7 +125,9 @@ class PkSelectedLayoutView @JvmOverloads constructor(
         if (visibility == View.VISIBLE) {
             // The view is set GONE only after the fade ends. Alpha is then restored to 1 so a
             // later direct visibility change is not left transparent; show resets it to 0 anyway.
+            isHiding = true
             animate().alpha(0f).setDuration(200).withEndAction {
+                isHiding = false
                 visibility = View.GONE
                 pkLayoutView.visibility = View.GONE
                 alpha = 1f
