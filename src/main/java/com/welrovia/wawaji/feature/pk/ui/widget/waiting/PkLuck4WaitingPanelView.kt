@@ -82,14 +82,18 @@ class PkLuck4WaitingPanelView @JvmOverloads constructor(
     }
 
     override fun showPanel() {
-        // The pop-in plays only when the panel becomes visible. Repeated calls only raise it to
-        // the top.
+        // The pop-in plays only when the panel becomes visible. Repeated calls stop a running
+        // hide, restore full size and opacity, and raise it to the top.
         if (visibility != VISIBLE) {
             visibility = VISIBLE
             // 从小到大放大动画（使用 Overshoot 插值器）
             binding.flRoot.alpha = 0f
             binding.flRoot.scaleX = 0.3f
             binding.flRoot.scaleY = 0.3f
+            binding.flRoot.animate().alpha(1f).scaleX(1f).scaleY(1f).setDuration(400L)
+                .setInterpolator(android.view.animation.OvershootInterpolator(1.5f)).start()
+        } else {
+            binding.flRoot.animate().cancel()
             binding.flRoot.animate().alpha(1f).scaleX(1f).scaleY(1f).setDuration(400L)
                 .setInterpolator(android.view.animation.OvershootInterpolator(1.5f)).start()
         }
