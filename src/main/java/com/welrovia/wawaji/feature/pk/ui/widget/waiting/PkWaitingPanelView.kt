@@ -34,6 +34,7 @@ class PkWaitingPanelView @JvmOverloads constructor(
     private var playerReady = false
     private var readyButtonEnabled = true
     private var gameType = 1
+    private var isHiding = false
     var isTimeGame = false
     override var onReadyClick: (() -> Unit)? = null
     private var onLayoutConfirmClickField: ((String) -> Unit)? = null
@@ -69,11 +70,13 @@ class PkWaitingPanelView @JvmOverloads constructor(
     }
 
     override fun showPanel() {
-        // The pop-in plays only when going from hidden to shown; repeated calls just bring the
-        // panel to the front.
-        if (visibility != View.VISIBLE) {
+        // The pop-in plays only when going from hidden or collapsing to shown; repeated calls just
+        // bring the panel to the front.
+        if (visibility != View.VISIBLE || isHiding) {
+            isHiding = false
             visibility = View.VISIBLE
             binding.flRoot.apply {
+                animate().cancel()
                 alpha = 0f
                 scaleX = 0.3f
                 scaleY = 0.3f
@@ -97,12 +100,14 @@ class PkWaitingPanelView @JvmOverloads constructor(
             rootFrame.animate().cancel()
             rootFrame.scaleX = 1f
             rootFrame.scaleY = 1f
+            isHiding = true
             rootFrame.animate().scaleY(0f)
                 .alpha(0f)
                 .setDuration(1_000)
                 .withEndAction {
                     // Leaves the scale at 1 for the next showPanel, which resets alpha and scale
                     // itself.
+                    isHiding = false
                     rootFrame.scaleX = 1f
                     rootFrame.scaleY = 1f
                     visibility = View.GONE
