@@ -587,7 +587,7 @@ class Game1RoomViewModel(
                     // A null userInfo leaves both userInfo and role at their earlier values. A
                     // matchUserType other than 0 or 1 falls back to AUDIENCE.
                     matchData.userInfo?.let {
-                        _userInfo.postValue(it)
+                        _userInfo.value = it
 
                         // 更新角色
                         val newRole = when (it.matchUserType) {
@@ -595,26 +595,25 @@ class Game1RoomViewModel(
                             1 -> GameRole.PLAYERS
                             else -> GameRole.AUDIENCE
                         }
-                        role.postValue(newRole)
+                        role.value = newRole
                     }
 
                     // 更新红蓝玩家数据
                     val allPlayers = matchData.playerDTOList
 
-                    // If playerDTOList is null or has no entry for a side, that side is posted as
+                    // If playerDTOList is null or has no entry for a side, that side is set to
                     // null, which clears any player shown before.
                     val redSnapshot = allPlayers?.find { it.playerNo == "1" }
                     val blueSnapshot = allPlayers?.find { it.playerNo == "2" }
-                    _redPlayer.postValue(redSnapshot)
-                    _bluePlayer.postValue(blueSnapshot)
+                    _redPlayer.value = redSnapshot
+                    _bluePlayer.value = blueSnapshot
 
                     // 更新比赛信息
-                    _matchInfo.postValue(matchData)
+                    _matchInfo.value = matchData
 
-                    // postValue only queues the update for the main thread, so when this callback
-                    // runs, matchInfo, userInfo, redPlayer and bluePlayer can still hold the old
-                    // values. The callback never runs when the request throws or the status is not
-                    // 200.
+                    // These values are set on the main thread before this callback runs, so it
+                    // sees the loaded matchInfo, userInfo, redPlayer and bluePlayer. The callback
+                    // never runs when the request throws or the status is not 200.
                     onBothComplete()
                 }else{
                     Log.e("Game1RoomViewModel", "获取比赛信息失败")
