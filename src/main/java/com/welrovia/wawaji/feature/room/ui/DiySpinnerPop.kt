@@ -4,15 +4,16 @@ import com.garlator.lib_base.utils.ToastUtil
 import com.welrovia.wawaji.feature.room.ui.dialog.custom_number.CustomNumberDialog
 import com.welrovia.wawaji.shared.data.bean.SpinnerRewardEditResponse
 import com.welrovia.wawaji.shared.repository.DataRepository
+import kotlin.coroutines.cancellation.CancellationException
 
 // ---------- 自定义弹窗 ----------
 internal suspend fun RoomActivity.checkDiySpinnerPop(rid: Long, roomType: Int) {
     try {
         val result = DataRepository.getMySet(rid)
-        // A status other than 200 shows nothing, neither a toast nor any dialog.
+        // A status other than 200 shows no toast and falls back to the default enter dialog.
         if (result.status == 200) {
-            // A different data type throws ClassCastException here. The catch below logs it and no
-            // dialog is shown.
+            // A different data type throws ClassCastException here. The catch below logs it and
+            // shows the default enter dialog.
             val data = result.data as SpinnerRewardEditResponse
             if (!data.showTip.isNullOrEmpty()) {
                 ToastUtil.showShortInCenter(this@checkDiySpinnerPop, data.showTip)
@@ -28,8 +29,12 @@ internal suspend fun RoomActivity.checkDiySpinnerPop(rid: Long, roomType: Int) {
                 // 不展示自定义弹窗，直接展示原有的抓娃娃弹窗
                 showDefaultEnterDialog(roomType)
             }
+        } else {
+            showDefaultEnterDialog(roomType)
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         e.printStackTrace()
+        showDefaultEnterDialog(roomType)
     }
 }
