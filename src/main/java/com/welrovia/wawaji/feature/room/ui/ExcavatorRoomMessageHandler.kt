@@ -35,7 +35,8 @@ import com.welrovia.wawaji.shared.utils.WebSocketMessageHelper
                 "closePic" -> {
                     // A missing field or non-object data gives an empty string, which the next
                     // check rejects.
-                    val showPic = (msg.data as? JsonObject)?.get("showPic")?.asString.orEmpty()
+                    val showPic = (msg.data as? JsonObject)?.get("showPic")
+                        ?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
                     if (showPic.isBlank() || isFinishing || isDestroyed) return
 
                     // Dismiss the previous dialog first so a repeated message replaces it instead
