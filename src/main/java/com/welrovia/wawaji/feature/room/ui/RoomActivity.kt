@@ -1205,7 +1205,7 @@ class RoomActivity : BaseVMBActivity<RoomViewModel, ActivityDeviceControlBinding
             productCover = reward?.productCover ?: customMessage.productImage ?: roomDetail?.roomDTO?.productImage,
             productType = reward?.productType ?: "",
             catchType = customMessage.catchType,
-            productTitle = reward?.productTitle ?: customMessage.productImage ?: "",
+            productTitle = reward?.productTitle ?: "",
             productTip = reward?.productTip ?: "",
             onClose = { sendCmd(515); updateGameButtonState(GameState.GAME_START) },
             onContinue = { getRoomId()?.let { mViewModel.startGame(it) } }
