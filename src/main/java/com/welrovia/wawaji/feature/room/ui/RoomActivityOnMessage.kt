@@ -30,7 +30,7 @@ import com.welrovia.wawaji.shared.utils.WebSocketMessageHelper
                     // Empty when data is not an object or lacks showPic; a blank value shows
                     // nothing.
                     val showPic = message.data.takeIf { it.isJsonObject }
-                        ?.asJsonObject?.get("showPic")?.asString ?:""
+                        ?.asJsonObject?.get("showPic")?.takeUnless { it.isJsonNull }?.asString ?:""
                     if (showPic.isBlank()) return@let
                     // Skipped on a finishing or destroyed activity, where showing a dialog fails.
                     if (!isFinishing && !isDestroyed) {
