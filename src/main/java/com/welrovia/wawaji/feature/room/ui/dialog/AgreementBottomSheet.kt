@@ -147,7 +147,8 @@ class AgreementBottomSheet : BottomSheetDialogFragment() {
                 // 跳转到 webview 页面
                 CommonWebViewActivity.launch(
                     requireContext(),
-                    AppConfig.ROOM_PLAY_AGREEMENT,
+                    arguments?.getString(ARG_LINK)?.takeIf { it.isNotBlank() }
+                        ?: AppConfig.ROOM_PLAY_AGREEMENT,
                     "游夹抓娃娃服务协议"
                 )
             }
