@@ -72,6 +72,7 @@ class WinResultDialog(
 
         // 取消按钮
         findViewById<TextView>(R.id.btnCancel)?.setOnClickListener {
+            if (isDismissing) return@setOnClickListener
             stopCountDown()
 
             // When the content view exists, dismiss() only starts the 200 ms exit animation, so
@@ -82,6 +83,7 @@ class WinResultDialog(
 
         // 继续游戏 + 倒计时
         btnContinueGrab.setOnClickListener {
+            if (isDismissing) return@setOnClickListener
             stopCountDown()
 
             dismiss()
@@ -144,7 +146,7 @@ class WinResultDialog(
      */
     private fun startCountDown() {
         // This scope is not tied to the dialog's lifecycle; the loop stops only through
-        // stopCountDown(), which dismiss() also calls.
+        // stopCountDown(), which dismiss() and onDetachedFromWindow() also call.
         countDownJob = CoroutineScope(Dispatchers.Main).launch {
             while (currentCount > 0) {
                 btnContinueGrab.text = context.getString(
@@ -162,6 +164,11 @@ class WinResultDialog(
             // onClose() still runs, as with the cancel button.
             onClose()
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        stopCountDown()
+        super.onDetachedFromWindow()
     }
 
     /**
