@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.garlator.lib_base.utils.ToastUtil
 import com.welrovia.wawaji.shared.data.bean.EditHistoryGroup
 import com.welrovia.wawaji.shared.repository.DataRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class CustomNumberHistoryViewModel(private val application: Application) : AndroidViewModel(application) {
@@ -81,6 +82,8 @@ class CustomNumberHistoryViewModel(private val application: Application) : Andro
                     _error.value = errorMsg
                     ToastUtil.showShortInCenter(application, errorMsg)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // 请求异常，恢复页码
                 if (isLoadMore) {
