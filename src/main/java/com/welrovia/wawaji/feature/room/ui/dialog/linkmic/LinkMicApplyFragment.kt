@@ -17,6 +17,7 @@ import com.welrovia.wawaji.R
 import com.welrovia.wawaji.databinding.FragmentLinkMicApplyBinding
 import com.welrovia.wawaji.shared.data.bean.RtmApplyUser
 import com.welrovia.wawaji.shared.repository.DataRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class LinkMicApplyFragment : Fragment() {
@@ -80,6 +81,8 @@ class LinkMicApplyFragment : Fragment() {
                     val applyList = response.data ?: emptyList<RtmApplyUser>()
                     updateUI(applyList)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 updateUI(emptyList())
             }
@@ -134,6 +137,8 @@ class LinkMicApplyFragment : Fragment() {
                 } else {
                     ToastUtil.showShortInCenter(requireContext(), response.msg)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 ToastUtil.showShortInCenter(requireContext(), e.message ?: "加载连麦信息失败")
             }
