@@ -268,7 +268,6 @@ class LinkMicListFragment : Fragment() {
                     ToastUtil.showShortInCenter(requireContext(), response.msg)
                 }
             } catch (e: CancellationException) {
-                ToastUtil.showShortInCenter(requireContext(), "已结束连麦，点击上麦可重新开启~")
                 throw e
             } catch (e: Exception) {
                 ToastUtil.showShortInCenter(requireContext(), e.message ?: "结束连麦失败")
