@@ -1,6 +1,7 @@
 package com.welrovia.wawaji.feature.room.ui.dialog.linkmic
 
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import com.garlator.lib_base.ext.loadCircle
 import com.garlator.lib_base.utils.ToastUtil
 import com.welrovia.wawaji.databinding.FragmentLinkMicUserDetailBinding
 import com.welrovia.wawaji.shared.repository.DataRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -69,14 +71,17 @@ class LinkMicUserDetailFragment : Fragment() {
                 val response = DataRepository.rtmKickOut(
                     mapOf("rtmApplyRecordId" to id.toString())
                 )
-                // Only status 200 counts as success. Any other status, or an exception, leaves the
-                // detail page open with no message.
+                // Only status 200 counts as success. Any other status leaves the detail page open
+                // with no message; an exception is logged and shows a failure toast.
                 if (response.status == 200) {
                     ToastUtil.showShortInCenter(requireContext(), "已与该观众断开连麦~")
                     (parentFragment as? LinkMicHostBottomSheet)?.showUserDetail(false)
                 }
             } catch (e: Exception) {
-                // ignore
+                Log.w("LinkMicUserDetail", "rtmKickOut failed", e)
+                if (e !is CancellationException) {
+                    context?.let { ToastUtil.showShortInCenter(it, "断开连麦失败，请重试") }
+                }
             }
         }
     }
