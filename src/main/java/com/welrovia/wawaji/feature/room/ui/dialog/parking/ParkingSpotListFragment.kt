@@ -24,6 +24,7 @@ import com.welrovia.wawaji.feature.pk.ui.view.GridSpacingItemDecoration
 import com.welrovia.wawaji.shared.data.bean.ActivityParkDetailSelectItemResponse
 import com.welrovia.wawaji.shared.repository.DataRepository
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class ParkingSpotListFragment : Fragment() {
@@ -133,6 +134,7 @@ class ParkingSpotListFragment : Fragment() {
             Toast.makeText(requireActivity(), "请选择要占的位", Toast.LENGTH_SHORT).show()
             return
         }
+        countDownTimer?.cancel()
         selectPosition(selectedNum)
     }
 
@@ -156,6 +158,8 @@ class ParkingSpotListFragment : Fragment() {
                     Toast.makeText(requireActivity(), response.msg, Toast.LENGTH_SHORT).show()
                     (parentFragment as? androidx.fragment.app.DialogFragment)?.dismiss()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 Toast.makeText(requireActivity(), "占位失败", Toast.LENGTH_SHORT).show()
