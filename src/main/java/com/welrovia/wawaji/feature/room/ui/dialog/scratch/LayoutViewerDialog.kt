@@ -96,7 +96,7 @@ class LayoutViewerDialog : DialogFragment(), VersionPageFragment.OnGridItemSelec
                 0 -> VersionPageFragment.newInstance(roomId, onlyRead).also {
                     it.setOnGridItemSelectedListener(parentFragment)
                     // The dialog keeps the page-0 fragment so it can read the selection and switch
-                    // pages. The reference is set only once ViewPager2 creates the page.
+                    // pages. The reference is also set when a restored page fragment attaches.
                     parentFragment.versionPageFragment = it
                 }
 
@@ -263,6 +263,15 @@ class LayoutViewerDialog : DialogFragment(), VersionPageFragment.OnGridItemSelec
         return this
     }
 
+    @Suppress("DEPRECATION")
+    override fun onAttachFragment(childFragment: Fragment) {
+        super.onAttachFragment(childFragment)
+        if (childFragment is VersionPageFragment) {
+            childFragment.setOnGridItemSelectedListener(this)
+            versionPageFragment = childFragment
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 获取参数
@@ -413,7 +422,8 @@ class LayoutViewerDialog : DialogFragment(), VersionPageFragment.OnGridItemSelec
             _binding?.let {
                 when (position) {
                     0 -> versionPageFragment?.loadDataIfNeeded()
-                    1 -> pagerAdapter.getPrizePoolFragment()?.loadDataIfNeeded()
+                    1 -> (pagerAdapter.getPrizePoolFragment()
+                        ?: childFragmentManager.fragments.filterIsInstance<PrizePoolPageFragment>().firstOrNull())?.loadDataIfNeeded()
                 }
             }
         }, 100)
@@ -617,7 +627,7 @@ class LayoutViewerDialog : DialogFragment(), VersionPageFragment.OnGridItemSelec
             }
             onStopBroadcasting()
             onLayoutViewerListener?.onScratchCardTimeout()
-            dismiss()
+            dismissAllowingStateLoss()
         }
     }
 
