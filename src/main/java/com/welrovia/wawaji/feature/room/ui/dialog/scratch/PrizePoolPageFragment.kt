@@ -94,7 +94,7 @@ class PrizePoolPageFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.rewardCardLive.bind(this,
+        viewModel.rewardCardLive.bind(viewLifecycleOwner,
             {
 
             }, {
@@ -220,6 +220,7 @@ class PrizePoolPageFragment : Fragment() {
 
             root?.setBackgroundResource(bgResId)
             holder.setText(R.id.tvTips, tipsName)
+            llTips.visibility = View.GONE
             // Visibility is set in both branches so a recycled holder never keeps the icon from
             // its previous item.
             if (tips != null) {
@@ -249,6 +250,7 @@ class PrizePoolPageFragment : Fragment() {
                 prizeMark1.visibility = View.VISIBLE
                 tvPercent?.visibility = View.VISIBLE
             }
+            bindPrizeImageBadge(ivPrizeImageBadge, item.guaranteedType)
         }
 
         private fun bindPrizeImageBadge(badge: ImageView, prizeImageBadge: Int) {
