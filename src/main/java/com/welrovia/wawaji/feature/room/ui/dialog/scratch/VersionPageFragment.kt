@@ -363,13 +363,21 @@ class VersionPageFragment : Fragment() {
 
         // 添加滚动监听
         recyclerViewGrid.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    lastScrollTime = 0L
+                    onScrolled(recyclerView, 0, 0)
+                }
+            }
+
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
                 // 节流控制，避免过于频繁的更新
                 val currentTime = System.currentTimeMillis()
-                // Events closer than 100 ms to the last reported one are dropped, so the last few
-                // pixels of a fling may not be forwarded.
+                // Events closer than 100 ms to the last reported one are dropped; the resting
+                // position is sent again when scrolling goes idle.
                 if (currentTime - lastScrollTime < SCROLL_THROTTLE_MS) {
                     return
                 }
@@ -403,7 +411,7 @@ class VersionPageFragment : Fragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.rewardCardLive.bind(this, {
+        viewModel.rewardCardLive.bind(viewLifecycleOwner, {
         }, { scratchCard ->
             Log.d("VersionPageFragment", "获取到数据: ${scratchCard.productList.size}个产品")
 
@@ -491,6 +499,7 @@ class VersionPageFragment : Fragment() {
         // currentPage is set before the request, so the observer sees the new page when deciding
         // whether to report the page count.
         this.currentPage = currentPage
+        gridAdapter.clearSelection()
         roomId?.let { id ->
             viewModel.getRewardCard(id, currentPage)
         }
