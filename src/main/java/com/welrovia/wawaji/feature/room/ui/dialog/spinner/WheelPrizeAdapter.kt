@@ -102,6 +102,7 @@ class WheelPrizeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 itemView.setBackgroundResource(R.drawable.wheel_prize_item_1)
                 ivMark.setImageResource(R.drawable.prize_mark_top_1)
             }
+            bindPrizeImageBadge(item)
         }
         private fun bindPrizeImageBadge(item: WheelPrizeItem) {
 
