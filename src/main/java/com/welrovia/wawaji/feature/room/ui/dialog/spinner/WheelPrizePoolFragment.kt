@@ -99,7 +99,7 @@ class WheelPrizePoolFragment : Fragment() {
 
     private fun observeViewModel() {
         viewModel.spinnerProductLive.bind(
-            this,
+            viewLifecycleOwner,
             onLoading = {
             },
             onSuccess = { userData ->
