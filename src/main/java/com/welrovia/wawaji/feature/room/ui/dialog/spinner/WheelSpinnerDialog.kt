@@ -75,9 +75,15 @@ class WheelSpinnerDialog : DialogFragment() {
             val tag = "WheelSpinnerDialog"
             val existing = fragmentManager.findFragmentByTag(tag)
             val existingDialog = existing as? WheelSpinnerDialog
-            // This goes through the animated override, so the old dialog leaves, and its onDismiss
-            // runs, only after its 200ms exit animation.
-            existingDialog?.dismissAllowingStateLoss()
+            // The old dialog is removed at once, without its exit animation, and its onDismiss
+            // runs before the new dialog opens. One already closing (this show may come from its
+            // own onDismiss) is left to finish its own close.
+            existingDialog?.takeIf { !it.isDismissing }?.let {
+                val oldCallback = it.onDismissCallback
+                it.onDismissCallback = null
+                fragmentManager.beginTransaction().remove(it).commitNowAllowingStateLoss()
+                oldCallback?.invoke()
+            }
             
             // 确保挂起的事务执行完毕后再继续
             fragmentManager.executePendingTransactions() 
@@ -155,7 +161,7 @@ class WheelSpinnerDialog : DialogFragment() {
             }
         }
         // 同时控制规则按钮的显示和隐藏
-        binding.wheelRuleBtn.visibility = View.VISIBLE
+        _binding?.wheelRuleBtn?.visibility = View.VISIBLE
     }
     
     /**
