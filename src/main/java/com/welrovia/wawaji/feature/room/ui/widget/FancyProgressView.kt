@@ -109,7 +109,7 @@ class FancyProgressView @JvmOverloads constructor(
         val clipParams = progressClip.layoutParams
         // The clip covers the unfilled width less 2dp. With the example above at density 2, the
         // clip is 400 - 4 - 100 = 296px.
-        clipParams.width = trackWidth - ScreenUtil.dp2px(this.bgImage.context,2f) - progressWidth
+        clipParams.width = (trackWidth - ScreenUtil.dp2px(this.bgImage.context,2f) - progressWidth).coerceAtLeast(0)
         progressClip.layoutParams = clipParams
         progressClip.requestLayout()
 
