@@ -103,6 +103,12 @@ class PullRodView @JvmOverloads constructor(
                             }
                         }
 
+                        finalY > minY + rodBtn.height / 2f && finalY < maxY - rodBtn.height / 2f &&
+                                (lastAction == PullRodAction.UP || lastAction == PullRodAction.DOWN) -> {
+                            repeatHandler.removeCallbacks(repeatRunnable)
+                            lastAction = null
+                        }
+
                         finalY >= maxY - rodBtn.height / 2f && lastAction != PullRodAction.DOWN -> {
                             lastAction = PullRodAction.DOWN
                             onAction?.invoke(PullRodAction.DOWN)
