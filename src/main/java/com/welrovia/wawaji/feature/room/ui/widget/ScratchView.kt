@@ -98,6 +98,7 @@ class ScratchView @JvmOverloads constructor(
         super.onSizeChanged(w, h, oldw, oldh)
         // Every size change builds a fresh overlay, so any scratch progress is lost.
         createOverlay()
+        if (isCompleted) overlayBitmap?.eraseColor(Color.TRANSPARENT)
     }
 
     private fun createOverlay() {
@@ -176,7 +177,7 @@ class ScratchView @JvmOverloads constructor(
                     canvas.rotate(rotationAngle)
                     
                     // 绘制文字
-                    canvas.drawText(text, -textWidth / 2, textHeight / 4, textPaint)
+                    canvas.drawText(text, 0f, textHeight / 4, textPaint)
                     
                     canvas.restore()
                 }
@@ -242,6 +243,7 @@ class ScratchView @JvmOverloads constructor(
                 // jitter adds nothing.
                 if (dx >= 4 || dy >= 4) {
                     scratchPath.quadTo(lastX, lastY, (x + lastX) / 2f, (y + lastY) / 2f)
+                    overlayCanvas?.drawPath(scratchPath, scratchPaint)
                     scratch(x, y)
                     lastX = x
                     lastY = y
