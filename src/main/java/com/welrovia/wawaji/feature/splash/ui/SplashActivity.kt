@@ -160,13 +160,16 @@ class SplashActivity : BaseVMBActivity<SplashViewModel, ActivitySplashBinding>(R
             return
         }
         // Extraction runs on the IO dispatcher, and onSuccess is switched back to Main afterwards.
+        // Files go into a temporary folder that is renamed to destDir only once extraction completes.
+        val tmpDir = File(filesDir, "spa_app${AppUtil.getAppVersionName()}_tmp")
         lifecycleScope.launch(Dispatchers.IO) {
             try {
+                tmpDir.deleteRecursively()
                 assets.open("h5.zip").use { inputStream ->
                     ZipInputStream(inputStream).use { zipStream ->
                         var entry = zipStream.nextEntry
                         while (entry != null) {
-                            val entryFile = File(destDir, entry.name)
+                            val entryFile = File(tmpDir, entry.name)
                             if (entry.isDirectory) {
                                 entryFile.mkdirs()
                             } else {
@@ -182,6 +185,7 @@ class SplashActivity : BaseVMBActivity<SplashViewModel, ActivitySplashBinding>(R
                         }
                     }
                 }
+                check(tmpDir.renameTo(destDir)) { "rename to ${destDir.name} did not succeed" }
                 Log.d("Splash", "解压完成")
                 withContext(Dispatchers.Main) {
                     onSuccess()
@@ -189,6 +193,10 @@ class SplashActivity : BaseVMBActivity<SplashViewModel, ActivitySplashBinding>(R
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.e("Splash", "解压失败：${e.message}")
+                tmpDir.deleteRecursively()
+                withContext(Dispatchers.Main) {
+                    onSuccess()
+                }
             }
         }
     }
