@@ -273,8 +273,8 @@ class CommonWebViewActivity : BaseActivity<ActivityAgreementWebviewBinding>(R.la
             // 渲染优化
             setRenderPriority(WebSettings.RenderPriority.HIGH)
             
-            // 允许HTTP和HTTPS混合内容
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            // HTTPS页面仅允许图片、媒体等HTTP混合内容，禁止HTTP脚本
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
             // 允许媒体自动播放
             mediaPlaybackRequiresUserGesture = false
