@@ -820,6 +820,7 @@ class ZegoRtcPlayer private constructor() : IRtcPlayer {
             // 清理所有状态
             isInitialized = false
             isAudioEnabled = false
+            engine = null
             callback = null
             currentPushStreamId = ""
             pullStreamId = ""
@@ -862,7 +863,7 @@ class ZegoRtcPlayer private constructor() : IRtcPlayer {
     }
 
     override fun renewToken(roomID: String, token: String) {
-        engine?.renewToken(roomId, token)
+        engine?.renewToken(roomID, token)
     }
 
 
@@ -870,7 +871,7 @@ class ZegoRtcPlayer private constructor() : IRtcPlayer {
      * 公开方法：设置说话检测阈值
      */
     override fun setSpeakingThreshold(threshold: Float) {
-        speakingThreshold = threshold.coerceIn(0f, 1f)
+        speakingThreshold = threshold.coerceIn(0f, 100f)
         Log.d("ZegoRtcPlayer", "说话检测阈值已设置: $speakingThreshold")
     }
 }
