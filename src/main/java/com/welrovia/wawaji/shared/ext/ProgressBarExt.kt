@@ -4,8 +4,7 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 
-import androidx.core.view.marginEnd
-import androidx.core.view.marginStart
+import androidx.core.view.doOnNextLayout
 
 /**
  * 设置进度条图标的位置
@@ -22,9 +21,8 @@ fun setProgressIconPosition(
 ) {
     // 确保ProgressBar已经布局完成
     if (progressBar.width <= 0) {
-        // Before layout the width is 0, so retry later with the same arguments until it is
-        // positive.
-        progressBar.post {
+        // Before layout the width is 0, so retry after the next layout with the same arguments.
+        progressBar.doOnNextLayout {
             setProgressIconPosition(progressBar, iconContainer, progress, maxProgress)
         }
         return
@@ -33,8 +31,8 @@ fun setProgressIconPosition(
     // 计算进度百分比
     val progressPercent = progress.toFloat() / maxProgress.toFloat()
     
-    // 获取ProgressBar的可用宽度（去除margin）
-    val progressBarWidth = progressBar.width - progressBar.marginStart - progressBar.marginEnd
+    // 获取ProgressBar的可用宽度（width本身不含margin）
+    val progressBarWidth = progressBar.width
     
     // 计算图标容器应该移动的位置
     val translationX = progressBarWidth * progressPercent
@@ -43,8 +41,7 @@ fun setProgressIconPosition(
     val layoutParams = iconContainer.layoutParams as? RelativeLayout.LayoutParams
     // Only a RelativeLayout child is moved; under any other parent this does nothing.
     if (layoutParams != null) {
-        // For example, a width of 320 px with 20 px margins each side and progress 25 of 100 gives
-        // a 70 px left margin.
+        // For example, a width of 320 px and progress 25 of 100 gives an 80 px left margin.
         layoutParams.leftMargin = translationX.toInt()
         iconContainer.layoutParams = layoutParams
     }
@@ -66,14 +63,14 @@ fun setProgressIconPositionWithAnimation(
     duration: Long = 300L
 ) {
     if (progressBar.width <= 0) {
-        progressBar.post {
+        progressBar.doOnNextLayout {
             setProgressIconPositionWithAnimation(progressBar, iconContainer, progress, maxProgress, duration)
         }
         return
     }
 
     val progressPercent = progress.toFloat() / maxProgress.toFloat()
-    val progressBarWidth = progressBar.width - progressBar.marginStart - progressBar.marginEnd
+    val progressBarWidth = progressBar.width
     // This offset adds to any left margin set by the non-animated version.
     val translationX = progressBarWidth * progressPercent
     
