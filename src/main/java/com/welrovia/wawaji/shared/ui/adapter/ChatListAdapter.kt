@@ -111,6 +111,7 @@ class ChatListAdapter :
 
         // 设置初始文本
         tvMessage.text = ssb
+        tvMessage.setTag(R.id.tvMessage, ssb)
 
         // --- 5. 异步加载头像并替换 Span ---
         if (item.type == 1 && avatarStart >= 0) {
@@ -127,10 +128,12 @@ class ChatListAdapter :
                     ) {
                         // avatarStart is the offset recorded when this text was built; the
                         // callback runs later, after tvMessage.text has been set.
+                        if (tvMessage.getTag(R.id.tvMessage) !== ssb) return
                         updateAvatarSpan(tvMessage, avatarStart, resource)
                     }
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
+                        if (tvMessage.getTag(R.id.tvMessage) !== ssb) return
                         ContextCompat.getDrawable(context, R.mipmap.def_avatar)?.let {
                             updateAvatarSpan(tvMessage, avatarStart, drawableToBitmap(it))
                         }
