@@ -133,7 +133,7 @@ class CommonDialog(
         // 禁用默认的打开动画，由自定义动画替代
         window?.setWindowAnimations(0)
         
-        // The entry animation plays at most once per instance, even if onStart runs again.
+        // The entry animation plays once each time the dialog is shown.
         if (!hasShownAnimation) {
             hasShownAnimation = true
             
@@ -235,6 +235,7 @@ class CommonDialog(
                 // The flag is reset in finally so that a later dismiss is honoured even if the
                 // parent dismiss throws.
                 isDismissing = false
+                hasShownAnimation = false
             }
         }
     }
