@@ -108,8 +108,11 @@ class ImageDownloadUtil {
         coroutineScope.launch {
             try {
                 val (tempFile, meta) = downloadToTempFile(context, downloadInfo.url, downloadInfo.fileName, downloadInfo.onProgress)
-                val savedPath = saveToGallery(context, tempFile, meta)
-                tempFile.delete()
+                val savedPath = try {
+                    saveToGallery(context, tempFile, meta)
+                } finally {
+                    tempFile.delete()
+                }
 
                 // The toast and onSuccess must run on the main thread, because the work above runs
                 // on Dispatchers.IO.
@@ -143,49 +146,57 @@ class ImageDownloadUtil {
         }
 
         val urlConnection = TrackInstrument.trackHttpUrlConnection(URL(url).openConnection()) as HttpURLConnection
-        urlConnection.connect()
+        try {
+            urlConnection.connect()
         
-        // Any status other than 200 throws, including other 2xx codes, and is reported through
-        // onError by the catch in startDownload.
-        if (urlConnection.responseCode != HttpURLConnection.HTTP_OK) {
-            throw Exception("HTTP error: ${urlConnection.responseCode}")
-        }
+            // Any status other than 200 throws, including other 2xx codes, and is reported through
+            // onError by the catch in startDownload.
+            if (urlConnection.responseCode != HttpURLConnection.HTTP_OK) {
+                throw Exception("HTTP error: ${urlConnection.responseCode}")
+            }
 
-        val contentType = normalizeMimeType(urlConnection.contentType)
-        // Content-Type无法识别扩展名时，从URL推断
-        val extension = extensionFromMimeType(contentType) ?: extensionFromUrl(url) ?: "jpg"
-        val fileName = generateFileName(customName, extension)
-        val outputFile = File(context.cacheDir, fileName)
+            val contentType = urlConnection.contentType?.substringBefore(';')?.trim().orEmpty()
+            // Content-Type无法识别扩展名时，从URL推断
+            val extension = extensionFromMimeType(contentType) ?: extensionFromUrl(url) ?: "jpg"
+            val fileName = generateFileName(customName, extension)
+            val outputFile = File(context.cacheDir, fileName)
 
-        val totalSize = urlConnection.contentLength
+            val totalSize = urlConnection.contentLength
         
-        urlConnection.inputStream.use { input ->
-            FileOutputStream(outputFile).use { output ->
-                val buffer = ByteArray(8192)
-                var downloadedSize = 0
-                var bytesRead: Int
+            try {
+                urlConnection.inputStream.use { input ->
+                    FileOutputStream(outputFile).use { output ->
+                        val buffer = ByteArray(8192)
+                        var downloadedSize = 0
+                        var bytesRead: Int
 
-                while (input.read(buffer).also { bytesRead = it } != -1) {
-                    output.write(buffer, 0, bytesRead)
-                    downloadedSize += bytesRead
+                        while (input.read(buffer).also { bytesRead = it } != -1) {
+                            output.write(buffer, 0, bytesRead)
+                            downloadedSize += bytesRead
 
-                    // 更新进度
-                    if (totalSize > 0 && onProgress != null) {
-                        // This is skipped when the length is unknown (-1) or zero, which also
-                        // avoids dividing by zero. For example, 4096 of 8192 bytes gives 50.
-                        val progress = (downloadedSize * 100L / totalSize).toInt()
-                        withContext(Dispatchers.Main) {
-                            onProgress(progress)
+                            // 更新进度
+                            if (totalSize > 0 && onProgress != null) {
+                                // This is skipped when the length is unknown (-1) or zero, which also
+                                // avoids dividing by zero. For example, 4096 of 8192 bytes gives 50.
+                                val progress = (downloadedSize * 100L / totalSize).toInt()
+                                withContext(Dispatchers.Main) {
+                                    onProgress(progress)
+                                }
+                            }
                         }
                     }
                 }
+            } catch (e: Exception) {
+                outputFile.delete()
+                throw e
             }
-        }
 
-        urlConnection.disconnect()
-        // The stored MIME type is rebuilt from the final extension rather than taken from the
-        // header, so the MediaStore type always matches the file name.
-        Pair(outputFile, ImageMeta(fileName, mimeTypeFromExtension(extension)))
+            // The stored MIME type is rebuilt from the final extension rather than taken from the
+            // header, so the MediaStore type always matches the file name.
+            Pair(outputFile, ImageMeta(fileName, mimeTypeFromExtension(extension)))
+        } finally {
+            urlConnection.disconnect()
+        }
     }
 
     /**
@@ -221,7 +232,7 @@ class ImageDownloadUtil {
         withContext(Dispatchers.Main) {
             onProgress?.invoke(100)
         }
-        Pair(tempFile, ImageMeta(fileName, mimeType))
+        Pair(tempFile, ImageMeta(fileName, mimeTypeFromExtension(extension)))
     }
 
     /**
