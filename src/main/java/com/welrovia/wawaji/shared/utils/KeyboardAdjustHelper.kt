@@ -125,6 +125,7 @@ class KeyboardAdjustHelper private constructor(
         
         // 方法4：尝试使用 WindowInsets 获取键盘高度（Android 11+）
         var keypadHeightFromInsets = 0
+        var hasImeInsets = false
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             // rootWindowInsets is null while the view is not attached, which leaves this candidate
             // at 0.
@@ -132,12 +133,15 @@ class KeyboardAdjustHelper private constructor(
             if (rootWindowInsets != null) {
                 val imeInsets = rootWindowInsets.getInsets(WindowInsets.Type.ime())
                 keypadHeightFromInsets = imeInsets.bottom
+                hasImeInsets = true
             }
         }
         
         // 按优先级依次选用有效值
         // 键盘最小高度应该大于 100px（避免误判）
         val finalKeypadHeight = when {
+            // 分屏/多窗口时窗口小于屏幕，按屏幕估算不可靠：WindowInsets 可用且输入法高度为 0，说明键盘未显示
+            hasImeInsets && keypadHeightFromInsets == 0 && activity.isInMultiWindowMode -> 0
             // 如果 WindowInsets 返回了有效值，优先使用
             keypadHeightFromInsets > 100 && keypadHeightFromInsets < screenHeight * 0.8 -> 
                 keypadHeightFromInsets
@@ -212,7 +216,7 @@ class KeyboardAdjustHelper private constructor(
             
             // 使用动画让移动更流畅
             targetView.animate()
-                .translationY(-needTranslationY.toFloat())
+                .translationY(targetView.translationY - needTranslationY)
                 .setDuration(250)
                 .setInterpolator(DecelerateInterpolator())
                 .withEndAction {
@@ -220,11 +224,11 @@ class KeyboardAdjustHelper private constructor(
                 }
                 .start()
         } else if (targetView.translationY != 0f) {
-            // 如果不需要移动但当前有 translationY，恢复到 0
+            // 如果不需要移动但当前有 translationY，向下回移（最多恢复到 0）
             isAnimating = true
             
             targetView.animate()
-                .translationY(0f)
+                .translationY(minOf(0f, targetView.translationY - needTranslationY))
                 .setDuration(250)
                 .setInterpolator(DecelerateInterpolator())
                 .withEndAction {
