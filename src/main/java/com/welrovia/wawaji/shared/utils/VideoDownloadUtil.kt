@@ -64,12 +64,15 @@ class VideoDownloadUtil {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val (tempFile, mimeType) = downloadToTempFile(context, videoUrl, fileName, onProgress)
-                val savedPath = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    saveToMediaStore(context, tempFile, mimeType)
-                } else {
-                    saveToMoviesLegacy(context, tempFile, mimeType)
+                val savedPath = try {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        saveToMediaStore(context, tempFile, mimeType)
+                    } else {
+                        saveToMoviesLegacy(context, tempFile, mimeType)
+                    }
+                } finally {
+                    tempFile.delete()
                 }
-                tempFile.delete()
                 withContext(Dispatchers.Main) {
                     ToastUtil.showShortInCenter(context, "视频已保存到相册")
                     onSuccess?.invoke(savedPath)
@@ -104,20 +107,25 @@ class VideoDownloadUtil {
             val extension = extensionFromUrl(url) ?: "mp4"
             val outputFile = File(context.cacheDir, generateFileName(customName, extension))
             val totalSize = connection.contentLengthLong
-            connection.inputStream.use { input ->
-                FileOutputStream(outputFile).use { output ->
-                    val buffer = ByteArray(8192)
-                    var downloaded = 0L
-                    var read: Int
-                    while (input.read(buffer).also { read = it } != -1) {
-                        output.write(buffer, 0, read)
-                        downloaded += read
-                        if (totalSize > 0 && onProgress != null) {
-                            val progress = (downloaded * 100 / totalSize).toInt()
-                            withContext(Dispatchers.Main) { onProgress(progress) }
+            try {
+                connection.inputStream.use { input ->
+                    FileOutputStream(outputFile).use { output ->
+                        val buffer = ByteArray(8192)
+                        var downloaded = 0L
+                        var read: Int
+                        while (input.read(buffer).also { read = it } != -1) {
+                            output.write(buffer, 0, read)
+                            downloaded += read
+                            if (totalSize > 0 && onProgress != null) {
+                                val progress = (downloaded * 100 / totalSize).toInt()
+                                withContext(Dispatchers.Main) { onProgress(progress) }
+                            }
                         }
                     }
                 }
+            } catch (e: Exception) {
+                outputFile.delete()
+                throw e
             }
             return Pair(outputFile, mimeTypeFromExtension(extension))
         } finally {
