@@ -53,6 +53,11 @@ fun RoomViewModel.getLuckyList(roomId: String, isRefresh: Boolean, isLoadMore: B
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
+            if (isRefresh) {
+                _isLuckyListRefreshing.value = false
+            } else if (!isLoadMore) {
+                _isLuckyListLoading.value = false
+            }
             val errorMsg = e.message ?: "网络异常"
             _errorMsg.value = errorMsg
             ToastUtil.showShortInCenter(application, errorMsg)
