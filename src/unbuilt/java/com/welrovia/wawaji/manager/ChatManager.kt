@@ -37,6 +37,7 @@ class ChatManager(
     private lateinit var chatListAdapter: ChatListAdapter
     private var isChatEnabled = true
     private var pendingMessage: String? = null
+    private val queuedMessages = ArrayDeque<String>()
 
 
     private var chatCallback: ChatCallback? = null
@@ -259,9 +260,8 @@ class ChatManager(
             Log.d(TAG, "发送聊天消息: $message, isPlayer: $isPlayer, roomId: $roomId")
 
 
-            // Only one message is held at a time. A second send before the result arrives replaces
-            // the first, and only the last one reaches the list.
-            pendingMessage = message
+            // Messages are held in send order. Each result applies to the oldest one still waiting.
+            if (pendingMessage == null) pendingMessage = message else queuedMessages.addLast(message)
 
 
             // The message is not shown locally here. It is added to the list by
@@ -283,13 +283,13 @@ class ChatManager(
         pendingMessage?.let {
             addMessageToChatList(it)
             chatCallback?.onChatMessageSent(it)
-            pendingMessage = null
+            pendingMessage = queuedMessages.removeFirstOrNull()
         }
     }
 
 
     fun onMessageSentError() {
-        pendingMessage = null
+        pendingMessage = queuedMessages.removeFirstOrNull()
     }
 
     private fun addMessageToChatList(message: String) {
@@ -328,6 +328,7 @@ class ChatManager(
     fun release() {
         chatCallback = null
         pendingMessage = null
+        queuedMessages.clear()
         Log.d(TAG, "ChatManager资源已释放")
     }
 
