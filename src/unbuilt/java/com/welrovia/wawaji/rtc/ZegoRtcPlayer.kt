@@ -117,8 +117,11 @@ class ZegoRtcPlayer private constructor() : IRtcPlayer {
                 extendedData: JSONObject?
             ) {
                // LOGINED maps to 0, the same code loginRoom's success callback sends, so a login
-               // may be reported as 0 twice. Other reasons pass their SDK value through.
+               // may be reported as 0 twice. LOGINING is not reported, LOGIN_FAILED maps to -1 like
+               // loginRoom's failure, and other reasons pass their SDK value through.
                val currentCode = when(reason){
+                   ZegoRoomStateChangedReason.LOGINING -> return
+                   ZegoRoomStateChangedReason.LOGIN_FAILED -> -1
                    ZegoRoomStateChangedReason.LOGINED ->{
                        0
                    }
@@ -316,7 +319,7 @@ class ZegoRtcPlayer private constructor() : IRtcPlayer {
                        } catch (e: Exception) {
                            null
                        }
-                        if(tem==null) return
+                        if(tem==null) return@forEach
                         // The sender's userName carries "avatar|||em". A missing part becomes an
                         // empty string.
                         val userName = it.fromUser.userName.split("|||")
@@ -772,7 +775,7 @@ class ZegoRtcPlayer private constructor() : IRtcPlayer {
         // logged and the rest are still processed.
         zgStreamList.forEach { 
             try {
-                engine?.mutePlayStreamAudio(it.streamID,enabled)
+                engine?.mutePlayStreamAudio(it.streamID,!enabled)
             }catch (e:Exception){
                 Log.d("ZegoRtcPlayer","关闭失效")
             }
