@@ -1676,10 +1676,11 @@ class DeviceControlActivity :
     private fun checkBeans() : Boolean {
         val tvMoney = mBinding.tvMoney.text.toString().toInt()
         val secondGrab = roomDetail?.roomDTO?.secondGrab
-        // secondGrab is the per-game price string also used for tvPrice. The check is strictly
-        // greater than: a balance of 10 against a price of "10" returns false, and the caller
-        // opens the payment dialog. With no room detail loaded yet, this also returns false.
-        return if(secondGrab != null) tvMoney > secondGrab.toInt()
+        // secondGrab is the per-game price string also used for tvPrice. The check is greater
+        // than or equal: a balance of 10 against a price of "10" returns true, while a lower
+        // balance returns false and the caller opens the payment dialog. With no room detail
+        // loaded yet, this also returns false.
+        return if(secondGrab != null) tvMoney >= secondGrab.toInt()
         else false
     }
 
