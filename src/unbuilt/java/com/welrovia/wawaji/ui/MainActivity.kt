@@ -428,6 +428,8 @@ class MainActivity : BaseVMBActivity<MainViewModel, ActivityMainBinding>(com.gar
         super.onDestroy()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(wxLoginReceiver)
         progressDialog?.dismiss()
+        updateDialog?.dismiss()
+        updateDialog = null
     }
 
     companion object {
