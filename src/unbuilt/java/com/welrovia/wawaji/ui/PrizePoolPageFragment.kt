@@ -112,7 +112,7 @@ class PrizePoolPageFragment : Fragment() {
     private fun observeViewModel() {
 
         viewModel.rewardCardLive.bind(
-            this,
+            viewLifecycleOwner,
             showLoading = {
 
             },
