@@ -1016,7 +1016,7 @@ class RoomActivity : BaseVMBActivity<RoomViewModel, ActivityDeviceControlBinding
                 CustomToastUtil.showSuccess(this, "呼叫摆位成功")
             },
             { error ->
-                error?.let { CustomToastUtil.showSuccess(this, it) }
+                error?.let { CustomToastUtil.showError(this, it) }
             }
         )
 
