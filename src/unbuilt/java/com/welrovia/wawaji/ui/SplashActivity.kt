@@ -148,6 +148,7 @@ class SplashActivity : BaseVMBActivity<SplashViewModel, ActivitySplashBinding>(R
      */
     private fun unzipSpaZipIfNeeded(onSuccess: () -> Unit) {
         val targetDir = File(filesDir, "spa_app1.10.0")
+        val tempDir = File(filesDir, "spa_app1.10.0.tmp")
 
         if (targetDir.exists()) {
             Log.d("Splash", "已解压过，直接跳转")
@@ -158,11 +159,12 @@ class SplashActivity : BaseVMBActivity<SplashViewModel, ActivitySplashBinding>(R
         // 解压过程在 IO 线程进行
         lifecycleScope.launch(Dispatchers.IO) {
             try {
+                tempDir.deleteRecursively()
                 val assetInput = assets.open("h5.zip") // 确保这里的 ZIP 文件路径正确
-                val zipInput = ZipInputStream(assetInput)
+                ZipInputStream(assetInput).use { zipInput ->
                 var entry = zipInput.nextEntry
                 while (entry != null) {
-                    val outFile = File(targetDir, entry.name)
+                    val outFile = File(tempDir, entry.name)
                     if (entry.isDirectory) {
                         outFile.mkdirs()
                     } else {
@@ -174,7 +176,8 @@ class SplashActivity : BaseVMBActivity<SplashViewModel, ActivitySplashBinding>(R
                     zipInput.closeEntry()
                     entry = zipInput.nextEntry
                 }
-                zipInput.close()
+                }
+                if (!tempDir.renameTo(targetDir)) error("rename failed")
                 Log.d("Splash", "解压完成")
                 withContext(Dispatchers.Main) {
                     onSuccess()
@@ -182,6 +185,9 @@ class SplashActivity : BaseVMBActivity<SplashViewModel, ActivitySplashBinding>(R
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.e("Splash", "解压失败：${e.message}")
+                withContext(Dispatchers.Main) {
+                    onSuccess()
+                }
             }
         }
     }
