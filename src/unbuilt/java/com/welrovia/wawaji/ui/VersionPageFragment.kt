@@ -122,10 +122,11 @@ class VersionPageFragment : Fragment() {
             "rtc_reward_card_select_num_event"
         ) { startRow->
             startRow?.let { row ->
+                if (row !in gridAdapter.data.indices) return@let
                 gridAdapter.selectItem(row, true)
                 // The event value is used as an item position, not a row. forceRefresh selects it
-                // even in read-only mode and whatever its type, and the position must lie inside
-                // the current data.
+                // even in read-only mode and whatever its type, and positions outside the current
+                // data are ignored.
                 smoothScrollToPosition(row)
             }
         }
@@ -208,14 +209,22 @@ class VersionPageFragment : Fragment() {
 
         // 添加滚动监听器，通知监听器同步滚动位置
         binding.recyclerViewGrid.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    lastScrollTime = 0L
+                    onScrolled(recyclerView, 0, 0)
+                }
+            }
+
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
                 // 使用时间节流减少调用频率
                 val currentTime = System.currentTimeMillis()
-                // Events within 100 ms of the last one sent are dropped, so the resting position
-                // goes out only if its event lands outside that window. The first event always
-                // passes because lastScrollTime starts at 0.
+                // Events within 100 ms of the last one sent are dropped; the resting position is
+                // sent again when scrolling goes idle. The first event always passes because
+                // lastScrollTime starts at 0.
                 if (currentTime - lastScrollTime < SCROLL_THROTTLE_MS) {
                     return
                 }
@@ -246,7 +255,7 @@ class VersionPageFragment : Fragment() {
     }
     
     private fun observeViewModel() {
-        bind(viewModel.rewardCardLive, this,
+        bind(viewModel.rewardCardLive, viewLifecycleOwner,
             {
             },
             { response ->
@@ -261,8 +270,8 @@ class VersionPageFragment : Fragment() {
 
                     // 处理奖品等级状态
                     val productLevelStatusList = it.productLevelStatusList
-                    // Sections are only ever made visible here, so one that disappears from a
-                    // later response stays shown with its old values.
+                    // Each section is hidden first and shown again only if the response still
+                    // contains its level.
                     val activeRewards = productLevelStatusList.count { item ->
                         item.rewardDict in listOf("LAST", "MIDDLE", "FEIQIU")
                     }
@@ -271,6 +280,9 @@ class VersionPageFragment : Fragment() {
                     binding.llSpLayout.visibility = if (activeRewards > 0) View.VISIBLE else View.INVISIBLE
 
                     // 根据不同的奖品等级显示对应的数据
+                    binding.middleData.visibility = View.GONE
+                    binding.lastData.visibility = View.GONE
+                    binding.fqData.visibility = View.GONE
                     productLevelStatusList.firstOrNull { item -> item.rewardDict == "MIDDLE" }?.let { middle ->
                         binding.middleData.visibility = View.VISIBLE
                         binding.middleData.setData("半程赏：", middle.exchangeCount, middle.totalCount, middle.difference)
@@ -288,9 +300,8 @@ class VersionPageFragment : Fragment() {
 
                     // 将API返回的数据转换为网格数据
                     val gridData = generateGridDataFromApi(it.productList)
-                    // The adapter's selectedPosition is not reset here. After a page switch it
-                    // still holds an index into the old list and is only range-checked against the
-                    // new one.
+                    // The adapter's selectedPosition is not reset here; switchPage clears it, so
+                    // it does not carry an index from the old page into the new list.
                     gridAdapter.setNewInstance(gridData) // 更新适配器数据
                     if(currentPage==1) {
                         // The page count is reported only while on page 1, with 1000 cells per
@@ -301,6 +312,7 @@ class VersionPageFragment : Fragment() {
             },
             { error ->
                 Log.d("tag",error.toString())
+                hasLoadedData = false
             }
         )
     }
@@ -321,6 +333,7 @@ class VersionPageFragment : Fragment() {
     fun switchPage(currentPage: Int) {
         // The page is stored before the request so that the response handler sees the new value.
         this.currentPage = currentPage
+        gridAdapter.clearSelection()
         roomId?.let { id ->
             // 发起API请求
             viewModel.getRewardCard(id,currentPage)
