@@ -101,7 +101,7 @@ class WebViewManager(private val context: Context, private val container: ViewGr
             setRenderPriority(WebSettings.RenderPriority.HIGH) // 提高渲染优先级
 
             // 混合模式优化
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW // 处理混合内容
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE // 处理混合内容
 
             // 媒体播放设置
             mediaPlaybackRequiresUserGesture = false // 禁用用户手势要求
