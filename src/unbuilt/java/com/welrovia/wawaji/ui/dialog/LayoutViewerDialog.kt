@@ -495,7 +495,7 @@ class LayoutViewerDialog : DialogFragment(), VersionPageFragment.OnGridItemSelec
             // callback.
             onStopBroadcasting() // 播放器图传结束
             onLayoutViewerListener?.onScratchCardTimeout() // 超时回调
-            dismiss()
+            dismissAllowingStateLoss()
         }
     }
 
