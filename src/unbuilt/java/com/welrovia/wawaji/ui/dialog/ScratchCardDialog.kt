@@ -357,7 +357,7 @@ class ScratchCardDialog : DialogFragment() {
 
         performDismissAnimation {
             try {
-                super.dismiss()
+                if (isStateSaved) super.dismissAllowingStateLoss() else super.dismiss()
             } finally {
                 // Reset even if super.dismiss throws, otherwise later dismiss calls would be
                 // ignored.
