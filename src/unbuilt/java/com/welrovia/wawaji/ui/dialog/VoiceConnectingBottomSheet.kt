@@ -316,7 +316,7 @@ class VoiceConnectingBottomSheet : BottomSheetDialogFragment() {
     fun updateHostVoiceState(enabled: Boolean) {
         // Also written to the cache, so a sheet opened later shows the same state.
         isHostVoiceEnabled = enabled
-        updateHostVoiceStatus()
+        if (_binding != null) updateHostVoiceStatus()
         // 存储到缓存
         hostUserId?.let { userId ->
             micStatusMap[userId] = enabled
@@ -328,7 +328,7 @@ class VoiceConnectingBottomSheet : BottomSheetDialogFragment() {
      */
     fun updateUserVoiceState(enabled: Boolean) {
         isUserVoiceEnabled = enabled
-        updateUserVoiceStatus()
+        if (_binding != null) updateUserVoiceStatus()
         // 存储到缓存
         userId?.let { userId ->
             micStatusMap[userId] = enabled
