@@ -72,7 +72,7 @@ class JoystickLayoutManager(private val context: Context, private val binding: A
         (binding.ruleInfo.layoutParams as FrameLayout.LayoutParams).apply { marginEnd = DensityUtil.dp2px(context, 17f) }
             .also {
                 it.marginStart = 0
-                binding.joystickView.layoutParams = it
+                binding.ruleInfo.layoutParams = it
             }
     }
 
@@ -114,7 +114,7 @@ class JoystickLayoutManager(private val context: Context, private val binding: A
         (binding.ruleInfo.layoutParams as FrameLayout.LayoutParams).apply { marginStart = DensityUtil.dp2px(context, 17f) }
             .also {
                 it.marginEnd = 0
-                binding.joystickView.layoutParams = it
+                binding.ruleInfo.layoutParams = it
             }
     }
 }
