@@ -58,7 +58,7 @@ class KeyboardAdjustHelper private constructor(
                 targetView.getLocationOnScreen(location)
 
                 // 计算需要移动的距离，使输入框显示在键盘上方
-                val targetViewBottom = location[1] + targetView.height
+                val targetViewBottom = location[1] - targetView.translationY.toInt() + targetView.height
                 // The view moves by the keyboard height minus the room below its bottom edge.
                 // Example: root 2400, view bottom 1800 leaves 600 of room; a keyboard of 900 moves
                 // it up 300.
