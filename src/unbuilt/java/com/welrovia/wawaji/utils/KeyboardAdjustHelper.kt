@@ -186,7 +186,7 @@ class KeyboardAdjustHelper private constructor(
         targetView.getLocationOnScreen(location)
 
         // 计算targetView的底部Y坐标
-        val targetViewBottom = location[1] + targetView.height
+        val targetViewBottom = location[1] - targetView.translationY.toInt() + targetView.height
 
         // 计算可见区域的底部Y坐标
         val visibleAreaBottom = visibleFrame.bottom
