@@ -155,6 +155,9 @@ object PermissionUtil {
             onConfirm = onConfirm,
             onCancel = {
                 CustomToastUtil.showError(activity, "需要录音权限才能开启语音功能")
+                val callback = currentCallback
+                currentCallback = null
+                callback?.onPermissionDenied()
             }
         )
     }
