@@ -203,17 +203,25 @@ class DeviceControlViewModel(internal val context: Context) : BaseViewModel() {
                     }
                 }, errorBlock = {
                     val errorMsg = it.msg ?: "获取欧皇榜失败"
+                    if (isLoadMore && !isRefresh) currentPage--
                     _errorMsg.value = errorMsg
                     // 显示错误提示
                     ToastUtil.showShortInCenter(context, errorMsg)
                     true // 返回true表示错误已处理
                 })
             } catch (e: Exception) {
+                if (isLoadMore && !isRefresh) currentPage--
                 val message = e.message ?: "网络异常"
                 _errorMsg.value = message
                 // 显示网络异常错误提示
                 ToastUtil.showShortInCenter(context, message)
                 e.printStackTrace()
+            } finally {
+                if (isRefresh) {
+                    _isLuckyListRefreshing.value = false
+                } else if (!isLoadMore) {
+                    _isLuckyListLoading.value = false
+                }
             }
         }
     }
