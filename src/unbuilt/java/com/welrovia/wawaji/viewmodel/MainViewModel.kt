@@ -51,6 +51,8 @@ class MainViewModel : BaseViewModel() {
                         Log.d("HotUpdate", "不用更新: $${info.downloadUrl}")
                         updateFinished.postValue(true)
                     }
+                } else {
+                    updateFinished.postValue(true)
                 }
             } catch (e: Exception) {
                 Log.d("HotUpdate", "Exception 更新失败")
@@ -70,6 +72,7 @@ class MainViewModel : BaseViewModel() {
                 val client = OkHttpClient()
                 val request = Request.Builder().url(info.downloadUrl).build()
                 val response = client.newCall(request).execute()
+                response.use {
                 if (response.isSuccessful) {
                     val body = response.body ?: return@launch
                     val totalBytes = body.contentLength()
@@ -78,22 +81,31 @@ class MainViewModel : BaseViewModel() {
                     val buffer = ByteArray(8192)
                     var bytesRead: Int
                     var downloaded = 0L
-                    while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                        outputStream.write(buffer, 0, bytesRead)
-                        downloaded += bytesRead
-                        val progress = (downloaded * 100 / totalBytes).toInt()
-                        updateProgress.postValue(progress)
+                    try {
+                        while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                            outputStream.write(buffer, 0, bytesRead)
+                            downloaded += bytesRead
+                            if (totalBytes > 0) {
+                                val progress = (downloaded * 100 / totalBytes).toInt()
+                                updateProgress.postValue(progress)
+                            }
+                        }
+                    } finally {
+                        inputStream.close()
+                        outputStream.close()
                     }
-                    inputStream.close()
-                    outputStream.close()
                     val targetDir = File(context.filesDir, "spa_app1.10.0")
+                    val tempDir = File(context.filesDir, "spa_app1.10.0_tmp")
+                    if (tempDir.exists()) tempDir.deleteRecursively()
+                    unzip(zipFile, tempDir)
                     if (targetDir.exists()) targetDir.deleteRecursively()
-                    unzip(zipFile, targetDir)
+                    tempDir.renameTo(targetDir)
                     zipFile.delete()
                     CacheManager.saveLocalVersion(info.serverCurrentVersion)
                     Log.d("HotUpdate", "热更新完成")
                 } else {
                     Log.e("HotUpdate", "zip 下载失败: ${response.code}")
+                }
                 }
             } catch (e: Exception) {
                 Log.e("HotUpdate", "更新异常: ${e.message}")
