@@ -233,6 +233,7 @@ class RoomViewModel(
                     {
                         // 返回错误信息
                         val errorMsg = it.msg ?: "获取欧皇榜失败"
+                        if (isLoadMore && !isRefresh) currentPage -= 1
                         _errorMsg.value = errorMsg
                         ToastUtil.showShortInCenter(application, errorMsg)
                         true
@@ -243,7 +244,14 @@ class RoomViewModel(
                 val errorMsg = e.message ?: "网络异常"
                 _errorMsg.value = errorMsg
                 ToastUtil.showShortInCenter(application, errorMsg)
+                if (isLoadMore && !isRefresh) currentPage -= 1
                 e.printStackTrace()
+            } finally {
+                if (isRefresh) {
+                    _isLuckyListRefreshing.value = false
+                } else if (!isLoadMore) {
+                    _isLuckyListLoading.value = false
+                }
             }
         }
     }
