@@ -47,6 +47,7 @@ class MainViewModel : BaseViewModel() {
                     .build()
                 val response = OkHttpClient().newCall(request).execute()
                 if (!response.isSuccessful) {
+                    response.close()
                     updateFinished.postValue(true)
                     return@launch
                 }
@@ -89,6 +90,7 @@ class MainViewModel : BaseViewModel() {
                     .build()
                 val response = OkHttpClient().newCall(downloadRequest).execute()
                 if (!response.isSuccessful) {
+                    response.close()
                     Log.e("HotUpdate", "zip 下载失败: ${response.code}")
                     updateFinished.postValue(true)
                     return@launch
@@ -98,25 +100,30 @@ class MainViewModel : BaseViewModel() {
                 val contentLength = body.contentLength()
                 val inputStream = body.byteStream()
 
-                val fos = FileOutputStream(zipFile)
                 val buffer = ByteArray(8 * 1024)
                 var bytesRead: Int
                 var totalRead = 0L
 
-                while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                    fos.write(buffer, 0, bytesRead)
-                    totalRead += bytesRead
-                    val progress = (totalRead * 100 / contentLength).toInt()
-                    updateProgress.postValue(progress)
+                inputStream.use {
+                    FileOutputStream(zipFile).use { fos ->
+                        while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                            fos.write(buffer, 0, bytesRead)
+                            totalRead += bytesRead
+                            if (contentLength > 0) {
+                                val progress = (totalRead * 100 / contentLength).toInt()
+                                updateProgress.postValue(progress)
+                            }
+                        }
+                    }
                 }
-
-                inputStream.close()
-                fos.close()
 
                 // 解压到 spa_app
                 val targetDir = File(context.filesDir, "spa_app")
+                val tempDir = File(context.filesDir, "spa_app_tmp")
+                if (tempDir.exists()) tempDir.deleteRecursively()
+                unzip(zipFile, tempDir)
                 if (targetDir.exists()) targetDir.deleteRecursively()
-                unzip(zipFile, targetDir)
+                check(tempDir.renameTo(targetDir)) { "rename spa_app failed" }
 
                 // 删除下载包
                 zipFile.delete()
