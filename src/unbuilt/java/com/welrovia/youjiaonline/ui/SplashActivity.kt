@@ -85,10 +85,12 @@ class SplashActivity : BaseActivity<SplashViewModel, ActivitySplashBinding>(R.la
 
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val zipIn = ZipInputStream(assets.open("h5.zip"))
+                val tmpDir = File(filesDir, "spa_app_unzip")
+                tmpDir.deleteRecursively()
+                ZipInputStream(assets.open("h5.zip")).use { zipIn ->
                 while (true) {
                     val entry = zipIn.nextEntry ?: break
-                    val outFile = File(outDir, entry.name)
+                    val outFile = File(tmpDir, entry.name)
 
                     if (entry.isDirectory) {
                         outFile.mkdirs()
@@ -100,7 +102,8 @@ class SplashActivity : BaseActivity<SplashViewModel, ActivitySplashBinding>(R.la
                     }
                     zipIn.closeEntry()
                 }
-                zipIn.close()
+                }
+                check(tmpDir.renameTo(outDir)) { "rename spa_app failed" }
                 Log.d("Splash", "解压完成")
                 withContext(Dispatchers.Main) {
                     onSuccess()
@@ -108,6 +111,9 @@ class SplashActivity : BaseActivity<SplashViewModel, ActivitySplashBinding>(R.la
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.e("Splash", "解压失败：${e.message}")
+                withContext(Dispatchers.Main) {
+                    onSuccess()
+                }
             }
         }
     }
