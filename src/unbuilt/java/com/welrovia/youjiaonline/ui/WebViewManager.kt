@@ -61,7 +61,7 @@ internal class WebViewManager(
                 renderPriority = WebSettings.RenderPriority.HIGH  // 高优先级渲染
 
                 // 【安全配置】
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW  // 允许加载HTTP和HTTPS混合内容
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE  // 混合内容兼容模式，不放行HTTP脚本
 
                 // 【媒体和多媒体】
                 // 允许自动播放媒体
