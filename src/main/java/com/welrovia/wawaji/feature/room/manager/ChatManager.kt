@@ -45,10 +45,11 @@ class ChatManager(
     // 聊天状态
     private var isChatEnabled = true
     /**
-     * Holds only one in-flight message. A second send before the response replaces the first, so
-     * only the newer text is shown on success.
+     * The oldest in-flight message. Later sends wait in queuedMessages in send order, and each
+     * response applies to the oldest one still waiting.
      */
     private var pendingMessage: String? = null
+    private val queuedMessages = ArrayDeque<String>()
 
     // 聊天列表适配器
     private lateinit var chatListAdapter: ChatListAdapter
@@ -293,7 +294,7 @@ class ChatManager(
                 Log.d(TAG, "发送聊天消息: $message, isPlayer: $isPlayer, roomId: $roomId")
 
                 // 设置待发送消息
-                pendingMessage = message
+                if (pendingMessage == null) pendingMessage = message else queuedMessages.addLast(message)
                 
                 // 使用ViewModel发送消息
                 viewModel.sendChatMessage(message, isPlayer, roomId)
@@ -321,7 +322,7 @@ class ChatManager(
             // 通知回调消息已发送
             chatCallback?.onChatMessageSent(finalContent)
             // 清空待发送消息
-            pendingMessage = null
+            pendingMessage = queuedMessages.removeFirstOrNull()
         }
     }
 
@@ -329,7 +330,7 @@ class ChatManager(
      * 处理聊天消息发送失败
      */
     fun onMessageSentError() {
-        pendingMessage = null
+        pendingMessage = queuedMessages.removeFirstOrNull()
     }
 
     /**
@@ -414,6 +415,7 @@ class ChatManager(
         // id or view model.
         chatCallback = null
         pendingMessage = null
+        queuedMessages.clear()
         Log.d(TAG, "ChatManager资源已释放")
     }
 }
