@@ -605,6 +605,8 @@ class MainActivity : BaseVMBActivity<MainViewModel, ActivityMainBinding>(com.wel
         super.onDestroy()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(wxLoginReceiver)
         progressDialog?.dismiss()
+        updateDialog?.dismiss()
+        updateDialog = null
     }
 
     class JsBridge(private val context: Context, private val agentWeb: AgentWeb) {
