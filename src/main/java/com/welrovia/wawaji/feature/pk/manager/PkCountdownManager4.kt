@@ -50,9 +50,9 @@ class PkCountdownManager4(
     private fun startTicker() {
         tickerJob = scope.launch {
             while (true) {
-                // Truncating division: 1999 ms left reads as 1, and under 1000 ms ends the
-                // countdown.
-                val left = ((targetEndTime - System.currentTimeMillis()) / 1000).toInt()
+                // Seconds are rounded up: 1999 ms left reads as 2, and the countdown ends once no
+                // time remains.
+                val left = ((targetEndTime - System.currentTimeMillis() + 999) / 1000).toInt()
                 if (left <= 0) {
                     updateUI(0)
                     handleFinished()

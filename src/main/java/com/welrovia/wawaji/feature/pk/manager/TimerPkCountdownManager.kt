@@ -73,9 +73,9 @@ class TimerPkCountdownManager(
         tickerJob = scope.launch {
             Log.d(TAG, "ticker 启动成功")
             while (true) {
-                // Division truncates: 4999 ms left shows 4, and under 1000 ms left counts as
-                // finished.
-                val remainSec = ((targetEndTime - System.currentTimeMillis()) / 1000).toInt()
+                // Seconds are rounded up: 4999 ms left shows 5, and the countdown finishes once no
+                // time remains.
+                val remainSec = ((targetEndTime - System.currentTimeMillis() + 999) / 1000).toInt()
 
                 if (remainSec <= 0) {
                     Log.d(TAG, "倒计时结束 → handleFinished + stop")
