@@ -160,7 +160,7 @@ class TimerViewModeManager(
         val roleBased = when (gameRole) {
             GameRole.AUDIENCE -> base
             // At density 2 with base 1600: 1600 - 424 + 80 = 1256 px, inside [400, 1600].
-            GameRole.PLAYERS -> (base - dp(212) + dp(40)).coerceIn(dp(200), base)
+            GameRole.PLAYERS -> (base - dp(212) + dp(40)).coerceIn(minOf(dp(200), base), base)
         }
         return roleBased
     }
