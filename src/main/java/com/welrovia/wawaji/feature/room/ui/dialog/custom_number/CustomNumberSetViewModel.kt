@@ -10,6 +10,7 @@ import com.welrovia.wawaji.shared.data.bean.SpinnerRewardEditRequest
 import com.welrovia.wawaji.shared.data.bean.SpinnerRewardEditResponse
 import com.welrovia.wawaji.shared.data.bean.SpinnerRewardSetItem
 import com.welrovia.wawaji.shared.repository.DataRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class CustomNumberSetViewModel(application: Application) : AndroidViewModel(application) {
@@ -33,6 +34,8 @@ class CustomNumberSetViewModel(application: Application) : AndroidViewModel(appl
                 } else {
                     ToastUtil.showShortInCenter(getApplication(), resp.msg ?: "加载失败")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 ToastUtil.showShortInCenter(getApplication(), e.message ?: "网络异常")
             }
@@ -55,6 +58,8 @@ class CustomNumberSetViewModel(application: Application) : AndroidViewModel(appl
                 } else {
                     ToastUtil.showShortInCenter(getApplication(), resp.msg ?: "修改失败")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Exceptions with no message fall back to a generic network-error text so the
                 // toast is never empty.
