@@ -108,11 +108,13 @@ class ComposePrizeDialog(
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
         btnClose.setOnClickListener {
+            if (isDismissing) return@setOnClickListener
             // getOrNull skips onConfirm when the list is empty, but the dialog still dismisses.
             prizeList.getOrNull(selectedIndex)?.let { item -> onConfirm(item, false) }
             dismiss()
         }
         btnContinue.setOnClickListener {
+            if (isDismissing) return@setOnClickListener
             prizeList.getOrNull(selectedIndex)?.let { item -> onConfirm(item, true) }
             dismiss()
         }

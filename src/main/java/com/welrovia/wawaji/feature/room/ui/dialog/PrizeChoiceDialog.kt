@@ -81,6 +81,7 @@ class PrizeChoiceDialog(
         updateSelection()
 
         findViewById<TextView>(R.id.btnClose).setOnClickListener {
+            if (isDismissing) return@setOnClickListener
             // The callback runs before the close animation starts. selectedIndex is always 0 or 1,
             // so the option passed is never null here.
             onClose(options[selectedIndex])
@@ -88,6 +89,7 @@ class PrizeChoiceDialog(
         }
 
         findViewById<TextView>(R.id.btnContinue).setOnClickListener {
+            if (isDismissing) return@setOnClickListener
             onContinueGame(options[selectedIndex])
             dismiss()
         }
