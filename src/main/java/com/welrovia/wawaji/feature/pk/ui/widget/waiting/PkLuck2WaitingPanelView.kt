@@ -40,6 +40,7 @@ class PkLuck2WaitingPanelView @JvmOverloads constructor(
     private var playerReady = false        // 准备状态
     private var hadSetReward =false
     private var readyButtonEnabled = true
+    private var isHiding = false
     /**
      * Kept in a field so a player layout inflated later starts with the same enabled state. Before
      * inflation only the field changes.
@@ -79,9 +80,11 @@ class PkLuck2WaitingPanelView @JvmOverloads constructor(
 
     override fun showPanel() {
         // 1. 初始化显示状态
-        if (visibility != VISIBLE) {
+        if (visibility != VISIBLE || isHiding) {
+            isHiding = false
             visibility = VISIBLE
             binding.flRoot.apply {
+                animate().cancel()
                 alpha = 0f
                 scaleX = 0.3f
                 scaleY = 0.3f
@@ -113,6 +116,7 @@ class PkLuck2WaitingPanelView @JvmOverloads constructor(
             animate().cancel()
             scaleX = 1f
             scaleY = 1f
+            isHiding = true
 
             animate()
                 .scaleY(0f)
@@ -120,6 +124,7 @@ class PkLuck2WaitingPanelView @JvmOverloads constructor(
                 .setDuration(1000)
                 .withEndAction {
                     // alpha stays at 0 here. showPanel sets it to 0 again and fades it in.
+                    isHiding = false
                     scaleX = 1f
                     scaleY = 1f
 
