@@ -74,7 +74,10 @@ class MainViewModel : BaseViewModel() {
                 val response = client.newCall(request).execute()
                 response.use {
                 if (response.isSuccessful) {
-                    val body = response.body ?: return@launch
+                    val body = response.body ?: run {
+                        updateFinished.postValue(true)
+                        return@launch
+                    }
                     val totalBytes = body.contentLength()
                     val inputStream = body.byteStream()
                     val outputStream = FileOutputStream(zipFile)

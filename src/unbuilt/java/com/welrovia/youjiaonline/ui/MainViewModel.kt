@@ -96,7 +96,11 @@ class MainViewModel : BaseViewModel() {
                     return@launch
                 }
 
-                val body = response.body ?: return@launch
+                val body = response.body ?: run {
+                    response.close()
+                    updateFinished.postValue(true)
+                    return@launch
+                }
                 val contentLength = body.contentLength()
                 val inputStream = body.byteStream()
 
