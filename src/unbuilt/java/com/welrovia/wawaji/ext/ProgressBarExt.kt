@@ -1,11 +1,10 @@
 package com.welrovia.wawaji.ext
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 
-import androidx.core.view.MarginLayoutParamsCompat
+import androidx.core.view.doOnNextLayout
 
 /**
  * 设置ProgressBar进度图标的位置（无动画）
@@ -22,11 +21,10 @@ fun setProgressIconPosition(
 ) {
     // 获取ProgressBar的宽度
     val progressBarWidth = progressBar.width
-    // Width is 0 until the bar is laid out; the posted call retries once per message until it
-    // becomes positive.
+    // Width is 0 until the bar is laid out; retry after its next layout.
     if (progressBarWidth <= 0) {
         // 如果宽度为0，延迟执行（确保View已经测量完成）
-        progressBar.post {
+        progressBar.doOnNextLayout {
             setProgressIconPosition(progressBar, iconContainer, progress, maxProgress)
         }
         return
@@ -35,25 +33,11 @@ fun setProgressIconPosition(
     // 计算进度百分比（0f - 1f）
     val progressRatio = progress.toFloat() / maxProgress
 
-    // 获取ProgressBar的左右外边距
-    // 进度条区域 = 总宽度 - 左右外边距
-    val paddingStart = if (progressBar.layoutParams is ViewGroup.MarginLayoutParams) {
-        MarginLayoutParamsCompat.getMarginStart(progressBar.layoutParams as ViewGroup.MarginLayoutParams)
-    }else{
-        0
-    }
-    val paddingEnd = if (progressBar.layoutParams is ViewGroup.MarginLayoutParams) {
-        MarginLayoutParamsCompat.getMarginEnd(progressBar.layoutParams as ViewGroup.MarginLayoutParams)
-    }else{
-        0
-    }
+    // 进度条区域 = 总宽度（width本身不含外边距）
     // Ratio is not clamped: maxProgress 0 gives Infinity or NaN, and progress above max puts the
     // icon past the area end.
-    val progressAreaStart = paddingStart.toFloat()
-    val progressAreaEnd = progressBarWidth - paddingEnd.toFloat()
-    // Example: width 500, margins 20 and 30 give an area of 450; progress 40 of 100 gives an
-    // offset of 180.
-    val progressAreaWidth = progressAreaEnd - progressAreaStart
+    // Example: width 500 and progress 40 of 100 give an offset of 200.
+    val progressAreaWidth = progressBarWidth.toFloat()
 
     // 计算进度图标应该显示的位置（相对于ProgressBar左侧的偏移量）
     // 根据进度计算在进度条区域中的位置
@@ -92,7 +76,7 @@ fun setProgressIconPositionWithAnimation(
     // Same retry as above, carrying the duration through.
     if (progressBarWidth <= 0) {
         // 如果宽度为0，延迟执行（确保View已经测量完成）
-        progressBar.post {
+        progressBar.doOnNextLayout {
             setProgressIconPositionWithAnimation(progressBar, iconContainer, progress, maxProgress, duration)
         }
         return
@@ -101,23 +85,10 @@ fun setProgressIconPositionWithAnimation(
     // 计算进度百分比（0f - 1f）
     val progressRatio = progress.toFloat() / maxProgress
 
-    // 获取ProgressBar的左右外边距
-    // 进度条区域 = 总宽度 - 左右外边距
-    val paddingStart = if (progressBar.layoutParams is ViewGroup.MarginLayoutParams) {
-        MarginLayoutParamsCompat.getMarginStart(progressBar.layoutParams as ViewGroup.MarginLayoutParams)
-    }else{
-        0
-    }
-    val paddingEnd = if (progressBar.layoutParams is ViewGroup.MarginLayoutParams) {
-        MarginLayoutParamsCompat.getMarginEnd(progressBar.layoutParams as ViewGroup.MarginLayoutParams)
-    }else{
-        0
-    }
-    val progressAreaStart = paddingStart.toFloat()
-    val progressAreaEnd = progressBarWidth - paddingEnd.toFloat()
+    // 进度条区域 = 总宽度（width本身不含外边距）
     // translationX is added on top of the layout position, so any leftMargin set by
     // setProgressIconPosition still applies.
-    val progressAreaWidth = progressAreaEnd - progressAreaStart
+    val progressAreaWidth = progressBarWidth.toFloat()
 
     // 计算进度图标应该显示的位置（相对于ProgressBar左侧的偏移量）
     // 根据进度计算在进度条区域中的位置
