@@ -52,6 +52,20 @@ class UpdateTest {
     }
 
     @Test
+    fun aBundleThatFailsToDownloadStillReloadsTheHomePage() {
+        // The offered bundle was never published, so its download answers 404.
+        backend.h5Version = 32
+        backend.h5DownloadUrl = "${backend.url}/download/h5-32.zip"
+        val main = openMain()
+        main.web().loadUrl("about:blank")
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.btnConfirm) != null }
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btnConfirm).performClick()
+
+        waitUntil { shadowOf(main.web()).lastLoadedUrl != "about:blank" }
+        assertEquals(homeUrl(main), shadowOf(main.web()).lastLoadedUrl)
+    }
+
+    @Test
     fun noNewerBundleReloadsTheHomePage() {
         // The check answers while the screen comes up: no dialog, and the home page stays loaded.
         fun checks() = backend.calls.count { it.path == "/api/system/config/checkForUpdate" }

@@ -12,6 +12,7 @@ import com.garlator.lib_base.widgets.JoystickMode
 import com.garlator.lib_base.widgets.JoystickView
 import com.welrovia.wawaji.R
 import com.welrovia.wawaji.backend
+import com.welrovia.wawaji.feature.pk.model.GameState
 import com.welrovia.wawaji.feature.pk.ui.GameRoomActivity
 import com.welrovia.wawaji.feature.pk.ui.widget.result.PkResultPanelView
 import com.welrovia.wawaji.feature.pk.ui.widget.view_layout.PkSelectedLayoutView
@@ -267,7 +268,8 @@ class GameRoomActivityTest {
     fun readyResultLayoutAndCalibrationPushesDriveTheSeatViews() {
         val token = "t-pk-seats"
         backend.match("7502").apply { type = 3; status = 1; remainSeconds = 60 }
-        val b = open(token, "7502").get().mBinding
+        val room = open(token, "7502").get()
+        val b = room.mBinding
         val redId = userId("pk-red-7502")
         val blueId = userId("pk-blue-7502")
 
@@ -281,6 +283,10 @@ class GameRoomActivityTest {
         waitUntil { b.playerVideoViewBlue.findViewById<View>(R.id.ivSetReward).visibility == View.VISIBLE }
         rewardSet(1)
         waitUntil { b.playerVideoViewBlue.findViewById<View>(R.id.ivSetReward).visibility == View.GONE }
+        // At READY the opponent's seat still shows its reward as set.
+        backend.matchState("7502", 2, 40)
+        waitUntil { room.getCurrentGameState() == GameState.READY }
+        assertEquals(View.GONE, b.playerVideoViewBlue.findViewById<View>(R.id.ivSetReward).visibility)
 
         backend.matchState("7502", 3, 90)
         backend.levelResult("7502", "1", "2", goNext = true)

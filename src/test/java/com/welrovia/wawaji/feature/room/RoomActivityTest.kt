@@ -461,9 +461,17 @@ class RoomActivityTest {
         backend.push("t-features", roomFrame("opView", 0, mapOf("onlineUserList" to users)))
         waitUntil { calls("t-features", "/api/wawaji/room/v2/opView/quit").isNotEmpty() }
 
-        // The close-picture push shows the picture.
-        backend.push("t-features", roomFrame("closePic", 0, mapOf("showPic" to "${backend.url}/static/close.png")))
-        waitUntil { ShadowDialog.getLatestDialog() is ClosePicDialog && ShadowDialog.getLatestDialog().isShowing }
+        // A close-picture push with no picture is ignored, with no crash; the next one shows the picture.
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            backend.push("t-features", """{"seq":0,"cmd":0,"serviceType":"closePic","data":{"showPic":null},"timestamp":0,"msgClientTime":0}""")
+            backend.push("t-features", roomFrame("closePic", 0, mapOf("showPic" to "${backend.url}/static/close.png")))
+            waitUntil { ShadowDialog.getLatestDialog() is ClosePicDialog && ShadowDialog.getLatestDialog().isShowing }
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test

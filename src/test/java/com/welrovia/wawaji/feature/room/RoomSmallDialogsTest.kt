@@ -183,6 +183,8 @@ class RoomSmallDialogsTest {
         val rows = compose.findViewById<RecyclerView>(R.id.recyclerViewPrize)
         waitUntil { rows.findViewHolderForAdapterPosition(1) != null }
         rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        // A second tap during the exit animation does nothing.
+        compose.findViewById<View>(R.id.btnContinue).performClick()
         compose.findViewById<View>(R.id.btnContinue).performClick()
         assertEquals(listOf(3702 to true), composed)
         waitUntil { !compose.isShowing }
@@ -200,6 +202,7 @@ class RoomSmallDialogsTest {
         val options = choice.findViewById<ViewGroup>(R.id.llOptions)
         options.getChildAt(1).performClick()
         choice.findViewById<View>(R.id.btnClose).performClick()
+        choice.findViewById<View>(R.id.btnContinue).performClick()
         assertEquals(listOf("close 3712"), picks)
         waitUntil { !choice.isShowing }
 
@@ -217,6 +220,7 @@ class RoomSmallDialogsTest {
         val result: Dialog = ShadowDialog.getLatestDialog()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("小熊", result.findViewById<TextView>(R.id.tvProductTitle).text.toString())
+        result.findViewById<View>(R.id.btnConfirm).performClick()
         result.findViewById<View>(R.id.btnConfirm).performClick()
         assertEquals(listOf("continue"), results)
         waitUntil { !result.isShowing }

@@ -1,5 +1,6 @@
 package com.welrovia.wawaji.feature.room
 
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -17,13 +18,16 @@ import com.welrovia.wawaji.feature.room.ui.dialog.scratch.VersionPageFragment
 import com.welrovia.wawaji.feature.room.vm.RoomViewModel
 import com.welrovia.wawaji.shared.repository.DataRepository
 import com.welrovia.wawaji.waitUntil
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +76,20 @@ class ScratchCardTest {
         assertEquals(listOf("scratch", "continue", "scratch", "end"), events)
     }
 
+    @Test
+    fun theLayoutTimesOutWhileTheAppIsInTheBackground() {
+        backend.account("t-scratch-2")
+        UserManager.saveToken("t-scratch-2")
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        activity = screen.get()
+        vm = RoomViewModel(activity.application)
+        val layout = openLayout()
+        screen.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62))
+        assertEquals(listOf("timeout"), events)
+        assertFalse(layout.isAdded)
+    }
+
     private fun openLayout(): LayoutViewerDialog {
         val layout = LayoutViewerDialog.show(context = activity, roomId = room, onlyRead = false, rtcPlayer = null,
             chatManager = null, disable = false, position = 0)
@@ -82,7 +100,7 @@ class ScratchCardTest {
                     vm.selectPosition(vm.entryData, gridItem.id)
                 }
                 override fun onScratchCardClick() {}
-                override fun onScratchCardTimeout() {}
+                override fun onScratchCardTimeout() { events += "timeout" }
             })
         waitUntil { grid(layout)?.findViewHolderForAdapterPosition(1) != null }
         return layout
