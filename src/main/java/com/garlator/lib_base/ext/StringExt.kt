@@ -58,11 +58,11 @@ fun Any?.toJson(): String {
 fun String.buildGameStartTimeText(txt:String?):String{
     // Keeps the part after the first space, cut to hours and minutes, e.g. "d 19:30:00" gives
     // "19:30". A null txt prints as "null".
-    val m =  this.trim().split(" ")
-    var date =  if(m.size >=2){ m[1] }else {m[0]}
-    val l = date.split(":")
-    if (l.size >= 2){
-       date = "${l[0]}:${l[1]}"
+    val parts =  this.trim().split(" ")
+    var date =  if(parts.size >=2){ parts[1] }else {parts[0]}
+    val timeParts = date.split(":")
+    if (timeParts.size >= 2){
+       date = "${timeParts[0]}:${timeParts[1]}"
     }
     return "第${txt}场比赛将于 ${date} 开始"
 }

@@ -43,7 +43,7 @@ object RetrofitManager {
     private fun getClient(): OkHttpClient {
         // The cache, cookie jar and timeout must all be set on the inner builder, because this
         // call returns the finished client.
-        val builder = TrackInstrument.trackOkHttpBuilder(
+        return TrackInstrument.trackOkHttpBuilder(
             OkHttpClient.Builder()
                 .addInterceptor(object : Interceptor {
                     // Runs for every request, so the token, H5 version and OAID are read fresh and
@@ -82,7 +82,6 @@ object RetrofitManager {
                 .connectTimeout(TIME_OUT_SECONDS.toLong(), TimeUnit.SECONDS) // 10秒超时
                 .cookieJar(cookieJar)
         )
-        return builder
     }
 
     /**

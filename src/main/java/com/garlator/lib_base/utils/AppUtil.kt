@@ -33,7 +33,7 @@ object AppUtil {
     /**
      * 微信登录记录的签名：登录 code、包名与设备标识的 MD5
      */
-    fun get(code: String, context: Context): String =
+    fun getLoginSign(code: String, context: Context): String =
         MD5Util.encrypt(code + getApplicationId(context) + CacheManager.getAndroidId())
 
     /** 鸿蒙系统：华为的 BuildEx 报告的系统品牌是 harmony */

@@ -57,8 +57,8 @@ class JoystickView @JvmOverloads constructor(
 
     // 摇杆皮肤：分别对应默认、pk、挖掘机皮肤。
     private lateinit var rootView: FrameLayout // 根布局
-    private var pkSink: Boolean = false // pk皮肤标记
-    private var isExcavatorSink: Boolean = false // 挖掘机皮肤标记
+    private var isPkSkin: Boolean = false // pk皮肤标记
+    private var isExcavatorSkin: Boolean = false // 挖掘机皮肤标记
 
     // 四方向按钮
     private var btn_top: ImageView? = null // 上按钮
@@ -190,10 +190,10 @@ class JoystickView @JvmOverloads constructor(
                 // usable for the center math in either mode.
                 fourBtnLayout.visibility = INVISIBLE
                 // The excavator background takes priority over the pk one.
-                if(isExcavatorSink){
+                if(isExcavatorSkin){
                     rootView.setBackgroundResource(R.drawable.bg_joystick_base2)
                 }else{
-                    rootView.setBackgroundResource(if (pkSink) R.drawable.bg_joystick_base1 else R.drawable.bg_joystick_base)
+                    rootView.setBackgroundResource(if (isPkSkin) R.drawable.bg_joystick_base1 else R.drawable.bg_joystick_base)
                 }
             }
             JoystickMode.FOUR_BUTTON -> {
@@ -206,11 +206,11 @@ class JoystickView @JvmOverloads constructor(
     }
 
     private fun resetFourButtonVisualState() {
-        fun restore(view: ImageView, normal: Int, pressed: Int) {
+        fun restore(view: ImageView, normal: Int, pkNormal: Int) {
             view.animate().scaleX(normalScale).scaleY(normalScale).setDuration(pressAnimDurationMs).start()
             // With the pk skin the resting image is the ...4 drawable, matching setPkSkin and the
             // button release branch.
-            view.setImageResource(if (pkSink) pressed else normal)
+            view.setImageResource(if (isPkSkin) pkNormal else normal)
         }
         btn_top?.let { restore(it, R.drawable.btn_top, R.drawable.btn_top4) }
         btn_right?.let { restore(it, R.drawable.btn_right, R.drawable.btn_right4) }
@@ -354,7 +354,7 @@ class JoystickView @JvmOverloads constructor(
     }
 
     fun setPkSkin() {
-        pkSink = true
+        isPkSkin = true
         // 可根据需要替换皮肤资源
         if (currentMode == JoystickMode.ANALOG) rootView.setBackgroundResource(R.drawable.bg_joystick_base1)
         thumb.setBackgroundResource(R.drawable.bg_joystick_thumb1)
@@ -365,7 +365,7 @@ class JoystickView @JvmOverloads constructor(
     }
 
     fun setExcavatorSkin(){
-        isExcavatorSink = true
+        isExcavatorSkin = true
         //测试标记皮肤是否成功
         Log.d("joy", "2")
         rootView.setBackgroundResource(R.drawable.bg_joystick_base2)
@@ -410,10 +410,10 @@ class JoystickView @JvmOverloads constructor(
                             .setDuration(pressAnimDurationMs).start()
                         if (v is android.widget.ImageView) {
                             when (id) {
-                                R.id.btn_top -> v.setImageResource(if (pkSink) R.drawable.btn_top3 else R.drawable.btn_top1)
-                                R.id.btn_right -> v.setImageResource(if (pkSink) R.drawable.btn_right3 else R.drawable.btn_right1)
-                                R.id.btn_down -> v.setImageResource(if (pkSink) R.drawable.btn_down3 else R.drawable.btn_down1)
-                                R.id.btn_left -> v.setImageResource(if (pkSink) R.drawable.btn_left3 else R.drawable.btn_left1)
+                                R.id.btn_top -> v.setImageResource(if (isPkSkin) R.drawable.btn_top3 else R.drawable.btn_top1)
+                                R.id.btn_right -> v.setImageResource(if (isPkSkin) R.drawable.btn_right3 else R.drawable.btn_right1)
+                                R.id.btn_down -> v.setImageResource(if (isPkSkin) R.drawable.btn_down3 else R.drawable.btn_down1)
+                                R.id.btn_left -> v.setImageResource(if (isPkSkin) R.drawable.btn_left3 else R.drawable.btn_left1)
                             }
                         }
 
@@ -442,10 +442,10 @@ class JoystickView @JvmOverloads constructor(
 
                         if (v is android.widget.ImageView) {
                             when (id) {
-                                R.id.btn_top -> v.setImageResource(if (pkSink) R.drawable.btn_top4 else R.drawable.btn_top)
-                                R.id.btn_right -> v.setImageResource(if (pkSink) R.drawable.btn_right4 else R.drawable.btn_right)
-                                R.id.btn_down -> v.setImageResource(if (pkSink) R.drawable.btn_down4 else R.drawable.btn_down)
-                                R.id.btn_left -> v.setImageResource(if (pkSink) R.drawable.btn_left4 else R.drawable.btn_left)
+                                R.id.btn_top -> v.setImageResource(if (isPkSkin) R.drawable.btn_top4 else R.drawable.btn_top)
+                                R.id.btn_right -> v.setImageResource(if (isPkSkin) R.drawable.btn_right4 else R.drawable.btn_right)
+                                R.id.btn_down -> v.setImageResource(if (isPkSkin) R.drawable.btn_down4 else R.drawable.btn_down)
+                                R.id.btn_left -> v.setImageResource(if (isPkSkin) R.drawable.btn_left4 else R.drawable.btn_left)
                             }
                         }
                         // 松开后发送 STOP，通知外部摇杆已松开。

@@ -48,7 +48,7 @@ class JoystickView1 @JvmOverloads constructor(
     private val throttleIntervalMs = 100L // 100ms 节流，可按需要调小/大
 
     // 是否使用 pk 皮肤
-    private var pkSink = false
+    private var isPkSkin = false
     // 当前模式, 默认为 “摇杆” 模式
     var currentMode: JoystickMode = JoystickMode.ANALOG
         private set
@@ -91,7 +91,7 @@ class JoystickView1 @JvmOverloads constructor(
             JoystickMode.ANALOG -> {
                 thumb.visibility = View.VISIBLE
                 fourBtnLayout.visibility = View.INVISIBLE
-                rootView.setBackgroundResource(if(pkSink) R.drawable.bg_joystick_base1 else R.drawable.bg_joystick_base)
+                rootView.setBackgroundResource(if(isPkSkin) R.drawable.bg_joystick_base1 else R.drawable.bg_joystick_base)
             }
             JoystickMode.FOUR_BUTTON -> {
                 thumb.visibility = View.INVISIBLE
@@ -254,10 +254,10 @@ class JoystickView1 @JvmOverloads constructor(
                     v.animate().scaleX(pressScale).scaleY(pressScale).setDuration(pressAnimDurationMs).start()
                     if (v is ImageView) {
                         when (btnId) {
-                            R.id.btn_top -> v.setImageResource(if (pkSink) R.drawable.btn_top4 else R.drawable.btn_top1)
-                            R.id.btn_right -> v.setImageResource(if (pkSink) R.drawable.btn_right4 else R.drawable.btn_right1)
-                            R.id.btn_down -> v.setImageResource(if (pkSink) R.drawable.btn_down4 else R.drawable.btn_down1)
-                            R.id.btn_left -> v.setImageResource(if (pkSink) R.drawable.btn_left4 else R.drawable.btn_left1)
+                            R.id.btn_top -> v.setImageResource(if (isPkSkin) R.drawable.btn_top4 else R.drawable.btn_top1)
+                            R.id.btn_right -> v.setImageResource(if (isPkSkin) R.drawable.btn_right4 else R.drawable.btn_right1)
+                            R.id.btn_down -> v.setImageResource(if (isPkSkin) R.drawable.btn_down4 else R.drawable.btn_down1)
+                            R.id.btn_left -> v.setImageResource(if (isPkSkin) R.drawable.btn_left4 else R.drawable.btn_left1)
                         }
                     }
                     // Sends a unit vector in screen axes (y down) with angle 0.0, not a measured
@@ -270,10 +270,10 @@ class JoystickView1 @JvmOverloads constructor(
                     v.animate().scaleX(normalScale).scaleY(normalScale).setDuration(pressAnimDurationMs).start()
                     if (v is ImageView) {
                         when (btnId) {
-                            R.id.btn_top -> v.setImageResource(if (pkSink) R.drawable.btn_top3 else R.drawable.btn_top)
-                            R.id.btn_right -> v.setImageResource(if (pkSink) R.drawable.btn_right3 else R.drawable.btn_right)
-                            R.id.btn_down -> v.setImageResource(if (pkSink) R.drawable.btn_down3 else R.drawable.btn_down)
-                            R.id.btn_left -> v.setImageResource(if (pkSink) R.drawable.btn_left3 else R.drawable.btn_left)
+                            R.id.btn_top -> v.setImageResource(if (isPkSkin) R.drawable.btn_top3 else R.drawable.btn_top)
+                            R.id.btn_right -> v.setImageResource(if (isPkSkin) R.drawable.btn_right3 else R.drawable.btn_right)
+                            R.id.btn_down -> v.setImageResource(if (isPkSkin) R.drawable.btn_down3 else R.drawable.btn_down)
+                            R.id.btn_left -> v.setImageResource(if (isPkSkin) R.drawable.btn_left3 else R.drawable.btn_left)
                         }
                     }
                     // 四按钮模式下松开时返回 STOP，与摇杆模式的回中保持一致
@@ -287,7 +287,7 @@ class JoystickView1 @JvmOverloads constructor(
 
     // 切换为pk皮肤
     fun setPkSkin(){
-        pkSink = true
+        isPkSkin = true
         if (currentMode == JoystickMode.ANALOG) rootView.setBackgroundResource(R.drawable.bg_joystick_base1)
         thumb.setBackgroundResource(R.drawable.bg_joystick_thumb1)
         btn_top?.setImageResource(R.drawable.btn_top3)

@@ -3,6 +3,7 @@ package com.garlator.lib_base.data.local
 import android.annotation.SuppressLint
 import android.provider.Settings
 import com.garlator.lib_base.BaseApp
+import com.garlator.lib_base.data.config.AppConfig
 import com.garlator.lib_base.data.local.bean.RoomSettings
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
@@ -31,7 +32,7 @@ object CacheManager {
     data class MapLocation(val latitude: Double, val longitude: Double)
 
     fun getLocalVersion(): Int {
-        return mmkv.decodeInt(KEY_SPA_VERSION, 30)
+        return mmkv.decodeInt(KEY_SPA_VERSION, AppConfig.INITIAL_SPA_VERSION)
     }
 
     fun saveLocalVersion(version: Int) {

@@ -22,15 +22,15 @@ class UpgradeInterceptor : Interceptor {
         val responseBodyString = responseBody?.string() ?: ""
 
         // 检测内容
-        val mResponse = try {
+        val apiResponse = try {
             Gson().fromJson(responseBodyString, ApiResponse::class.java)
         } catch (e: JsonParseException) {
             null
         }
         // Status 2011 only raises the upgrade event; the response is still passed on with the same
         // content.
-        if (mResponse?.status == 2011) {
-            fetchUpgradeInfo()
+        if (apiResponse?.status == 2011) {
+            postUpgradeEvent()
         }
 
         // 关键点2：重新构造response
@@ -39,7 +39,7 @@ class UpgradeInterceptor : Interceptor {
             .build()
     }
 
-    private fun fetchUpgradeInfo() {
+    private fun postUpgradeEvent() {
         // 发业务事件
         LiveEventBus.postIfActive("UPGRADE_EVENT", null)
     }

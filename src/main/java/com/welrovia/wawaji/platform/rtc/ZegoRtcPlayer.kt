@@ -145,16 +145,16 @@ class ZegoRtcPlayer private constructor() : IRtcPlayer {
                 extendedData: JSONObject?
             ) {
                 // 状态映射：0 已登录，1 重连中，2 已重连，其余取原因值
-                var i = 0
+                var state = 0
                 // Maps to 0 logged in, 1 reconnecting, 2 reconnected. Any other reason passes its
                 // own numeric value through.
                 when (reason) {
-                    ZegoRoomStateChangedReason.LOGINED -> i = 0
-                    ZegoRoomStateChangedReason.RECONNECTING -> i = 1
-                    ZegoRoomStateChangedReason.RECONNECTED -> i = 2
-                    else -> i = reason?.value()!!
+                    ZegoRoomStateChangedReason.LOGINED -> state = 0
+                    ZegoRoomStateChangedReason.RECONNECTING -> state = 1
+                    ZegoRoomStateChangedReason.RECONNECTED -> state = 2
+                    else -> state = reason?.value()!!
                 }
-                this@ZegoRtcPlayer.callback?.onRoomStateChanged(i)
+                this@ZegoRtcPlayer.callback?.onRoomStateChanged(state)
             }
 
 
@@ -334,23 +334,23 @@ class ZegoRtcPlayer private constructor() : IRtcPlayer {
                         val json = JSONObject(messageStr)
 
                         val type = json.optString("type")
-                        val fun_ = json.optString("funName")
+                        val funName = json.optString("funName")
                         val data = try { json.getJSONObject("data") } catch (e: JSONException) { null }
 
-                        Log.d("dataManager", "type=$type, fun=$fun_")
+                        Log.d("dataManager", "type=$type, fun=$funName")
 
                         when (type) {
                             PK_GIFT_EVENT -> {
                                 LiveEventBus.postIfActive("rtc_pk_gift_event", data)
                             }
                             REWARD_CARD_EVENT -> {
-                                handleRewardCardEvent(type, fun_, data)
+                                handleRewardCardEvent(type, funName, data)
                             }
                             TURN_TABLE_PRIZE_EVENT -> {
-                               handleTurntablePrizeEvent(type,fun_,data)
+                               handleTurntablePrizeEvent(type,funName,data)
                             }
                             else -> {
-                                Log.d("dataManager", "未知信息： type=$type, fun=$fun_")
+                                Log.d("dataManager", "未知信息： type=$type, fun=$funName")
                             }
                         }
                     } catch (e: JSONException) {
@@ -416,9 +416,9 @@ class ZegoRtcPlayer private constructor() : IRtcPlayer {
      * 转盘操作
      */
     private fun handleTurntablePrizeEvent(
-        type: String, fun_: String, data: JSONObject?
+        type: String, funName: String, data: JSONObject?
     ) {
-        when (fun_) {
+        when (funName) {
             BroadcastType.OPEN.value -> {
                 LiveEventBus.postIfActive("rtc_turntable_opone_event", null)
             }
@@ -436,7 +436,7 @@ class ZegoRtcPlayer private constructor() : IRtcPlayer {
                 LiveEventBus.postIfActive("rtc_home_turntable_start_turntable_event", data)
             }
             else -> {
-                Log.d("dataManager", "未知信息： type=$type, fun=$fun_")
+                Log.d("dataManager", "未知信息： type=$type, fun=$funName")
             }
         }
     }
@@ -444,11 +444,11 @@ class ZegoRtcPlayer private constructor() : IRtcPlayer {
      * 翻牌操作
      */
     private fun handleRewardCardEvent(
-        type: String, fun_: String, data: JSONObject?
+        type: String, funName: String, data: JSONObject?
     ) {
         // PAGE and SELECT_NUM fall back to 1 when the field is absent, and post null when data is
         // null.
-        when (fun_) {
+        when (funName) {
             BroadcastType.OPEN.value -> {
                 LiveEventBus.postIfActive("rtc_reward_card_opone_event", null)
             }
@@ -484,7 +484,7 @@ class ZegoRtcPlayer private constructor() : IRtcPlayer {
                 LiveEventBus.postIfActive("rtc_reward_card_sync_scroll_event", data)
             }
             else ->{
-                Log.d("dataManager", "未知信息： type=$type, fun=$fun_")
+                Log.d("dataManager", "未知信息： type=$type, fun=$funName")
             }
         }
     }
@@ -510,8 +510,7 @@ class ZegoRtcPlayer private constructor() : IRtcPlayer {
         this.pullStreamId = pullStreamId
         this.roomId = roomId
 
-        engine?.loginRoom(roomId, user, roomConfig) { error, _ ->
-            val errorCode = error
+        engine?.loginRoom(roomId, user, roomConfig) { errorCode, _ ->
             // On success the main stream is announced with true, meaning the main pull stream.
             // zegoUser is set only when login succeeds.
             if (errorCode == 0) {
@@ -548,9 +547,8 @@ class ZegoRtcPlayer private constructor() : IRtcPlayer {
         roomConfig.isUserStatusNotify = true
         this.roomId = roomId
 
-        engine?.loginRoom(roomId, user, roomConfig) { error, _ ->
+        engine?.loginRoom(roomId, user, roomConfig) { errorCode, _ ->
 
-            val errorCode = error
             if (errorCode == 0) {
                 callback?.onRoomStateChanged(0)
                 zegoUser = user

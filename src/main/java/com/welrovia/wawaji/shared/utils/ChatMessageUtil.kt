@@ -19,7 +19,7 @@ object ChatMessageUtil {
     }
     // 文本-voiceText
     private fun createVoiceTextMessage(text: String): ChatMessage {
-        // Differs from a text message only in msgType "voiceChat". The content is still plain
+        // Differs from a text message only in type "voiceChat". The content is still plain
         // text.
         return ChatMessage(
             type = "voiceChat",
@@ -29,8 +29,7 @@ object ChatMessageUtil {
 
 
     private fun toJson(chatMessage: ChatMessage): String {
-        val json = gson.toJson(chatMessage)
-        return json
+        return gson.toJson(chatMessage)
     }
 
     /**
@@ -47,12 +46,10 @@ object ChatMessageUtil {
 
     // 便捷方法
     fun createTextMessageJson(text: String): String {
-        val chatMessage = createTextMessage(text)
-        return toJson(chatMessage)
+        return toJson(createTextMessage(text))
     }
 
     fun createVoiceMessageJson(text: String): String {
-        val chatMessage = createVoiceTextMessage(text)
-        return toJson(chatMessage)
+        return toJson(createVoiceTextMessage(text))
     }
 }

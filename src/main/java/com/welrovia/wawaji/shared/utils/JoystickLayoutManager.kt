@@ -27,11 +27,11 @@ class JoystickLayoutManager(
             restorePosition()
         } else {
             // 右手模式：交换左右布局
-            switchPosition()
+            mirrorPosition()
         }
     }
 
-    private fun switchPosition() {
+    private fun mirrorPosition() {
         var set = ConstraintSet()
         // Cloning keeps every other constraint of the layout; only the horizontal edges of flLeft
         // and flRight change.

@@ -63,16 +63,16 @@ class WeChatManager(private val activity: Activity, private val appId: String) {
     /**
      * 从URL加载封面图片并分享
      * @param context 上下文
-     * @param scene1 分享场景（朋友圈或好友）
+     * @param scene 分享场景（朋友圈或好友）
      * @param url 链接地址
      * @param title 链接标题
      * @param description 链接描述
      * @param coverUrl 封面图片链接
      */
-    fun share(context: Context, scene1: Int, url: String, title: String, description: String, coverUrl: String) {
+    fun share(context: Context, scene: Int, url: String, title: String, description: String, coverUrl: String) {
         // When a cover has to be downloaded, this returns before the request is sent; sending then
         // happens in the Glide callback.
-        loadCoverImageAndShare(context, scene1, url, title, description, coverUrl)
+        loadCoverImageAndShare(context, scene, url, title, description, coverUrl)
     }
 
     /**

@@ -38,7 +38,7 @@ class WeChatLoginTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         waitUntil { backend.startState.logins.isNotEmpty() }
-        assertEquals("wx-code-login" to AppUtil.get("wx-code-login", main), backend.startState.logins.last())
+        assertEquals("wx-code-login" to AppUtil.getLoginSign("wx-code-login", main), backend.startState.logins.last())
         assertEquals("javascript:loginToWx(\"wx-code-login\")", shadowOf(main.web()).lastEvaluatedJavascript)
         waitUntil { backend.isConnected("t-wx-login") }
     }

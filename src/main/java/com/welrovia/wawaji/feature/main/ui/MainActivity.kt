@@ -397,8 +397,8 @@ class MainActivity : BaseVMBActivity<MainViewModel, ActivityMainBinding>(com.wel
         // 记录微信登录
         jwt?.apply {
 
-            val userInfo = AppUtil.get(jwt, this@MainActivity)
-            mViewModel.recordAppLogin(jwt, userInfo)
+            val sign = AppUtil.getLoginSign(jwt, this@MainActivity)
+            mViewModel.recordAppLogin(jwt, sign)
 
             agentWeb.webCreator.webView.evaluateJavascript("javascript:loginToWx(${JSONObject.quote(jwt)})") { result ->
                 Log.d("MainActivity", "JS执行返回: $result")

@@ -179,14 +179,14 @@ class MainViewModel : BaseViewModel() {
     /**
      * 记录登录到服务器
      * @param code 登录code
-     * @param p 签名参数
+     * @param sign 签名参数
      */
-    fun recordAppLogin(code: String, p: String) {
+    fun recordAppLogin(code: String, sign: String) {
         viewModelScope.launch {
             try {
                 val postData = mapOf(
                     "code" to code,
-                    "sign" to p
+                    "sign" to sign
                 )
                 Log.d("recordAppLogin", "请求参数: ${postData.keys}")
 

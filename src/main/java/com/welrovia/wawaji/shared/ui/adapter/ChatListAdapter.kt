@@ -61,10 +61,9 @@ class ChatListAdapter :
         val ssb = SpannableStringBuilder()
 
         // --- 1. 构建角色图标 ---
-        val roleStatus = item.role
         // Icon width in dp per role, drawn 15 dp high; any other role gets no icon and no
         // placeholder.
-        val (iconId, roleIconStart) = when (roleStatus) {
+        val (iconId, iconWidthDp) = when (item.role) {
             "1" -> R.drawable.administrator_icon to 42
             "2" -> R.drawable.host_icon to 34
             "3" -> R.drawable.staff_icon to 34
@@ -77,7 +76,7 @@ class ChatListAdapter :
             // as a gap before the next part.
             ssb.append("  ") // 占位符
             val iconDrawable = ContextCompat.getDrawable(context, iconId)
-            iconDrawable?.setBounds(0, 0, dpToPx(roleIconStart), dpToPx(15))
+            iconDrawable?.setBounds(0, 0, dpToPx(iconWidthDp), dpToPx(15))
             ssb.setSpan(
                 CenterAlignImageSpan(iconDrawable!!),
                 roleStart,
