@@ -128,7 +128,7 @@ class PkMessageHandler(
         lifecycleScope.launch(Dispatchers.Main) {
             // The panel changes only if the reward set loads. On failure this event leaves the UI
             // unchanged.
-            val success = viewModel.fetchRewardSet(matchId, userId.toString())
+            val success = viewModel.fetchRewardSet(matchId, userId)
             if (success) {
                 rtcVideo.setShowPkLayoutView(true)
                 rtcVideo.setPkLayoutMode(PkLayoutView.PkLayoutMode.USER_VIEW)
@@ -616,7 +616,7 @@ class PkMessageHandler(
         player ?: return
         // A ratio of exactly 1 shows no award. Any other value, for example 1.5, is passed to
         // showAward. A null ratio skips the seat.
-        val ratio = player.supportRatioNum?.toFloat() ?: return
+        val ratio = player.supportRatioNum ?: return
         if (ratio != 1f) {
             view.showAward(ratio)
         }

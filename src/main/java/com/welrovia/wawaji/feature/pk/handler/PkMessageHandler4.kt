@@ -732,8 +732,8 @@ class PkMessageHandler4(
         if (!viewModel.isCurrentUserPlayer()) return false
         // Matching is by the current player's playerNo, so every event for that slot counts as the
         // user's own.
-        val playerView  = viewModel.getCurrentPlayer()
-        return playerView?.playerNo == playerNo
+        val currentPlayer  = viewModel.getCurrentPlayer()
+        return currentPlayer?.playerNo == playerNo
     }
 
     /**

@@ -161,7 +161,7 @@ class TimerPkMessageHandler(
 
         // True only when an old stream id exists and differs from the new one. Stopping an equal
         // id would end the playback that was just started.
-        val oldStreamMatch = !oldStreamId.isNullOrEmpty() && oldStreamId != newStreamId
+        val shouldStopOldStream = !oldStreamId.isNullOrEmpty() && oldStreamId != newStreamId
 
         // 1. 使用新的 streamId 播放
         rtcPlayer.startPlayingStream(newStreamId, targetPlayerView.videoView, true)
@@ -170,13 +170,13 @@ class TimerPkMessageHandler(
         targetPlayerView.currentStreamId = newStreamId
 
         // 3. 停止旧的 streamId（如果存在）
-        if (oldStreamMatch) {
+        if (shouldStopOldStream) {
             // The stop is queued on the main dispatcher in its own scope, and any failure is
             // ignored. A failing stop therefore never interrupts the switch.
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     android.util.Log.d(TAG, "停止旧流: $oldStreamId")
-                    // Non-null here because oldStreamMatch already required a non-empty value.
+                    // Non-null here because shouldStopOldStream already required a non-empty value.
                     rtcPlayer.stopPlayingStream(oldStreamId!!)
                 } catch (e: Exception) {
                 }

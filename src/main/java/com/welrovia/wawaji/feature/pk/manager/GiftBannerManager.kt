@@ -80,7 +80,6 @@ class GiftBannerManager(
         gift: GiftItem
     ) {
         if (released) return
-        val name = senderName
         val giftId = gift.id
         val key = GiftKey(senderId, giftId)
 
@@ -117,7 +116,7 @@ class GiftBannerManager(
         }
 
         val view = GiftBannerView(container.context)
-        view.bind(name, avatar, gift.id, playerNo, gift.giftKey, gift.combo)
+        view.bind(senderName, avatar, gift.id, playerNo, gift.giftKey, gift.combo)
         val lp = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT

@@ -161,13 +161,13 @@ class PkCountdownManager(
         when (gameStateManager.currentState) {
             GameState.PREPARING, GameState.READY -> {
                 // 等级低于 2 才触发 BigBoon；currentPlayer 为 null 时按 1 级处理
-                val p1 = viewModel.currentPlayer?.currentLevel ?: 1
-                if (p1 <= 1) {
+                val level = viewModel.currentPlayer?.currentLevel ?: 1
+                if (level <= 1) {
                     // 双方都在机才触发
                     if (binding.playerVideoViewRed.onMachine && binding.playerVideoViewBlue.onMachine) {
-                        Log.d(TAG, "触发 BigBoon level=$p1")
+                        Log.d(TAG, "触发 BigBoon level=$level")
                         // The level passed here is always 1 or lower.
-                        onShowBigBoon(p1)
+                        onShowBigBoon(level)
                     }
                 }
             }

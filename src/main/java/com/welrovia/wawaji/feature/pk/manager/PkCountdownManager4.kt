@@ -1,7 +1,6 @@
 package com.welrovia.wawaji.feature.pk.manager
 
 import com.welrovia.wawaji.databinding.ActivityGame4RoomBinding
-import com.welrovia.wawaji.feature.pk.model.GameRole
 import com.welrovia.wawaji.feature.pk.model.GameState
 import com.welrovia.wawaji.feature.pk.ui.widget.waiting.PkLuck4WaitingPanelView
 import com.welrovia.wawaji.feature.pk.vm.Game4RoomViewModel
@@ -73,7 +72,6 @@ class PkCountdownManager4(
     private fun updateUI(sec: Int) {
         when (gameStateManager.currentState) {
             GameState.PREPARING, GameState.READY -> {
-                val role = viewModel.role.value ?: GameRole.AUDIENCE
                 waitingPanel.updateCountdown(sec)
             }
             GameState.PLAYING -> {

@@ -106,8 +106,8 @@ class TimerPkCountdownManager(
             GameState.PREPARING, GameState.READY -> {
                 // A null role is treated as audience.
                 val role = viewModel.role.value ?: GameRole.AUDIENCE
-                val isCurrentPlayer = viewModel.isCurrentPlayerOnMachine()
-                waitingPanel.bindState(role, isCurrentPlayer)
+                val isOnMachine = viewModel.isCurrentPlayerOnMachine()
+                waitingPanel.bindState(role, isOnMachine)
                 waitingPanel.updateCountdown(sec)
             }
             GameState.PLAYING -> {

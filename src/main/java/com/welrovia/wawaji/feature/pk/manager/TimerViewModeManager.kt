@@ -16,7 +16,7 @@ import com.welrovia.wawaji.feature.pk.vm.Game1RoomViewModel
 class TimerViewModeManager(
     private val binding: ActivityTimerGameRoomBinding,
     private val resources: Resources,
-    private val mViewMode: Game1RoomViewModel
+    private val viewModel: Game1RoomViewModel
 ) {
 
     // ---------- 状态 ----------
@@ -78,14 +78,14 @@ class TimerViewModeManager(
         // 监听 PlayerVideoView 的点击事件（非玩家时切换大窗）
         binding.playerVideoViewRed.setOnClickListener {
             // Clicks only act for users who are not the current player.
-            if (!mViewMode.isCurrentUserPlayer()) {
+            if (!viewModel.isCurrentUserPlayer()) {
                 closeAllPkLayoutView()
                 setViewMode(ViewMode.PLAYER1_FULL)
             }
         }
 
         binding.playerVideoViewRed.setPkLayoutViewClickListener {
-            if (!mViewMode.isCurrentUserPlayer()) {
+            if (!viewModel.isCurrentUserPlayer()) {
                 setViewMode(ViewMode.PLAYER1_FULL)
             }
         }
@@ -157,12 +157,11 @@ class TimerViewModeManager(
         val base = binding.videoRoot.height.takeIf { it > 0 } ?: resources.displayMetrics.heightPixels
 
         // 玩家：下方浮层预留 212dp，再回补 40dp，并限制在 [200dp, base] 之间
-        val roleBased = when (gameRole) {
+        return when (gameRole) {
             GameRole.AUDIENCE -> base
             // At density 2 with base 1600: 1600 - 424 + 80 = 1256 px, inside [400, 1600].
             GameRole.PLAYERS -> (base - dp(212) + dp(40)).coerceIn(minOf(dp(200), base), base)
         }
-        return roleBased
     }
 
     /** —— 玩家视频背景与样式 —— */

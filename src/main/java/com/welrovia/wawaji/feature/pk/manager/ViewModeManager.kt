@@ -21,7 +21,7 @@ import com.welrovia.wawaji.feature.pk.vm.Game1RoomViewModel
 class ViewModeManager(
     private val binding: ActivityGame1RoomBinding,
     private val resources: Resources,
-    private val mViewMode: Game1RoomViewModel
+    private val viewModel: Game1RoomViewModel
 ) {
     companion object {
         private const val TRANSITION_DURATION_MS = 300L
@@ -104,7 +104,7 @@ class ViewModeManager(
         playerVideoViewRed.setOnClickListener {
             // Only non-players may switch modes. A tap on the video first closes any READONLY PK
             // layout.
-            if (!mViewMode.isCurrentUserPlayer()) {
+            if (!viewModel.isCurrentUserPlayer()) {
                 closeAllPkLayoutView()
                 setViewMode(ViewMode.PLAYER1_FULL)
             }
@@ -112,7 +112,7 @@ class ViewModeManager(
 
         val playerVideoViewBlue = binding.playerVideoViewBlue
         playerVideoViewBlue.setOnClickListener {
-            if (!mViewMode.isCurrentUserPlayer()) {
+            if (!viewModel.isCurrentUserPlayer()) {
                 closeAllPkLayoutView()
                 setViewMode(ViewMode.PLAYER2_FULL)
             }
@@ -120,13 +120,13 @@ class ViewModeManager(
 
         // The PK layout's own click switches mode without closing it.
         playerVideoViewRed.setPkLayoutViewClickListener {
-            if (!mViewMode.isCurrentUserPlayer()) {
+            if (!viewModel.isCurrentUserPlayer()) {
                 setViewMode(ViewMode.PLAYER1_FULL)
             }
         }
 
         playerVideoViewBlue.setPkLayoutViewClickListener {
-            if (!mViewMode.isCurrentUserPlayer()) {
+            if (!viewModel.isCurrentUserPlayer()) {
                 setViewMode(ViewMode.PLAYER2_FULL)
             }
         }

@@ -2,7 +2,6 @@ package com.welrovia.wawaji.feature.pk.manager
 
 import android.content.res.Resources
 import android.view.Gravity
-import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import androidx.transition.ChangeBounds
@@ -42,7 +41,7 @@ class ViewModeManager4(
         if (bottom > 0) return bottom
         // Before topOverlay is laid out, this returns its measured height or a 64dp guess. The
         // posted applyLayout then redoes the layout once real bounds exist.
-        val posted = binding.topOverlay.measuredHeight.takeIf { it > 0 } ?: dp(64)
+        val fallback = binding.topOverlay.measuredHeight.takeIf { it > 0 } ?: dp(64)
         if (!hasPostedApplyAfterLayout) {
             hasPostedApplyAfterLayout = true
             binding.topOverlay.post {
@@ -52,7 +51,7 @@ class ViewModeManager4(
                 applyLayout()
             }
         }
-        return posted
+        return fallback
     }
 
     // 当前视图模式
@@ -78,7 +77,7 @@ class ViewModeManager4(
         transition.interpolator = DecelerateInterpolator()
         // This must run before the layout params change, so ChangeBounds records the old bounds
         // and animates to the new ones.
-        TransitionManager.beginDelayedTransition(binding.videoRoot as ViewGroup, transition)
+        TransitionManager.beginDelayedTransition(binding.videoRoot, transition)
 
         // 获取布局参数
         val lp1 = binding.playerVideoView1.layoutParams as FrameLayout.LayoutParams
@@ -351,7 +350,7 @@ class ViewModeManager4(
                         targetMode = ViewMode4.GRID_2X2
                     }
                 }
-                val isReadyCondition = (currentViewMode == targetMode)
+                val isAlreadyFullScreen = (currentViewMode == targetMode)
 
                 // 在 WAITING、PREPARING、READY 状态下允许切换；PLAYING 状态下只有该玩家在游戏中才允许切换
                 val currentState = gameStateManager?.currentState ?: GameState.WAITING
@@ -364,11 +363,11 @@ class ViewModeManager4(
                 // WAITING, PREPARING and READY allow any switch. PLAYING allows a switch only to a
                 // player whose level is above 0. Any other state allows only a click on the
                 // already full-screen player, which goes back to the grid.
-                if (isReadyCondition || !isPlayingStatus || (currentState == GameState.PLAYING && isPlaying)) {
+                if (isAlreadyFullScreen || !isPlayingStatus || (currentState == GameState.PLAYING && isPlaying)) {
                     // 切换前关闭所有小画面上的浮层（sheet），防止残留
                     closeAllPkLayoutView()
                     // 如果点击的是当前已全屏的玩家，则切换回四宫格
-                    if (isReadyCondition) {
+                    if (isAlreadyFullScreen) {
                         setViewMode(ViewMode4.GRID_2X2)
                     } else {
                         setViewMode(targetMode)

@@ -176,7 +176,7 @@ class Game4RoomActivity : BaseVMBActivity<Game4RoomViewModel, ActivityGame4RoomB
             applyIvViewLayoutLayout()
         }
         // Both managers take gameStateManager, so it is built first. messageHandler's
-        // startCountdown lambda reads countdownManager, which is assigned just before it.
+        // onStartPkCountDown lambda reads countdownManager, which is assigned just before it.
         countdownManager = PkCountdownManager4(
             gameStateManager = gameStateManager,
             viewModel = mViewModel,
@@ -218,7 +218,7 @@ class Game4RoomActivity : BaseVMBActivity<Game4RoomViewModel, ActivityGame4RoomB
         initObservers()
         initWebSocket()
         // Room settings are applied only on API 24 and above. Older devices skip them.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             applyRoomSettings()
         }
     }
@@ -626,7 +626,7 @@ class Game4RoomActivity : BaseVMBActivity<Game4RoomViewModel, ActivityGame4RoomB
 
     private fun observeGifts() {
         LiveEventBus.observe<JSONObject>(this, "rtc_pk_gift_event") {
-            it?.let { it1 -> showGiftFromEvent(it1) }
+            it?.let { message -> showGiftFromEvent(message) }
         }
 
         // On success the locally pending gift is finished off. A null error message shows no
@@ -734,8 +734,8 @@ class Game4RoomActivity : BaseVMBActivity<Game4RoomViewModel, ActivityGame4RoomB
     }
 
     private fun playAllinAnimation(playerNo: String) {
-        val viewWithTag = getPlayerView(playerNo)
-        viewWithTag?.playAvatarRotationAnimation()
+        val playerView = getPlayerView(playerNo)
+        playerView?.playAvatarRotationAnimation()
     }
 
     override fun onPause() {
@@ -844,7 +844,7 @@ class Game4RoomActivity : BaseVMBActivity<Game4RoomViewModel, ActivityGame4RoomB
     }
 
     private fun getNetworkQualityIcon(quality: Int): Int {
-        // 0, 1 and any unknown value share the weakest icon, so 5 maps to wifi_1.
+        // 0, 1 and any unknown value share wifi_1, the icon of the best quality, so 5 maps to wifi_1.
         return when (quality) {
             1, 0 -> R.mipmap.wifi_1
             2 -> R.mipmap.wifi_2
@@ -930,10 +930,10 @@ class Game4RoomActivity : BaseVMBActivity<Game4RoomViewModel, ActivityGame4RoomB
 
         // A user can have rooms on more than one level, so the room must match both the user id
         // and the player's current level.
-        val currentPlayerMatch: PkRoomDTO? = roomDTOList.firstOrNull {
+        val currentPlayerRoom: PkRoomDTO? = roomDTOList.firstOrNull {
             it.userId == currentPlayer.userId && it.level == currentPlayer.currentLevel
         }
-        val currentStreamId = currentPlayerMatch?.streamId
+        val currentStreamId = currentPlayerRoom?.streamId
         // A null or empty stream id starts no stream, and nothing is shown to the user.
         if (currentStreamId.isNullOrEmpty()) {
             return
@@ -980,18 +980,18 @@ class Game4RoomActivity : BaseVMBActivity<Game4RoomViewModel, ActivityGame4RoomB
             rewardSetResponse?.let {
                 val userId = it.userId
                 // The reward owner is matched by comparing its userId with each player's userId
-                // converted to a string. If nothing matches, selfPlayer is null.
-                val selfPlayer = when(userId) {
+                // converted to a string. If nothing matches, ownerPlayerNo is null.
+                val ownerPlayerNo = when(userId) {
                     mViewModel.player1.value?.userId?.toString() -> "1"
                     mViewModel.player2.value?.userId?.toString() -> "2"
                     mViewModel.player3.value?.userId?.toString() -> "3"
                     mViewModel.player4.value?.userId?.toString() -> "4"
                     else -> null
                 }
-                val selfPlayerView = getPlayerView(selfPlayer)
+                val ownerPlayerView = getPlayerView(ownerPlayerNo)
                 // 将奖励布局数据传入对应玩家的视图
-                selfPlayerView?.setRewardSet(it.positionDTOList)
-                selfPlayerView?.setWaitSelectNum(it.matchLuckSelectWinNum)
+                ownerPlayerView?.setRewardSet(it.positionDTOList)
+                ownerPlayerView?.setWaitSelectNum(it.matchLuckSelectWinNum)
 
                 // 发起人本人或观众同步到选择布局
                 val gameRole = mViewModel.role.value
@@ -1298,8 +1298,8 @@ class Game4RoomActivity : BaseVMBActivity<Game4RoomViewModel, ActivityGame4RoomB
         val density = resources.displayMetrics.density
         // Rounds dp to px to the nearest pixel; at density 3.0 the 212dp fallback panel height is
         // 636 px and the 18dp overlap below is 54 px.
-        val optionDefaultPx = (212 * density + 0.5f).toInt()
-        val subtractMarginPx = (18 * density + 0.5f).toInt()
+        val optionDefaultPx = (OPTION_PANEL_DEFAULT_HEIGHT_DP * density + 0.5f).toInt()
+        val subtractMarginPx = (CHAT_MARGIN_ADJUSTMENT_DP * density + 0.5f).toInt()
         // 玩家模式下聊天组件上移到操作面板之上
         val newMargin = if (isPlayerMode) {
             // A non-positive height (e.g. MATCH_PARENT or WRAP_CONTENT) is not a real size, so the
@@ -1345,7 +1345,7 @@ class Game4RoomActivity : BaseVMBActivity<Game4RoomViewModel, ActivityGame4RoomB
             },
             onSuccess = { sendChatMessageResponse ->
                 val response = Gson().fromJson(Gson().toJson(sendChatMessageResponse), SendChatMessageResponse::class.java)
-                val isPlayerMode = if (mViewModel.isCurrentUserPlayer()) true else false
+                val isPlayerMode = mViewModel.isCurrentUserPlayer()
 
                 val userInfo = mViewModel.userInfo.value
                 pendingMessage?.let { message ->
@@ -1449,7 +1449,7 @@ class Game4RoomActivity : BaseVMBActivity<Game4RoomViewModel, ActivityGame4RoomB
     private fun updateOnlineUsersUi(matchInfo: MatchInfoResponse) {
         // Users without an avatar are dropped, so the avatar count can be lower than onlineTotal.
         val onlineAvatars = matchInfo.onlineUserList?.mapNotNull { it.avatar } ?: emptyList()
-        val onlineTotal = matchInfo.matchDTO?.onlineTotal?.toInt() ?: 0
+        val onlineTotal = matchInfo.matchDTO?.onlineTotal ?: 0
         mBinding.topOverlay.updateOnlineUsers(onlineAvatars, onlineTotal)
     }
 
@@ -1619,9 +1619,9 @@ class Game4RoomActivity : BaseVMBActivity<Game4RoomViewModel, ActivityGame4RoomB
      */
     private fun updatePlayerStream(player: PlayerDTO?, playerNo: String) {
         // 获取玩家对应的视频视图
-        var targetPlayer = getPlayerView(playerNo)
+        val playerView = getPlayerView(playerNo)
         // Assigned before the null check, so a null player still clears the view's info.
-        targetPlayer?.setPlayerInfo(player)
+        playerView?.setPlayerInfo(player)
 
         if (player == null) return
         val pkRoomDTOList = mViewModel.matchInfo.value?.roomDTOList ?: return
@@ -1704,7 +1704,7 @@ class Game4RoomActivity : BaseVMBActivity<Game4RoomViewModel, ActivityGame4RoomB
 
     private fun switchViewMode() {
         if (mViewModel.isCurrentUserPlayer()) {
-            // 玩家用户固定显示玩家1为大窗口,且不允许切换视图
+            // 玩家用户不允许切换视图
             return
         }
         // Toggles between two modes; any mode other than GRID_2X2 switches back to the grid.
@@ -1867,7 +1867,7 @@ class Game4RoomActivity : BaseVMBActivity<Game4RoomViewModel, ActivityGame4RoomB
     }
 
     /**
-     * Closes the layout on all four player views; a missing selected-layout view is skipped.
+     * Closes the layout on all four player views and hides the selected-layout view.
      */
     fun clearDialog() {
         mBinding.playerVideoView1.closePkLayoutView()
@@ -1902,8 +1902,8 @@ class Game4RoomActivity : BaseVMBActivity<Game4RoomViewModel, ActivityGame4RoomB
                 // The current player number is read after the role change, so getCurrentPlayer
                 // must not depend on the role being a player.
                 val currentPlayerNo = mViewModel.getCurrentPlayer()?.playerNo
-                val pkLayoutView = getPlayerView(currentPlayerNo)
-                pkLayoutView?.closePkLayoutView()
+                val playerView = getPlayerView(currentPlayerNo)
+                playerView?.closePkLayoutView()
                 synchronizedLayoutClosed()
             }
         }

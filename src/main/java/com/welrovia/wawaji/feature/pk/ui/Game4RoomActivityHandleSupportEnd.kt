@@ -1,7 +1,6 @@
 package com.welrovia.wawaji.feature.pk.ui
 
 import com.garlator.lib_base.utils.ToastUtil
-import com.welrovia.wawaji.feature.pk.vm.Game4RoomViewModel
 import com.welrovia.wawaji.shared.data.bean.EndSupportToMeResponse
 import com.welrovia.wawaji.shared.data.bean.PlayerDTO
 import kotlinx.coroutines.delay
@@ -25,7 +24,7 @@ internal suspend fun Game4RoomActivity.handleSupportEndAfterDelay(
             players = players,
             winStatus = resp.winStatus,
             outTickets = resp.outTickets,
-            isEnd = (mViewModel as Game4RoomViewModel).continueGame.value ?: true,
+            isEnd = mViewModel.continueGame.value ?: true,
         )
         panel.showPanel()
         // Called after showPanel so statePanel is drawn above its siblings.

@@ -97,7 +97,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
             // not covered.
             mBinding.statePanel.bringToFront()
         } else {
-            val userViewMode =
+            val isShowingPlayer =
                 when (viewModeManager.getCurrentViewMode()) {
                     // A viewer sees the panel only when the full-screen player matches playerNo
                     // ("1" or "2"); any other mode gives false.
@@ -105,7 +105,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
                     ViewMode.PLAYER2_FULL -> "2" == playerNo
                     else -> false
                 }
-            if (viewModeManager.getCurrentViewMode() != ViewMode.SPLIT && userViewMode) {
+            if (viewModeManager.getCurrentViewMode() != ViewMode.SPLIT && isShowingPlayer) {
                 pkSelectedLayoutView.mode = PkLayoutView.PkLayoutMode.USER_VIEW
                 pkSelectedLayoutView.show()
                 mBinding.statePanel.bringToFront()
@@ -165,13 +165,13 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
         pkSelectedLayoutView = PkSelectedLayoutView(this);
         pkSelectedLayoutView.apply {
 
-            // The red player sends verb "1" and the other player sends "2", together with the
+            // The red player sends playerNo "1" and the other player sends "2", together with the
             // tapped index as a string.
             onItemClick = { index: Int ->
-                val verb = if (mViewModel.isCurrentPlayerRed()) "1" else "2"
+                val playerNo = if (mViewModel.isCurrentPlayerRed()) "1" else "2"
                 AppWebSocketManager.send(
                     WebSocketMessageHelper.buildSelectItemEvent(
-                        playerNo = verb,
+                        playerNo = playerNo,
                         positionNo = index.toString(),
                         matchId = getMatchId()
                     )
@@ -181,9 +181,9 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
                 mViewModel.selectMatchPosition(getMatchId(), position)
             }
             onCloseClick = {
-                val verb = if (mViewModel.isCurrentPlayerRed()) "1" else "2"
+                val playerNo = if (mViewModel.isCurrentPlayerRed()) "1" else "2"
                 AppWebSocketManager.send(
-                    WebSocketMessageHelper.buildCloseEvent(playerNo = verb, matchId = getMatchId())
+                    WebSocketMessageHelper.buildCloseEvent(playerNo = playerNo, matchId = getMatchId())
                 )
                 // The panel hides right after sending, without waiting for a reply.
                 pkSelectedLayoutView.hide()
@@ -502,10 +502,10 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
                     SendChatMessageResponse::class.java
                 )
 
-                val gameRole = mViewModel.isCurrentUserPlayer()
+                val isPlayer = mViewModel.isCurrentUserPlayer()
                 val myUserInfo = mViewModel.userInfo.value
 
-                val messageRole = when (gameRole) {
+                val messageRole = when (isPlayer) {
                     // Role 1 marks a message from a current player and 0 marks any other sender.
                     true -> 1
                     else -> 0
@@ -582,7 +582,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
             val currentUserId = mViewModel.userInfo.value?.userId
             // The server id is widened to Long before comparing. If both ids are null, this is
             // true.
-            val isCurrentUserPlayer = userId == currentUserId
+            val isOwnRewardSet = userId == currentUserId
 
             // The red view's reward set and pick count change only while its pk layout view is
             // hidden, so a layout on screen is not replaced.
@@ -602,7 +602,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
             val role = mViewModel.role.value
             // Audience members see every player's reward set. Other players only see updates whose
             // userId matches their own.
-            if (isCurrentUserPlayer || role == GameRole.AUDIENCE) {
+            if (isOwnRewardSet || role == GameRole.AUDIENCE) {
                 pkSelectedLayoutView.setRewardSet(positionDTOList)
                 pkSelectedLayoutView.setWaitSelectNum(it?.matchLuckSelectWinNum)
             }
@@ -726,9 +726,9 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
                 // shown.
                 mBinding.statePanel.bringToFront()
                 // Any user who is not the red player is sent as player "2".
-                val player = if (mViewModel.isCurrentPlayerRed()) "1" else "2"
+                val playerNo = if (mViewModel.isCurrentPlayerRed()) "1" else "2"
                 val openCardMessage = com.welrovia.wawaji.shared.utils.WebSocketMessageHelper.buildOpenEventEvent(
-                    player,
+                    playerNo,
                     mViewModel.userInfo.value?.userId ?: 0,
                     matchId
                 )
@@ -852,8 +852,8 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
 
     private fun showGiftFromEvent(message: JSONObject) {
         try {
-            val pn = message.getString("playerNo")
-            val gk = message.getString("giftKey")
+            val playerNo = message.getString("playerNo")
+            val giftKey = message.getString("giftKey")
             val msgId = message.getString("matchId")
             val combo = message.getLong("combo")
 
@@ -862,7 +862,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
             if (getMatchId() != msgId) return
 
             // Any playerNo other than "2" is treated as the red side.
-            val isRight = pn == "2"
+            val isRight = playerNo == "2"
 
             val gift = GiftItem(
                 id = message.getString("giftId").toInt(),
@@ -870,7 +870,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
                 content = "",
                 imageUrl = "",
                 price = 0L,
-                giftKey = gk,
+                giftKey = giftKey,
                 combo = combo
             )
 
@@ -879,12 +879,12 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
                 senderId = message.getString("senderId"),
                 senderName = message.getString("senderName"),
                 avatar = message.getString("avatar"),
-                playerNo = pn,
+                playerNo = playerNo,
                 gift = gift
             )
 
             // ===== 全员礼物的进攻动画（只播放）=====
-            if (gk == "allIn") {
+            if (giftKey == "allIn") {
                 playAllinAnimation(isRight)
             }
 
@@ -1259,12 +1259,12 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
         // 处理发送消息事件
         mBinding.rootChatContainer.setOnSendMessageListener { message ->
             // 获取用户身份和房间信息
-            val role = mViewModel.isCurrentUserPlayer()
+            val isPlayer = mViewModel.isCurrentUserPlayer()
             val zegoRoomId = mViewModel.matchInfo.value?.matchDTO?.zegoRoomId ?: ""
             val matchId = getMatchId()
 
             // 使用 ViewModel 发送聊天消息
-            mViewModel.sendChatMessage(message, role, zegoRoomId, matchId)
+            mViewModel.sendChatMessage(message, isPlayer, zegoRoomId, matchId)
 
             // The text is stored after the send request is made, not after it succeeds.
             pendingMessage = message
@@ -1759,15 +1759,15 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
     private fun applyStatePanelLayout(mode: ViewMode, state: GameState) {
         val lp = mBinding.statePanel.layoutParams as FrameLayout.LayoutParams
         // 300dp converted to px with round-half-up; at density 3.0 this gives (900 + 0.5) → 900px.
-        val densityPx = (300 * resources.displayMetrics.density + 0.5f).toInt()
+        val panelHeightPx = (STATE_PANEL_HEIGHT_DP * resources.displayMetrics.density + 0.5f).toInt()
         if ((state == GameState.PREPARING || state == GameState.READY) &&
             mode == ViewMode.SPLIT
         ) {
             val topMarginPx = viewModeManager.getSplitTopMargin()
             // Layout params are reassigned only on a real change, so repeated calls with the same
             // mode and state request no new layout.
-            if (lp.height != densityPx || lp.topMargin != topMarginPx) {
-                lp.height = densityPx
+            if (lp.height != panelHeightPx || lp.topMargin != topMarginPx) {
+                lp.height = panelHeightPx
                 lp.topMargin = topMarginPx
                 mBinding.statePanel.layoutParams = lp
             }
@@ -1829,9 +1829,9 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
         val lp = mBinding.rootChatContainer.layoutParams as FrameLayout.LayoutParams
         val density = resources.displayMetrics.density
         val optionPanelInitialHeightPx =
-            (212 * density + 0.5f).toInt()
+            (OPTION_PANEL_DEFAULT_HEIGHT_DP * density + 0.5f).toInt()
         val chatButtonExtendPx =
-            (18 * density + 0.5f).toInt()
+            (CHAT_MARGIN_ADJUSTMENT_DP * density + 0.5f).toInt()
         val targetBottomMargin = if (isPlayerMode) {
             // A non-positive height (MATCH_PARENT, WRAP_CONTENT or 0) gives no usable size, so the
             // panel falls back to its 212dp initial height.
@@ -1864,16 +1864,16 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
     private fun updateTopLeftInfo() {
         val currentViewMode = viewModeManager.currentViewMode
         Log.d("updateTopLeftInfo", currentViewMode.toString())
-        var p: PlayerDTO? = null
+        var player: PlayerDTO? = null
         val leftPlayer = mViewModel.redPlayer.value
         val rightPlayer = mViewModel.bluePlayer.value
         when (currentViewMode) {
             ViewMode.PLAYER1_FULL -> {
-                p = leftPlayer
+                player = leftPlayer
             }
 
             ViewMode.PLAYER2_FULL -> {
-                p = rightPlayer
+                player = rightPlayer
             }
 
             else -> {
@@ -1881,7 +1881,7 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
         }
         // In split mode, or when the player is not loaded yet, the top-left info is left as it
         // was.
-        p?.let {
+        player?.let {
             mBinding.topOverlay.setLeftPlayerInfo(
                 it,
             )
@@ -2082,9 +2082,9 @@ class GameRoomActivity : BaseVMBActivity<Game1RoomViewModel, ActivityGame1RoomBi
             viewModel = mViewModel,
             binding = mBinding,
             waitingPanel = waitingPanel,
-            onShowBigBoon = { seconds ->
-                mBinding.playerVideoViewRed.showBigBoon(seconds)
-                mBinding.playerVideoViewBlue.showBigBoon(seconds)
+            onShowBigBoon = { level ->
+                mBinding.playerVideoViewRed.showBigBoon(level)
+                mBinding.playerVideoViewBlue.showBigBoon(level)
             }
         )
     }

@@ -1,7 +1,6 @@
 package com.welrovia.wawaji.feature.pk.ui
 
 import com.garlator.lib_base.utils.ToastUtil
-import com.welrovia.wawaji.databinding.ActivityGame1RoomBinding
 import com.welrovia.wawaji.feature.pk.ui.widget.result.IPkResultPanel
 import com.welrovia.wawaji.shared.data.bean.EndSupportToMeResponse
 
@@ -22,8 +21,7 @@ internal suspend fun handleSupportEnd(
     resp.endTip?.takeIf { it.isNotEmpty() }?.let {
         ToastUtil.showLongInCenter(activity, it)
     }
-    // statePanel is raised after the panel shows, so it ends on top; the cast requires
-    // ActivityGame1RoomBinding.
+    // statePanel is raised after the panel shows, so it ends on top.
     panel.showPanel()
-    (activity.mBinding as ActivityGame1RoomBinding).statePanel.bringToFront()
+    activity.mBinding.statePanel.bringToFront()
 }

@@ -2,7 +2,6 @@ package com.welrovia.wawaji.feature.pk.ui
 
 import android.content.Context
 import android.content.Intent
-import android.content.res.Resources
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
@@ -112,7 +111,7 @@ class TimerGameRoomActivity :
     private var timerGuessTimeDialog: TimerGuessTimeDialog? = null
     private var pendingGuessDurationSeconds: Long? = null
     private var pendingGuessType: Int? = null
-    private var hasBeet: Boolean = false
+    private var hasGuessed: Boolean = false
 
     /** 记录是否是重启回来的 */
     private var isRestarted = false
@@ -357,11 +356,10 @@ class TimerGameRoomActivity :
      * 初始化视角模式
      */
     private fun initTimerViewModeManager() {
-        val resources: Resources = resources
         viewModeManager = TimerViewModeManager(
             binding = mBinding,
             resources = resources,
-            mViewMode = mViewModel
+            viewModel = mViewModel
         )
         viewModeManager.onViewModeChanged = { mode ->
             Log.d(TAG, "视角切换到: ${mode.description}")
@@ -557,7 +555,7 @@ class TimerGameRoomActivity :
                 val result = Gson().fromJson(Gson().toJson(payload), SendChatMessageResponse::class.java)
 
                 // 1 marks a message sent by a player and 0 one sent by anyone else.
-                val direction: Int = if (mViewModel.isCurrentUserPlayer()) 1 else 0
+                val messageType: Int = if (mViewModel.isCurrentUserPlayer()) 1 else 0
                 val currentUserInfo = mViewModel.userInfo.value
                 // Only the latest sent content is kept. A second send before the first result
                 // arrives overwrites it.
@@ -567,7 +565,7 @@ class TimerGameRoomActivity :
                             ?: currentUserInfo?.nickName ?: "",
                         message = result.content?.takeIf { it.isNotBlank() } ?: content,
                         avatar = currentUserInfo?.avatar ?: "",
-                        type = direction,
+                        type = messageType,
                         uid = currentUserInfo?.userId.toString(),
                         role = currentUserInfo?.role ?: ""
                     )
@@ -603,7 +601,7 @@ class TimerGameRoomActivity :
                 mBinding.btnGuessTime.visibility = View.GONE
                 // applyGuessTimeButtonVisibility reads this flag, so the button stays hidden on
                 // later layout passes.
-                hasBeet = true
+                hasGuessed = true
             }
         }
     }
@@ -677,7 +675,7 @@ class TimerGameRoomActivity :
                     mBinding.topOverlay.setGuessUserNum(currentGuessUserNum.toString())
                     mBinding.topOverlay.setGuessTimeDuration(durationSeconds, pendingGuessType)
                     mBinding.btnGuessTime.visibility = View.GONE
-                    hasBeet = true
+                    hasGuessed = true
                 }
                 pendingGuessDurationSeconds = null
                 pendingGuessType = null
@@ -814,14 +812,14 @@ class TimerGameRoomActivity :
         prepareInfo.zegoTokenDTO?.let { tokenDTO ->
             Log.d("ensurePlayerStream", "登录")
             mViewModel.userInfo.value?.let { userInfo ->
-                val extra = "${userInfo.nickName}|||${userInfo.avatar}"
+                val userName = "${userInfo.nickName}|||${userInfo.avatar}"
                 val zegoRoomId = prepareInfo.matchDTO?.zegoRoomId
 
                 rtcPlayer.loginRoom(
                     tokenDTO.data,
                     tokenDTO.userId,
                     zegoRoomId ?: "",
-                    userName = extra
+                    userName = userName
                 )
             }
         }
@@ -888,10 +886,10 @@ class TimerGameRoomActivity :
     private fun startAllOnMachinePlayerStreams() {
         val info = mViewModel.matchInfo.value ?: return
         val rooms = info.roomDTOList ?: return
-        val players = mViewModel.redPlayer.value ?: return
-        if ((players.currentLevel ?: 0) <= 0) return
+        val redPlayer = mViewModel.redPlayer.value ?: return
+        if ((redPlayer.currentLevel ?: 0) <= 0) return
 
-        val room = rooms.firstOrNull { it.userId == players.userId && it.level == players.currentLevel }
+        val room = rooms.firstOrNull { it.userId == redPlayer.userId && it.level == redPlayer.currentLevel }
         val streamId = room?.streamId
         if (!streamId.isNullOrEmpty()) {
             ensurePlayerStream(PLAYER_NO_RED, streamId)
@@ -1373,7 +1371,7 @@ class TimerGameRoomActivity :
         // Only audience members see the button, only before PLAYING, and only while they haven't
         // guessed.
         mBinding.btnGuessTime.visibility =
-            if (role == GameRole.AUDIENCE && isBeforePlaying && !hasBeet) View.VISIBLE else View.GONE
+            if (role == GameRole.AUDIENCE && isBeforePlaying && !hasGuessed) View.VISIBLE else View.GONE
     }
 
     private fun applyIvViewLayoutLayout(mode: ViewMode) {
