@@ -726,10 +726,9 @@ class VoiceManager(
      */
     private fun syncLinkMicVoiceEnabled(enabled: Boolean) {
         val current = CacheManager.getRoomSettings()
-        val linkMicVoiceEnabled = enabled
-        val newSettings = current.copy(linkMicVoiceEnabled = linkMicVoiceEnabled)
+        val newSettings = current.copy(linkMicVoiceEnabled = enabled)
         CacheManager.saveRoomSettings(newSettings)
-        onLinkMicVoiceChanged(!linkMicVoiceEnabled)
+        onLinkMicVoiceChanged(!enabled)
     }
 
     /** 构建 streamId，userId 可为 Number 或 String */

@@ -2,7 +2,6 @@ package com.welrovia.wawaji.feature.room.ui
 
 import com.garlator.lib_base.utils.ToastUtil
 import com.welrovia.wawaji.feature.room.ui.dialog.custom_number.CustomNumberDialog
-import com.welrovia.wawaji.shared.data.bean.SpinnerRewardEditResponse
 import com.welrovia.wawaji.shared.repository.DataRepository
 import kotlin.coroutines.cancellation.CancellationException
 
@@ -12,9 +11,7 @@ internal suspend fun RoomActivity.checkDiySpinnerPop(rid: Long, roomType: Int) {
         val result = DataRepository.getMySet(rid)
         // A status other than 200 shows no toast and falls back to the default enter dialog.
         if (result.status == 200) {
-            // A different data type throws ClassCastException here. The catch below logs it and
-            // shows the default enter dialog.
-            val data = result.data as SpinnerRewardEditResponse
+            val data = result.data
             if (!data.showTip.isNullOrEmpty()) {
                 ToastUtil.showShortInCenter(this@checkDiySpinnerPop, data.showTip)
             }

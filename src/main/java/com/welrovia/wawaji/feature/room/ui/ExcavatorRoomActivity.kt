@@ -461,9 +461,9 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
     private fun onPlayerOffMachine() {
         updatePlayerInfoVisibility(false)
         // Status 3 leaves the room in limited play. Any other status offers START again.
-        val s = if (roomDetail?.roomDTO?.status == 3) GameState.GAME_LIMITED_PLAY else GameState.GAME_START
-        Log.d(TAG, "updateGameButtonState1:" + s + " --  " + roomDetail?.roomDTO?.status)
-        updateGameButtonState(s)
+        val gameState = if (roomDetail?.roomDTO?.status == 3) GameState.GAME_LIMITED_PLAY else GameState.GAME_START
+        Log.d(TAG, "updateGameButtonState1:" + gameState + " --  " + roomDetail?.roomDTO?.status)
+        updateGameButtonState(gameState)
         // When the machine is released, an active link-mic session is reset.
         if (voiceManager.isOnMic) {
             Log.d("VoiceManager", "closeAudioStream")
@@ -835,9 +835,9 @@ class ExcavatorRoomActivity : BaseVMBActivity<RoomViewModel, ActivityExcavatorRo
         //状态栏适配
         mBinding.tabBar.post {
             val statusBarHeight = StatusBarUtil.getStatusBarHeight(this)
-            val epr = mBinding.tabBar.layoutParams
-            epr.height = statusBarHeight
-            mBinding.tabBar.layoutParams = epr
+            val params = mBinding.tabBar.layoutParams
+            params.height = statusBarHeight
+            mBinding.tabBar.layoutParams = params
         }
     }
 

@@ -2,7 +2,6 @@ package com.welrovia.wawaji.feature.room.ui
 
 import android.util.Log
 
-import com.welrovia.wawaji.databinding.ActivityExcavatorRoomBinding
 import com.welrovia.wawaji.shared.data.bean.GameState
 
 import java.util.concurrent.CancellationException
@@ -20,7 +19,7 @@ import kotlinx.coroutines.ensureActive
 
                 // 每秒都更新UI，确保倒计时正常显示
                 if (mViewModel.currentGameState == GameState.GAME_CONTINUE) {
-                    (mBinding as ActivityExcavatorRoomBinding).tvRestTime.text = "${remainingSeconds}s"
+                    mBinding.tvRestTime.text = "${remainingSeconds}s"
                 }
                 delay(1000)
             }

@@ -6,7 +6,7 @@ import android.util.Log
  * Error messages are logged at error level under the DeviceControlActivity tag.
  */
 private object ObserveRoomDetailErrorLogger : (String) -> Unit {
-    override fun invoke(it: String) {
-        Log.e("DeviceControlActivity", "error: $it")
+    override fun invoke(message: String) {
+        Log.e("DeviceControlActivity", "error: $message")
     }
 }

@@ -190,7 +190,6 @@ class RoomActivity : BaseVMBActivity<RoomViewModel, ActivityDeviceControlBinding
 
     @SuppressLint("SetTextI18n")
     internal fun updateGameButtonState(gameState: GameState, isPromise: Boolean = false, isCatch: Boolean = false) {
-        val TAG = "DeviceControlActivity"
         Log.d(TAG, "updateGameButtonState:$gameState")
 
         fun showPriceFromTag() {
@@ -917,7 +916,7 @@ class RoomActivity : BaseVMBActivity<RoomViewModel, ActivityDeviceControlBinding
 
                 RoomType.NORMAL_WITH_WHEEL -> {
                     val maxTime = 100
-                    val time = 60
+                    val time = GAME_CONTINUE_TIME
                     // The spinner never passes isCatch. The countdown lasts 60 on a loss and 100
                     // on a win.
                     handleContinueWinResult(false, if (!isWin) time else maxTime)
@@ -933,7 +932,7 @@ class RoomActivity : BaseVMBActivity<RoomViewModel, ActivityDeviceControlBinding
 
                 RoomType.NORMAL_WITH_WHEEL_SNAPSHOT -> {
                     val maxTime = 100
-                    val time = 60
+                    val time = GAME_CONTINUE_TIME
                     // This is the same timing as NORMAL_WITH_WHEEL: 60 on a loss, 100 on a win, with isCatch
                     // always false.
                     handleContinueWinResult(false, if (!isWin) time else maxTime)
@@ -997,7 +996,7 @@ class RoomActivity : BaseVMBActivity<RoomViewModel, ActivityDeviceControlBinding
             }
     }
 
-    internal fun handleContinueWinResult(isCatch: Boolean = false, time: Int = 60) {
+    internal fun handleContinueWinResult(isCatch: Boolean = false, time: Int = GAME_CONTINUE_TIME) {
         // A result that arrives while the state is already GAME_CONTINUE returns here, so the
         // countdown is never restarted. This covers duplicate results and both the scratch-card
         // continue and time-out listeners firing.
@@ -1085,8 +1084,8 @@ class RoomActivity : BaseVMBActivity<RoomViewModel, ActivityDeviceControlBinding
      * 展示转盘弹窗
      */
     private fun showWheelDialog(position: Int = 0, encryptedResult: String = "", roleType: GameDialogStatusType) {
-        val r = roomDetail?.roomDTO
-        if (r == null) {
+        val roomDTO = roomDetail?.roomDTO
+        if (roomDTO == null) {
             Log.d("DeviceControlActivity", "roomDTO 为空未能弹出WheelSpinnerDialog")
             return
         }
@@ -1105,8 +1104,8 @@ class RoomActivity : BaseVMBActivity<RoomViewModel, ActivityDeviceControlBinding
             context = this,
             roomId = getRoomId() ?: "",
             position = position,
-            spinnerPullStreamId = r.spinnerPullStreamId,      // 转台的拉流 Key
-            rewardCover = r.rewardCover,         // 奖励封面
+            spinnerPullStreamId = roomDTO.spinnerPullStreamId,      // 转台的拉流 Key
+            rewardCover = roomDTO.rewardCover,         // 奖励封面
             rtcPlayer = getRtcPlayer(),
             encryptedResult = encryptedResult,
             billId = mViewModel.billId,
@@ -2439,7 +2438,7 @@ class RoomActivity : BaseVMBActivity<RoomViewModel, ActivityDeviceControlBinding
         if (show) voiceManager.updateVoiceDot(1) else voiceManager.updateVoiceDot(0)
     }
 
-    private fun startCountDown(time: Int = 30) {
+    private fun startCountDown(time: Int = COUNTDOWN_DURATION) {
         try {
             // Cancelling first keeps a single counter running. The job is bound to
             // lifecycleScope, so it also stops when the activity is destroyed.
@@ -2486,7 +2485,7 @@ class RoomActivity : BaseVMBActivity<RoomViewModel, ActivityDeviceControlBinding
     private fun updateUserAvatars(userList: List<User>?) {
         val container = mBinding.llRightInfo
         // A null list counts as empty, and at most three users are shown.
-        val users = (userList ?: emptyList()).take(3)
+        val users = (userList ?: emptyList()).take(MAX_USER_AVATARS)
         val avatars = users.map { user ->
             val direct = runCatching { user.avatar }.getOrNull().orEmpty()
             if (direct.isNotEmpty()) direct else {

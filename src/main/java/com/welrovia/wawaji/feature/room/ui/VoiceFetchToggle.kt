@@ -5,9 +5,9 @@ import android.util.Log
 private class VoiceFetchToggle(
     private val activity: RoomActivity
 ) : (Boolean) -> Unit {
-    override fun invoke(it: Boolean) {
+    override fun invoke(enable: Boolean) {
         // Only a true value triggers fetchRtmInfo; false is ignored entirely.
-        if (it) {
+        if (enable) {
             activity.voiceManager.fetchRtmInfo()
             Log.d("observeRoomDetail", "fetchRtmInfo")
         }

@@ -43,7 +43,7 @@ class PaymentViewModel(
 
     val configInfo: MutableStateFlow<UiState<ConfigInfo>> = MutableStateFlow(UiState.Idle)
 
-    fun getConfigInfo_2() {
+    fun getConfigInfo() {
         // With no option selected, the id converts to the string "null", and that string is what
         // gets sent.
         request({ DataRepository.getConfigInfo(selectedRechargeOption.value?.id.toString()) }, configInfo)

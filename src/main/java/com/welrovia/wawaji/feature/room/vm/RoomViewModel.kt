@@ -332,22 +332,19 @@ class RoomViewModel(private val application: Application) : BaseViewModel() {
                     _roomDetail.value = responseRoom.data
                     responseRoom.data
                 } else {
-                    val msg = responseRoom.msg ?: "获取房间详情失败"
-                    _errorMsg.value = msg
+                    _errorMsg.value = responseRoom.msg ?: "获取房间详情失败"
                     null
                 }
                 // The wrapper is published even when the room detail request failed, carrying null
                 // data, so observers still get a completion signal. After an exception nothing is
                 // published; only the error message is set.
-                val initialDataResponse = InitialData(roomDetail = roomDetail)
-                _initialData.value = initialDataResponse
+                _initialData.value = InitialData(roomDetail = roomDetail)
                 Log.d(
                     "DeviceControlViewModel",
                     "房间详情和用户信息获取完成，包装数据已发送"
                 )
             } catch (e: Exception) {
-                val errorMsg = e.message ?: "网络异常"
-                _errorMsg.value = errorMsg
+                _errorMsg.value = e.message ?: "网络异常"
                 e.printStackTrace()
             } finally {
                 // The loading flag is cleared on every path, including exceptions.

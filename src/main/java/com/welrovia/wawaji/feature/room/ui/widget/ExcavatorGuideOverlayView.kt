@@ -152,8 +152,7 @@ class ExcavatorGuideOverlayView @JvmOverloads constructor(
         val scale = width.toFloat() / bitmap.width
         val scaledHeight = bitmap.height * scale
         // The offset is capped at the view height, so the image never starts below the view.
-        val topOffsetPx = dpToPx(topGuideTopOffsetDp).coerceAtMost(height.toFloat())
-        val top = topOffsetPx
+        val top = dpToPx(topGuideTopOffsetDp).coerceAtMost(height.toFloat())
         val bottom = top + scaledHeight
         canvas.drawBitmap(
             bitmap,

@@ -15,6 +15,7 @@ import com.garlator.lib_base.utils.ToastUtil
 import com.welrovia.wawaji.R
 import com.welrovia.wawaji.databinding.FragmentLinkMicListBinding
 import com.welrovia.wawaji.feature.room.RoomActivityContract
+import com.welrovia.wawaji.feature.room.manager.VoiceManager
 import com.welrovia.wawaji.feature.room.ui.dialog.UserInfoDialog
 import com.welrovia.wawaji.feature.room.ui.widget.AudioSpectrumView
 import com.welrovia.wawaji.feature.room.ui.widget.VoiceRippleView
@@ -174,7 +175,7 @@ class LinkMicListFragment : Fragment() {
         // 已互动（上麦中）：micRole==1(主播) 或 micNo!=0(互动麦位)
         val interacting = micRole == 1 || micNo != 0
         // 已申请等待同意：未互动且申请状态==0
-        val awaitingApply = !interacting && applyStatus == 0
+        val awaitingApply = !interacting && applyStatus == VoiceManager.APPLY_STATUS_APPLYING
         binding.btnEndLinkMic.text = when {
             interacting -> "结束连麦"
             awaitingApply -> "等待同意..."
@@ -216,7 +217,7 @@ class LinkMicListFragment : Fragment() {
                             binding.btnEndLinkMic.text = "等待同意..."
                             binding.btnEndLinkMic.isEnabled = false
                             binding.btnEndLinkMic.alpha = 0.5f
-                            (activity as? RoomActivityContract)?.updateAudienceVoiceStatus(0)
+                            (activity as? RoomActivityContract)?.updateAudienceVoiceStatus(VoiceManager.APPLY_STATUS_APPLYING)
                             ToastUtil.showShortInCenter(requireContext(), "已发送连麦邀请，等待玩家同意")
                         } else {
                             ToastUtil.showShortInCenter(requireContext(), response.msg)

@@ -143,7 +143,7 @@ class PaymentRechargeBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun request() {
-        paymentViewModel.getConfigInfo_2()
+        paymentViewModel.getConfigInfo()
     }
 
     /**

@@ -169,8 +169,8 @@ class VersionPageFragment : Fragment() {
 
                     val textView = holder.getView<TextView>(R.id.tvNumber)
                     textView.setTextColor(Color.parseColor(color))
-                    val color2 = if ("BAODI" == item.rewardLevel) R.drawable.grid_type5 else R.drawable.grid_type2
-                    itemRoot.setBackgroundResource(color2)
+                    val backgroundRes = if ("BAODI" == item.rewardLevel) R.drawable.grid_type5 else R.drawable.grid_type2
+                    itemRoot.setBackgroundResource(backgroundRes)
                 }
 
                 GridItemType.NO_WINNING -> {
@@ -304,11 +304,11 @@ class VersionPageFragment : Fragment() {
     fun applyScrollSync(rowIndex: Int, topOffsetRatio: Float) {
 
         val layoutManager = binding.recyclerViewGrid.layoutManager as? GridLayoutManager ?: return
-        val totalRows = layoutManager.spanCount
+        val spanCount = layoutManager.spanCount
         // spanCount is the number of columns per row. For example, rowIndex 3 with 5 columns
         // targets position 15, and a ratio of -0.05 on an 800 px tall list gives an offset of -40
         // px.
-        val targetPosition = rowIndex * totalRows
+        val targetPosition = rowIndex * spanCount
         val offset = (topOffsetRatio * binding.recyclerViewGrid.height).toInt()
         layoutManager.scrollToPositionWithOffset(targetPosition, offset)
 

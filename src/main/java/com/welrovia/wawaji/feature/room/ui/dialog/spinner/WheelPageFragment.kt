@@ -361,10 +361,10 @@ class WheelPageFragment : Fragment() {
                 //通知观众方开始旋转
                 val power = binding.powerProgress.getProgress()
                 val time = binding.timeProgress.getProgress()
-                val  paramters = mapOf("speed" to power, "seconds" to time)
+                val parameters = mapOf("speed" to power, "seconds" to time)
                 chatManager?.sendTurntableTransparentMessage(
                     BroadcastType.START_TURNTABLE.value,
-                    paramters
+                    parameters
                 )
                 binding.tvDown.visibility = View.GONE
                 binding.startBg.setImageResource(R.drawable.wait_wheel_btn)

@@ -73,8 +73,7 @@ class WheelSpinnerDialog : DialogFragment() {
             val activity: FragmentActivity = context as FragmentActivity
             val fragmentManager = activity.supportFragmentManager
             val tag = "WheelSpinnerDialog"
-            val existing = fragmentManager.findFragmentByTag(tag)
-            val existingDialog = existing as? WheelSpinnerDialog
+            val existingDialog = fragmentManager.findFragmentByTag(tag) as? WheelSpinnerDialog
             // The old dialog is removed at once, without its exit animation, and its onDismiss
             // runs before the new dialog opens. One already closing (this show may come from its
             // own onDismiss) is left to finish its own close.
@@ -199,7 +198,7 @@ class WheelSpinnerDialog : DialogFragment() {
         // to once per instance.
         if (!hasShownAnimation) {
             hasShownAnimation = true
-            val root = binding.root as View
+            val root = binding.root
             val density = root.resources.displayMetrics.density
             // 16dp in pixels, e.g. 48px at density 3.
             val translatePx = 16f * density
