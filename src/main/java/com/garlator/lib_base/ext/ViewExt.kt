@@ -500,8 +500,7 @@ fun ImageView.stopSpeakingAnimation() {
 
 // 添加波纹脉冲动画方法
 private fun ImageView.startRipplePulseAnimation() {
-    // The tag is set before the first post; the runnable then stores itself in it, so an older loop stops.
-    this.setTag(R.id.tag_ripple_animation, true)
+    // The runnable stores itself in the tag when it is made, before the first post, so an older loop stops.
 
     // Runs every 50 ms. Alpha rises over ten steps from 0.35 to 0.8, then falls over ten steps
     // from 0.75 to 0.3. Each half lasts 500 ms, so a full pulse takes about one second.
