@@ -555,10 +555,10 @@ class VoiceManager(
         val voiceUserStreamID = "match-$roomId-${voiceUser?.userID}"
         val hostStreamID = "match-$roomId-${currentPlayer?.id}"
 
-        // The voice user's stream is checked first, so if both ids build the same string, only the
+        // The host's stream is checked first, so if both ids build the same string, only the
         // first branch runs. A stream matching neither is ignored.
         when {
-            streamId == voiceUserStreamID -> {
+            streamId == hostStreamID -> {
                 Log.d(TAG, "主播说话状态: $isSpeaking")
                 // The avatar animation only runs while the mic bar is shown. The connecting
                 // sheet's status below is updated either way.
@@ -575,7 +575,7 @@ class VoiceManager(
                 }
             }
 
-            streamId == hostStreamID -> {
+            streamId == voiceUserStreamID -> {
                 Log.d(TAG, "连麦者说话状态: $isSpeaking")
                 if (binding.micVoice.visibility == View.VISIBLE) {
                     // 更新连麦者麦克图标状态,做切图语音波的效果
