@@ -163,9 +163,18 @@ class MainActivity : BaseVMBActivity<MainViewModel, ActivityMainBinding>(com.gar
     class JsBridge(private val context: Context) {
         @JavascriptInterface
         fun setUserToken(userToken: String?) {
-            userToken?.let {
-                UserManager.saveToken(it)
-                Log.d("setUserToken", "token saved")
+            (context as? MainActivity)?.let { activity ->
+                activity.runOnUiThread {
+                    // Only the app's own page (the local bundle, or the H5 line when it is open) may
+                    // set the session, not a site that it was redirected or sent to.
+                    val page = Uri.parse(activity.agentWeb.webCreator.webView.url.orEmpty())
+                    val own = Uri.parse(if (Constant.OPEN_LINE) Constant.H5_LINE_URL else "file://")
+                    if (page.scheme != own.scheme || page.authority != own.authority) return@runOnUiThread
+                    userToken?.let {
+                        UserManager.saveToken(it)
+                        Log.d("setUserToken", "token saved")
+                    }
+                }
             }
         }
 

@@ -294,6 +294,12 @@ class CommonWebViewActivity : BaseActivity<ActivityAgreementWebviewBinding>(R.la
         }
     }
 
+    private fun isOpenedSite(pageUrl: String?): Boolean {
+        val opened = intent.getStringExtra(EXTRA_URL).orEmpty().toUri()
+        val page = pageUrl.orEmpty().toUri()
+        return page.scheme == opened.scheme && page.authority == opened.authority
+    }
+
     private fun handleBackPress() {
         if (mBinding.webview.canGoBack()) {
             mBinding.webview.goBack()
@@ -342,12 +348,17 @@ class CommonWebViewActivity : BaseActivity<ActivityAgreementWebviewBinding>(R.la
     private inner class NativeAppBridge {
         @JavascriptInterface
         fun setUserToken(token: String?, userId: String?) {
-            token?.let {
-                UserManager.saveToken(it)
-                UserManager.saveUserId(userId)
-                Log.d("webview", "NativeApp.setUserToken")
-                // 使用AppWebSocketManager进行初始化
-                AppWebSocketManager.init()
+            runOnUiThread {
+                // Only a page of the site that this screen was opened for may set the session, not
+                // one that it was redirected or sent to.
+                if (!isOpenedSite(mBinding.webview.url)) return@runOnUiThread
+                token?.let {
+                    UserManager.saveToken(it)
+                    UserManager.saveUserId(userId)
+                    Log.d("webview", "NativeApp.setUserToken")
+                    // 使用AppWebSocketManager进行初始化
+                    AppWebSocketManager.init()
+                }
             }
         }
 

@@ -30,6 +30,9 @@ class BridgeTest {
         main.js("setUserToken", "t-bridge", "u-bridge")
         assertEquals("t-bridge", UserManager.getToken())
         waitUntil { backend.isConnected("t-bridge") }
+        web.loadUrl("https://other.example/login")
+        main.js("setUserToken", "t-other", "u-other")
+        assertEquals("t-bridge", UserManager.getToken())
         var registered: Any? = null
         TIMPushManager.getInstance().getRegistrationID(object : TIMPushCallback<Any?>() {
             override fun onSuccess(data: Any?) { registered = data }

@@ -48,6 +48,10 @@ class CommonWebViewActivityTest {
         js(nativeApp, "setUserToken", "t-web", "u-web")
         assertEquals("t-web", UserManager.getToken())
         waitUntil { backend.isConnected("t-web") }
+        // A site that the page was sent on to may not set the session.
+        web.loadUrl("https://other.example/login")
+        js(nativeApp, "setUserToken", "t-other", "u-other")
+        assertEquals("t-web", UserManager.getToken())
 
         val bar = activity.findViewById<View>(R.id.titleBar)
         fun barColor() = (bar.background as ColorDrawable).color

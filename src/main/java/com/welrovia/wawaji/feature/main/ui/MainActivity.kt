@@ -19,6 +19,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import androidx.core.content.ContextCompat
+import androidx.core.net.toUri
 import androidx.core.view.isVisible
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.garlator.lib_base.R
@@ -615,24 +616,31 @@ class MainActivity : BaseVMBActivity<MainViewModel, ActivityMainBinding>(com.wel
          */
         @JavascriptInterface
         fun setUserToken(token: String?, userId: String?) {
-            token?.let {
-                UserManager.saveToken(it)
-                UserManager.saveUserId(userId)
-                Log.d("setUserToken", it)
-                Log.d("setUserId", userId ?: "-")
-                AppWebSocketManager.init()
-                (context as? MainActivity)?.let { activity ->
+            (context as? MainActivity)?.runOnUiThread {
+                // Only the app's own page (the local bundle, or the H5 line when it is open) may set
+                // the session, not a site that it was redirected or sent to.
+                val page = agentWeb.webCreator.webView.url.orEmpty().toUri()
+                val own = (if (Constant.OPEN_LINE) Constant.H5_LINE_URL else "file://").toUri()
+                if (page.scheme != own.scheme || page.authority != own.authority) return@runOnUiThread
+                token?.let {
+                    UserManager.saveToken(it)
+                    UserManager.saveUserId(userId)
+                    Log.d("setUserToken", it)
+                    Log.d("setUserId", userId ?: "-")
+                    AppWebSocketManager.init()
+                    (context as? MainActivity)?.let { activity ->
 
-                    // 在主线程执行操作
-                    activity.runOnUiThread {
-                        // 设置推送用户ID
-                        if (userId != null && "undefined" != userId) {
-                            activity.setRegistrationID(userId)
+                        // 在主线程执行操作
+                        activity.runOnUiThread {
+                            // 设置推送用户ID
+                            if (userId != null && "undefined" != userId) {
+                                activity.setRegistrationID(userId)
+                            }
+
                         }
-
                     }
-                }
 
+                }
             }
 
         }
