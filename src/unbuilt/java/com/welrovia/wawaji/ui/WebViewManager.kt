@@ -91,8 +91,8 @@ class WebViewManager(private val context: Context, private val container: ViewGr
             // 文件访问设置
             allowFileAccess = true
             allowContentAccess = true
-            allowFileAccessFromFileURLs = true
-            allowUniversalAccessFromFileURLs = true
+            allowFileAccessFromFileURLs = false
+            allowUniversalAccessFromFileURLs = false
 
             // 启用缓存
             cacheMode = WebSettings.LOAD_DEFAULT // 根据需要调整缓存策略

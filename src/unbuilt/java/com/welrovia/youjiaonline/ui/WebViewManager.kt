@@ -54,8 +54,8 @@ internal class WebViewManager(
                 databaseEnabled = true                      // 启用数据库
                 allowFileAccess = true                      // 允许文件访问
                 allowContentAccess = true                   // 允许内容访问
-                allowFileAccessFromFileURLs = true
-                allowUniversalAccessFromFileURLs = true
+                allowFileAccessFromFileURLs = false
+                allowUniversalAccessFromFileURLs = false
                 // 【缓存和性能优化】
                 cacheMode = WebSettings.LOAD_DEFAULT  // 默认缓存策略
                 renderPriority = WebSettings.RenderPriority.HIGH  // 高优先级渲染

@@ -12,6 +12,7 @@ import com.welrovia.wawaji.backend
 import com.welrovia.wawaji.waitUntil
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,8 @@ class BridgeTest {
     fun thePageSetsTheUserGoesBackRecoloursTheBarsAndGetsItsStaticFiles() {
         val main = openMain()
         val web = main.web()
+        // The local page may not read other files, nor send them to another site.
+        assertFalse(web.settings.allowFileAccessFromFileURLs || web.settings.allowUniversalAccessFromFileURLs)
 
         backend.account("t-bridge")
         main.js("setUserToken", "t-bridge", "u-bridge")

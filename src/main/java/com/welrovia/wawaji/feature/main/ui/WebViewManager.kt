@@ -83,8 +83,8 @@ internal class WebViewManager(
             // 文件访问设置
             settings.allowFileAccess = true
             settings.allowContentAccess = true
-            settings.allowFileAccessFromFileURLs = true
-            settings.allowUniversalAccessFromFileURLs = true
+            settings.allowFileAccessFromFileURLs = false
+            settings.allowUniversalAccessFromFileURLs = false
             
             // 缓存和性能
             settings.cacheMode = WebSettings.LOAD_DEFAULT
