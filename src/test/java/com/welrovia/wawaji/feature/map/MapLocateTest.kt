@@ -2,6 +2,7 @@ package com.welrovia.wawaji.feature.map
 
 import android.view.View
 import com.amap.api.maps.model.LatLng
+import com.garlator.lib_base.data.local.CacheManager
 import com.welrovia.wawaji.feature.map.data.MapStore
 import com.welrovia.wawaji.waitUntil
 import org.junit.Assert.assertEquals
@@ -33,5 +34,16 @@ class MapLocateTest {
         map.mBinding.ivMapLocate.performClick()
         waitUntil { map.map.cameraPosition.target == here && map.map.cameraPosition.zoom > 12.5f }
         assertTrue(map.shownMarkers().any { (it.`object` as? MapStore)?.id == 1 })
+    }
+
+    @Test
+    fun theFreshFixMovesTheUserFromTheCachedLocation() {
+        CacheManager.saveMapLocation(39.9042, 116.4074)
+        val here = LatLng(39.9205, 116.5140)
+        deviceAt(here.latitude, here.longitude)
+        val map = openMap("t-map-locate-cached", granted = true)
+
+        // The quiet fix after opening at the cached location moves the user's dot to the fix.
+        waitUntil(LOADS_MS) { map.map.mapScreenMarkers.singleOrNull { it.`object` == null }?.position == here }
     }
 }

@@ -343,8 +343,8 @@ class MapActivity : BaseVMBActivity<MapViewModel, ActivityMapBinding>(R.layout.a
             // The fix is saved so later launches can start from it before a new fix arrives.
             CacheManager.saveMapLocation(location.latitude, location.longitude)
             refreshStoreListDistance()
+            showCurrentUserLocation(target)
             if (moveCameraOnLocationResult) {
-                showCurrentUserLocation(target)
                 moveCameraToLocation(target)
             }
         } else {
