@@ -28,19 +28,26 @@ import com.welrovia.wawaji.viewmodel.RoomViewModel
  * @desc   <p> 游戏规则 Bottom Sheet
  *
  */
-class GameInfoBottomSheet(
-    private val attachUrl: String,
-    private val roomId: String,
-    private val userNotice: String,
-    private val viewModel: RoomViewModel
-) : BottomSheetDialogFragment() {
+class GameInfoBottomSheet : BottomSheetDialogFragment() {
 
     private var _binding: BottomSheetGameInfoBinding? = null
     private val binding get() = _binding!!
 
     private lateinit var luckyListAdapter: LuckyListAdapter
 
+    private val attachUrl: String by lazy { arguments?.getString(ARG_ATTACH_URL) ?: "" }
+    private val roomId: String by lazy { arguments?.getString(ARG_ROOM_ID) ?: "" }
+    private val userNotice: String by lazy { arguments?.getString(ARG_USER_NOTICE) ?: "" }
+
+    // Set by show(). A Bundle cannot carry it, so a sheet the fragment manager recreates lacks it
+    // and closes in onCreate.
+    private lateinit var viewModel: RoomViewModel
+
     companion object {
+        private const val ARG_ATTACH_URL = "attach_url"
+        private const val ARG_ROOM_ID = "room_id"
+        private const val ARG_USER_NOTICE = "user_notice"
+
         fun show(
             context: Context,
             attachUrl: String,
@@ -48,8 +55,14 @@ class GameInfoBottomSheet(
             userNotice: String,
             viewModel: RoomViewModel
         ) {
-            GameInfoBottomSheet(attachUrl, roomId, userNotice, viewModel)
-                .show((context as FragmentActivity).supportFragmentManager, "GameInfoBottomSheet")
+            GameInfoBottomSheet().apply {
+                arguments = Bundle().apply {
+                    putString(ARG_ATTACH_URL, attachUrl)
+                    putString(ARG_ROOM_ID, roomId)
+                    putString(ARG_USER_NOTICE, userNotice)
+                }
+                this.viewModel = viewModel
+            }.show((context as FragmentActivity).supportFragmentManager, "GameInfoBottomSheet")
         }
     }
 
@@ -57,6 +70,7 @@ class GameInfoBottomSheet(
         super.onCreate(savedInstanceState)
         // 设置弹窗样式
         setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
+        if (!::viewModel.isInitialized) dismiss()
     }
 
     override fun onStart() {
