@@ -22,9 +22,8 @@ import com.welrovia.wawaji.viewmodel.PaymentViewModel
 import android.content.Context
 import java.lang.IllegalArgumentException
 
-class PaymentDialog(
-    val roomId : String
-) : DialogFragment(){
+class PaymentDialog : DialogFragment(){
+    val roomId: String by lazy { arguments?.getString(ARG_ROOM_ID) ?: "" }
     lateinit var paymentViewModel: PaymentViewModel
     private var _binding: DialogPaymentBinding? = null
     private val binding get() = _binding!!
@@ -325,9 +324,13 @@ class PaymentDialog(
     }
 
     companion object {
+        private const val ARG_ROOM_ID = "room_id"
+
         fun show(context: Context,roomId: String) {
             // The context must be a FragmentActivity, or the cast throws ClassCastException.
-            PaymentDialog(roomId).show((context as FragmentActivity).supportFragmentManager, "PaymentDialog")
+            PaymentDialog().apply {
+                arguments = Bundle().apply { putString(ARG_ROOM_ID, roomId) }
+            }.show((context as FragmentActivity).supportFragmentManager, "PaymentDialog")
         }
     }
 }
