@@ -15,10 +15,12 @@ import com.welrovia.wawaji.viewmodel.PaymentViewModel
 /**
  * 充值底部弹窗Fragment
  */
-class PaymentRechargeBottomSheet(
-    private val paymentViewModel: PaymentViewModel,
-    private val onPaymentSelected: (PaymentType) -> Unit = {}
-) : BottomSheetDialogFragment() {
+class PaymentRechargeBottomSheet : BottomSheetDialogFragment() {
+    
+    // Both are set by show(). A Bundle cannot carry them, so a sheet the fragment manager recreates
+    // lacks them and closes in onCreate.
+    private lateinit var paymentViewModel: PaymentViewModel
+    private var onPaymentSelected: (PaymentType) -> Unit = {}
     
     private var _binding: BottomSheetPaymentRechargeBinding? = null
     // Valid only between onCreateView and onDestroyView; reading it outside that window throws a
@@ -38,6 +40,7 @@ class PaymentRechargeBottomSheet(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
+        if (!::paymentViewModel.isInitialized) dismiss()
     }
     
     override fun onStart() {
@@ -186,8 +189,10 @@ class PaymentRechargeBottomSheet(
          */
         fun show(context: Context, paymentViewModel: PaymentViewModel, onPaymentSelected: (PaymentType) -> Unit = {}) {
              // The context must be a FragmentActivity, or this cast throws a ClassCastException.
-             PaymentRechargeBottomSheet(paymentViewModel, onPaymentSelected)
-                .show((context as FragmentActivity).supportFragmentManager, "PaymentRechargeBottomSheet")
+             PaymentRechargeBottomSheet().apply {
+                 this.paymentViewModel = paymentViewModel
+                 this.onPaymentSelected = onPaymentSelected
+             }.show((context as FragmentActivity).supportFragmentManager, "PaymentRechargeBottomSheet")
         }
     }
 }
