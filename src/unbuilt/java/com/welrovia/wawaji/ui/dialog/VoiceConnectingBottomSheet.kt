@@ -178,6 +178,9 @@ class VoiceConnectingBottomSheet : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
+        // Rebuilt after the activity was recreated, the sheet has lost what show() set (its
+        // listener above all), so it closes instead of running without it.
+        if (savedInstanceState != null) dismiss()
     }
     
     override fun onStart() {
