@@ -40,7 +40,7 @@ class RoomSettingBottomSheet : BottomSheetDialogFragment() {
         fun show(context: Context, listener: OnSettingChangeListener? = null) {
             val sheet = RoomSettingBottomSheet()
             // The listener lives only in this instance; a sheet restored by the fragment manager
-            // starts with none, so every ?. notification below is skipped.
+            // starts with none, so it closes in onCreate.
             sheet.settingChangeListener = listener
             // Throws ClassCastException unless the context is a FragmentActivity.
             val activity = context as FragmentActivity
@@ -56,6 +56,9 @@ class RoomSettingBottomSheet : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
+        // Rebuilt after the activity was recreated, the sheet has lost what show() set (its
+        // listener above all), so it closes instead of running without it.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onStart() {

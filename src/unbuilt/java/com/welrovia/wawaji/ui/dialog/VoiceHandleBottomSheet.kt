@@ -27,8 +27,7 @@ class VoiceHandleBottomSheet : BottomSheetDialogFragment() {
 
     /**
      * Set only by show(), not through fragment arguments, so a fragment the FragmentManager
-     * recreates has all four as null: no avatar or name is shown and every button just closes the
-     * sheet.
+     * recreates closes in onCreate.
      */
     private var userAvatar: String? = null
     private var userName: String? = null
@@ -38,6 +37,9 @@ class VoiceHandleBottomSheet : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
+        // Rebuilt after the activity was recreated, the sheet has lost what show() set (its
+        // listener above all), so it closes instead of running without it.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onStart() {

@@ -26,8 +26,8 @@ class VoiceRequestBottomSheet : BottomSheetDialogFragment() {
     private val binding get() = _binding!!
 
     /**
-     * Assigned only by show(), not kept in fragment arguments, so after the FragmentManager
-     * recreates this fragment they are null and the request button only closes the sheet.
+     * Assigned only by show(), not kept in fragment arguments, so a sheet the FragmentManager
+     * recreates closes in onCreate.
      */
     private var userAvatar: String? = null
     private var userName: String? = null
@@ -36,6 +36,9 @@ class VoiceRequestBottomSheet : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
+        // Rebuilt after the activity was recreated, the sheet has lost what show() set (its
+        // listener above all), so it closes instead of running without it.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onStart() {
