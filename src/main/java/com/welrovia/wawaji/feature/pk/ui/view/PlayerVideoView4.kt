@@ -496,6 +496,7 @@ class PlayerVideoView4 @JvmOverloads constructor(context: Context, attrs: Attrib
     fun updateState(role: GameRole, state: GameState, mode: ViewMode4) {
         this.gameRole = role
         this.gameState = state
+        playerInfoManager.setGameState(state)
         if (state != GameState.PLAYING) lastAwardRatio = null
         // Must run before refreshLayoutByGameState, which works on the info view for the new type.
         // If the type is unchanged and that view was never inflated, getCurrentInfoView is null

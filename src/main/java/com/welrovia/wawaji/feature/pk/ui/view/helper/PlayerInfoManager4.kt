@@ -40,6 +40,10 @@ class PlayerInfoManager4 {
         otherPlayerHadSupport = hadSupport
     }
 
+    fun setGameState(state: GameState) {
+        gameState = state
+    }
+
     fun setHadSetReward(hadSet: Boolean , root2: View?) {
         // Does nothing if the root is null or has no ivSetReward view.
         val root = (root2 ?: return).findViewById<View>(R.id.ivSetReward)
