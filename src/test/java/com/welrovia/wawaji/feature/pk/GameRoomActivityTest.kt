@@ -15,6 +15,7 @@ import com.welrovia.wawaji.backend
 import com.welrovia.wawaji.feature.pk.model.GameState
 import com.welrovia.wawaji.feature.pk.ui.GameRoomActivity
 import com.welrovia.wawaji.feature.pk.ui.widget.result.PkResultPanelView
+import com.welrovia.wawaji.feature.pk.ui.widget.view_layout.PkLayoutView
 import com.welrovia.wawaji.feature.pk.ui.widget.view_layout.PkSelectedLayoutView
 import com.welrovia.wawaji.feature.pk.ui.widget.view_layout.PkSetLayoutView
 import com.welrovia.wawaji.feature.pk.ui.widget.waiting.PkLuck2WaitingPanelView
@@ -303,6 +304,14 @@ class GameRoomActivityTest {
         red.send("""{"route":"match","action":"Join_Match_Room","data":{"matchId":"7502"}}""")
         red.send("""{"route":"match","action":"broadcastMsg","matchId":"7502","data":{"type":"PkLayoutEvent","funName":"open","data":{"playerNo":"1","userId":$redId}}}""")
         waitUntil { b.playerVideoViewRed.isPkLayoutViewVisible() }
+        // Blue's board took red's ten cards with red's; a board the server sends empty clears it.
+        val blueBoard = b.playerVideoViewBlue.findViewById<PkLayoutView>(R.id.pkLayout)
+        assertEquals(10, blueBoard.getRewardItems().size)
+        backend.routeIf("GET", "/api/wawaji/match/v2/getRewardSet", { it.arg("userId") == "$blueId" }) {
+            mapOf("positionDTOList" to emptyList<Any>(), "waitSelectNum" to 0, "userId" to "$blueId") }
+        red.send("""{"route":"match","action":"broadcastMsg","matchId":"7502","data":{"type":"PkLayoutEvent","funName":"open","data":{"playerNo":"2","userId":$blueId}}}""")
+        waitUntil { b.playerVideoViewBlue.isPkLayoutViewVisible() }
+        assertEquals(0, blueBoard.getRewardItems().size)
         backend.pushMatch("7502", "calibrationBroadcastMsg", mapOf("playerNo" to 1, "userId" to redId, "waitSelectNum" to 0))
         waitUntil { !b.playerVideoViewRed.isPkLayoutViewVisible() }
         red.closeBlocking()

@@ -131,10 +131,6 @@ class RewardManager(
     }
 
     private fun applyRewardSetToLayouts() {
-        // An empty set returns before touching the layout, so clearing the rewards leaves the
-        // previously applied rewards on screen.
-        if (rewardSet.isEmpty()) return
-
         with(layoutOperator) {
             findAndApply<PkLayoutView>(R.id.pkLayout) {
                 Log.e("applyRewardSetToLayouts", it.parent.toString())
