@@ -306,6 +306,19 @@ class ExcavatorRoomActivityTest {
     }
 
     @Test
+    fun aSettingSheetOpenWhenTheRoomIsRecreatedDoesNotStayWithoutTheRoom() {
+        val activity = enter("t-ex-recreate", "8108")
+        tap(activity.mBinding.ivRoomSetting)
+        assertTrue(shown(activity, "RoomSettingBottomSheet"))
+
+        // Rebuilt without the room's listener and type, the sheet closes rather than show the
+        // excavator's hidden sections and report nothing.
+        val room = opened.last().recreate().get()
+        idle(0)
+        assertNull(room.supportFragmentManager.findFragmentByTag("RoomSettingBottomSheet"))
+    }
+
+    @Test
     fun leavingEndsTheGameAndLogsTheRtcPlayerOut() {
         val activity = enter("t-ex-leave", "8107")
         startGame(activity)

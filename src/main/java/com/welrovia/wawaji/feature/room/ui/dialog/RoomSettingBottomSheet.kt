@@ -68,6 +68,13 @@ class RoomSettingBottomSheet : BottomSheetDialogFragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt after the activity was recreated, the sheet has lost the listener and room type
+        // set in show(), so it closes instead of running without them.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onStart() {
         super.onStart()
         // The sheet container is looked up here because the dialog's views are ready by onStart.
