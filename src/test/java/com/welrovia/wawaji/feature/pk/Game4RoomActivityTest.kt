@@ -17,6 +17,7 @@ import com.welrovia.wawaji.feature.pk.model.GameState
 import com.welrovia.wawaji.databinding.ActivityGame4RoomBinding
 import com.welrovia.wawaji.feature.pk.ui.Game4RoomActivity
 import com.welrovia.wawaji.feature.pk.ui.widget.result.PkLuck4ResultPanelView
+import com.welrovia.wawaji.feature.pk.ui.widget.view_layout.PkLayoutView
 import com.welrovia.wawaji.feature.pk.ui.widget.view_layout.PkSelectedLayoutView
 import com.welrovia.wawaji.feature.pk.ui.widget.view_layout.PkSetLayoutView
 import com.welrovia.wawaji.feature.pk.ui.widget.waiting.PkLuck4WaitingPanelView
@@ -336,6 +337,18 @@ class Game4RoomActivityTest {
         waitUntil { shows(seat2, R.id.FlAdvancement) }
         assertTrue(shows(seat2, R.id.ivBackground1))
         assertTrue(listOf(activity.binding.playerVideoView1, activity.binding.playerVideoView3).none { shows(it, R.id.FlAdvancement) || shows(it, R.id.ivBackground1) })
+
+        // Seat 3 opens its board: its tile shows the ten cards; a board the server then sends without positions clears it.
+        val seat3 = activity.binding.playerVideoView3
+        val seat3Id = backend.account("$token-p3").id
+        val board = seat3.findViewById<PkLayoutView>(R.id.pkLayoutView)
+        // Nothing else fetches seat 3's board, so ten cards mean this fetch has landed.
+        socket.send(WebSocketMessageHelper.buildOpenEventEvent(playerNo = "3", userId = seat3Id.toLong(), matchId = "4703"))
+        waitUntil { board.getRewardItems().size == 10 }
+        backend.routeIf("GET", "/api/wawaji/match/v2/getRewardSet", { it.arg("userId") == seat3Id }) {
+            mapOf("positionDTOList" to null, "waitSelectNum" to 0, "userId" to seat3Id) }
+        socket.send(WebSocketMessageHelper.buildOpenEventEvent(playerNo = "3", userId = seat3Id.toLong(), matchId = "4703"))
+        waitUntil { board.getRewardItems().isEmpty() }
         socket.closeBlocking()
         controller.pause().stop().destroy()
     }

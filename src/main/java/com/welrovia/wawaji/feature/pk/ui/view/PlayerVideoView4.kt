@@ -221,10 +221,9 @@ class PlayerVideoView4 @JvmOverloads constructor(context: Context, attrs: Attrib
      */
     @Suppress("UNCHECKED_CAST")
     fun setRewardSet(data: List<*>?) {
-        // Null leaves the current reward sets unchanged.
-        if (data == null) return
+        // Null clears the reward sets, as an empty list does.
         listOfNotNull(normalInfoView, smallInfoView, bigInfoView).forEach { view ->
-            view.findViewById<PkLayoutView>(R.id.pkLayoutView)?.setRewardSet(data as List<RewardSetItem>)
+            view.findViewById<PkLayoutView>(R.id.pkLayoutView)?.setRewardSet(data as List<RewardSetItem>?)
         }
     }
 
