@@ -259,6 +259,10 @@ class Game4RoomActivityTest {
 
         picker.findViewById<RecyclerView>(R.id.recycler_view).clickItem(4)
         waitUntil { sent(token, "\"funName\":\"selectItem\"", "\"position\":\"4\"") }
+        // The confirm ignores a tap within a second of the last one that the app took anywhere
+        // (ClickHelper), and the test before may have confirmed its own board just now.
+        val picked = System.currentTimeMillis()
+        waitUntil { System.currentTimeMillis() - picked > 1000 }
         picker.findViewById<View>(R.id.btn_confirm).performClick()
         waitUntil { called("/api/wawaji/match/v2/player/selectPosition", "matchId" to "4701", "position" to "5") }
         waitUntil { sent(token, "\"funName\":\"reward\"", "\"position\":4", "\"positionStatus\":1", "\"selectRewardNum\":1") }
